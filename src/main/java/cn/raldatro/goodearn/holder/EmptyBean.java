@@ -1,0 +1,7 @@
+package cn.raldatro.goodearn.holder;
+
+/**
+ * 空的实体类
+ */
+public class EmptyBean {
+}

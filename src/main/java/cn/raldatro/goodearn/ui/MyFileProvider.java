@@ -1,0 +1,7 @@
+package cn.raldatro.goodearn.ui;
+
+import android.support.v4.content.FileProvider;
+
+public class MyFileProvider extends FileProvider {
+
+}

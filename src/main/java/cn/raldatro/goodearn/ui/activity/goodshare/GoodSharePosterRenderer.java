@@ -1,0 +1,256 @@
+package cn.raldatro.goodearn.ui.activity.goodshare;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import cn.raldatro.goodearn.R;
+import cn.raldatro.goodearn.UserSession;
+import cn.raldatro.goodearn.model.goodshare.GoodShareBean;
+import cn.raldatro.goodearn.model.home.ProductBean;
+import cn.raldatro.goodearn.ui.activity.main.home.HomePriceUtils;
+import cn.raldatro.goodearn.util.BitmapUtils;
+import cn.raldatro.goodearn.util.PriceFormatter;
+import cn.raldatro.goodearn.util.QrCodeGenerator;
+import cn.raldatro.goodearn.util.SpanTagHandler;
+import cn.raldatro.goodearn.widget.CenteredImageSpan;
+
+import com.blankj.utilcode.util.f;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.resource.bitmap.q;
+import com.bumptech.glide.request.g;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Builds the share poster off-screen from a product and a share link, and hands back a bitmap of
+ * it once the avatar, product picture and QR code have all loaded.
+ */
+public class GoodSharePosterRenderer {
+    private static GoodSharePosterRenderer sInstance = null;
+    private Context context;
+    interface PosterReadyListener {
+        void onPosterReady(Bitmap bitmap);
+    }
+    private PosterReadyListener posterListener;
+    private ProductBean product;
+    private ScrollView scrollView;
+    private boolean avatarLoaded;
+    private boolean goodPicLoaded;
+    private boolean qrLoaded;
+    /**
+     * Only the application context is kept, so the renderer does not hold on to an activity.
+     */
+    public GoodSharePosterRenderer(Context context) {
+        this.context = context.getApplicationContext();
+    }
+    /**
+     * The three load flags are reset on every call, so a renderer can be reused for another
+     * product; the listener fires only after all three image loads have finished.
+     */
+    public void render(ProductBean product, LinearLayout container, GoodShareBean goodShareBean, PosterReadyListener listener) {
+        this.product = product;
+        this.posterListener = listener;
+        this.avatarLoaded = false;
+        this.goodPicLoaded = false;
+        this.qrLoaded = false;
+        // The poster is attached to the given container and laid out at the size f.a() by f.b(),
+        // so it can be captured as a bitmap without being shown by itself.
+        View view = LayoutInflater.from(context).inflate(R.layout.view_photo, null, false);
+        container.addView(view);
+        scrollView = view.findViewById(R.id.mScrollView);
+        BitmapUtils.layoutView(view, f.a(), f.b());
+        TextView nickName = view.findViewById(R.id.nickName);
+        String uNick = UserSession.loadUser().getUser().getNickname();
+        if (!TextUtils.isEmpty(uNick)) {
+            // Names longer than 4 characters are cut to their first 3 plus "...", e.g. "abcdef"
+            // becomes "abc..."; a name of exactly 4 is kept whole.
+            String nickFinal = uNick.length() > 4 ? uNick.substring(0, 3) + "..." : uNick;
+            nickName.setText("【" + nickFinal + "】" + " 邀请您一起买");
+        }
+        TextView hasSelledNum = view.findViewById(R.id.hasSellNum);
+        hasSelledNum.setText(product.getSalesTip() + "人已购买");
+        String couponDiscountStr = product.getCouponDiscount();
+        // A missing discount counts as 0; any other value must parse as a long or parseLong
+        // throws.
+        couponDiscountStr = TextUtils.isEmpty(couponDiscountStr) ? "0" : couponDiscountStr;
+        TextView couponPrice = view.findViewById(R.id.couponPrice);
+        // The discount is divided by 100 in whole numbers, so 350 shows as "3元券" and the remainder
+        // is dropped.
+        couponPrice.setText((Long.parseLong(couponDiscountStr) / 100) + "元券");
+        if (product.getMinGroupPrice() > 0) {
+            String afterCouponPrice = HomePriceUtils.formatFinalPrice(
+                    String.valueOf(product.getMinGroupPrice()),
+                    product.getCouponDiscount());
+            TextView afterCoupon = view.findViewById(R.id.afterCouponPrice);
+            afterCoupon.setText(afterCouponPrice);
+        }
+        TextView prodDescTxt = view.findViewById(R.id.prodDesc);
+        if (TextUtils.isEmpty(product.getGoodsName())) {
+            prodDescTxt.setText("");
+        } else {
+            // The two leading spaces give the first character room to be replaced by the platform
+            // icon span.
+            String prodName =  "  " + product.getGoodsName();
+            SpannableString spannableString = new SpannableString(prodName);
+            Drawable drawable = null;
+            // Only platforms 0 and 1 choose an icon; for any other value the drawable stays null
+            // and setBounds throws.
+            if (product.getPlatform() == 0) {
+                drawable = context.getResources().getDrawable(R.drawable.ic_pdd);
+            } else if (product.getPlatform() == 1) {
+                if (product.getUserType() == 0) {
+                    drawable = context.getResources().getDrawable(R.drawable.ic_taobao);
+                } else {
+                    drawable = context.getResources().getDrawable(R.drawable.ic_tm);
+                }
+            }
+            drawable.setBounds(0, 0, com.blankj.utilcode.util.b.a(context, 14),
+                    com.blankj.utilcode.util.b.a(context, 14));
+            CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
+            // Flag 1 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE; the span covers only the first
+            // placeholder space.
+            spannableString.setSpan(imageSpan, 0, 1, 1);
+            prodDescTxt.setLineSpacing(8, 1);
+            prodDescTxt.setText(spannableString);
+            prodDescTxt.setTextColor(context.getResources().getColor(R.color.color_313131));
+            prodDescTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        }
+        TextView prodPrice = view.findViewById(R.id.prodPrice);
+        if (product.getMinGroupPrice() > 0) {
+            // The price is marked up with the custom "myfont" tag so SpanTagHandler can render the
+            // currency sign smaller than the digits.
+            String prodPriceTxt = "<myfont size='24px'>"+"\u00A5"+"</myfont><myfont size='48px'>"
+                    + HomePriceUtils.formatFinalPrice(
+                    String.valueOf(product.getMinGroupPrice()),
+                    product.getCouponDiscount()) + "</myfont>";
+            prodPrice.setText(Html.fromHtml(prodPriceTxt, null, new SpanTagHandler("myfont")));
+        } else {
+            prodPrice.setText("");
+        }
+        TextView oldPrice = view.findViewById(R.id.oldPrice);
+        if (product.getMinNormalPrice() > 0) {
+            oldPrice.setText("原价" + PriceFormatter.formatPrice(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100d, 2)));
+        } else {
+            oldPrice.setText("");
+        }
+        TextView hasSellNum2 = view.findViewById(R.id.hasSellNum2);
+        if (TextUtils.isEmpty(product.getSalesTip())) {
+            hasSellNum2.setText("");
+        } else {
+            hasSellNum2.setText("已售" + product.getSalesTip() + "件");
+        }
+        if (!TextUtils.isEmpty(goodShareBean.getShortUrl())) {
+            // Platform 0 encodes the bare short link; other platforms encode a copyable text block
+            // with prices wrapped around the link, at a larger size.
+            int bitmapSize = 0;
+            String shareUrl = null;
+            if (product.getPlatform() == 0) {
+                bitmapSize = com.blankj.utilcode.util.b.a(context, 94);
+                shareUrl = goodShareBean.getShortUrl();
+            } else {
+                bitmapSize = com.blankj.utilcode.util.b.a(context, 100);
+                String oldPriceTxt = "【原价】" + PriceFormatter.formatPrice(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100d, 2)) + "元\n";
+                // This reads the text already set on prodPrice, so it is empty when the group
+                // price is not positive.
+                String afterCouponTxt = " 【券后价】" + prodPrice.getText().toString() + "元";
+                shareUrl = oldPriceTxt + afterCouponTxt
+                        + "\n-----------------\n" +
+                        " 復製这条，(" + goodShareBean.getShortUrl() + ")，进入【Tao宝】即可抢购";
+            }
+            Bitmap qrCodeBitmap = QrCodeGenerator.encodeQrCode(shareUrl, bitmapSize,
+                    BitmapFactory.decodeResource(context.getResources(), R.drawable.twocode_logo));
+            ImageView qrImg = view.findViewById(R.id.twoCodePic);
+
+            // 圆角半径 8dp
+            int cornerRadius = com.blankj.utilcode.util.b.a(context, 8);
+            g requestOptions = g.a(new q(cornerRadius))
+                    .b(h.a);
+
+            // If encoding fails, qrLoaded never becomes true and the poster is never dispatched;
+            // the same holds when there is no short URL.
+            if (qrCodeBitmap != null) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // The bitmap goes through PNG bytes so Glide can load it and apply the
+                // rounded-corner transform.
+                qrCodeBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                byte[] bitmapBytes = baos.toByteArray();
+                c_2.b(context)
+                        .a(bitmapBytes)
+                        .a(requestOptions) // 应用圆角配置
+                        .a(new com.bumptech.glide.request.a.f<Drawable>() {
+                            @Override
+                            public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                                qrImg.setImageDrawable(resource);
+                                qrLoaded= true;
+                                if (avatarLoaded && goodPicLoaded && qrLoaded) {
+                                    tryDispatchPoster();
+                                }
+                            }
+                        });
+            }
+        }
+        String avatar = UserSession.loadUser().getUser().getAvatar();
+        // An empty avatar falls back to the default face resource, so this load always runs.
+        final Object load = (TextUtils.isEmpty(avatar)) ? null : avatar;
+        CircleImageView circleImageView = view.findViewById(R.id.personImage);
+        circleImageView.setBorderWidth(com.blankj.utilcode.util.b.a(context, 1));
+        circleImageView.setBorderColor(Color.parseColor("#E05144"));
+        c_2.b(context)
+                .a(load == null ? Integer.valueOf(R.drawable.ic_default_face) : load)
+                .a(new com.bumptech.glide.request.a.f<Drawable>() {
+                    @Override
+                    public void a(Drawable resource, com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                        circleImageView.setImageDrawable(resource);
+                        avatarLoaded = true;
+                        if (avatarLoaded && goodPicLoaded && qrLoaded) {
+                            tryDispatchPoster();
+                        }
+                    }
+                });
+        // Without a product image URL, goodPicLoaded stays false and no poster is produced.
+        if (!TextUtils.isEmpty(product.getGoodsImageUrl())) {
+            ImageView goodImg = view.findViewById(R.id.goodMainPic);
+            c_2.b(context)
+                    .a(product.getGoodsImageUrl())
+                    .a(new com.bumptech.glide.request.a.f<Drawable>() {
+                        @Override
+                        public void a(Drawable resource, com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                            goodImg.setImageDrawable(resource);
+                            goodPicLoaded = true;
+                            if (avatarLoaded && goodPicLoaded && qrLoaded) {
+                                tryDispatchPoster();
+                            }
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Captures the laid-out scroll view; the null checks guard against running before render has
+     * set these fields.
+     */
+    private void tryDispatchPoster() {
+        if (scrollView != null && product != null) {
+            Bitmap bitmap = BitmapUtils.captureView(scrollView);
+            posterListener.onPosterReady(bitmap);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package cn.raldatro.goodearn.ui.activity.messagepage;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.raldatro.goodearn.R;
+import cn.raldatro.goodearn.widget.CustomToolbar;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+public class CommissionDetail_ViewBinding<T extends CommissionDetail> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public CommissionDetail_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.customToolbar = Utils.findRequiredViewAsType(source, R.id.customToolbar, "field 'customToolbar'", CustomToolbar.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'mTabLayout'", TabLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRefreshLayout = null;
+    target.customToolbar = null;
+    target.mTabLayout = null;
+    target.mRecyclerView = null;
+  }
+}

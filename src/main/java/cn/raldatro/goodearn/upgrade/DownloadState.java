@@ -1,0 +1,8 @@
+package cn.raldatro.goodearn.upgrade;
+
+/**
+ * Download lifecycle states.
+ */
+public enum DownloadState {
+    WAIT, STARTED, PAUSED, COMPLETE, CANCELED, ERROR
+}

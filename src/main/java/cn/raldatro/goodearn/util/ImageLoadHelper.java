@@ -1,0 +1,147 @@
+/*
+ * Wraps Glide loading of URLs, resources and bitmaps into ImageViews. URL methods first add
+ * "http:" in front of any non-empty URL that does not start with "http". Each method then builds
+ * an options object g and sends the source through the c_2.b(context) chain into the target view.
+ * The rounded variants add a q transform built from b.a(context, roundDp).
+ */
+package cn.raldatro.goodearn.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.g;
+
+import java.io.ByteArrayOutputStream;
+
+public class ImageLoadHelper {
+
+    /**
+     * Glide加载URL图片
+     */
+    public static void loadUrl(Context context, String imageUrl, ImageView targetView,int emptyResId) {
+        String url;
+        if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http")) {
+            url = "http:" + imageUrl;
+        } else {
+            url = imageUrl;
+        }
+        // emptyResId is passed to both a and b on the options.
+        g requestOptions = new g().a(emptyResId).b(emptyResId).c(true)
+                .b(h.a);
+        c_2.b(context).a(url).a(requestOptions).a(targetView);
+    }
+
+    /**
+     * Glide加载URL图片 默认
+     */
+    public static void loadUrlDefault(Context context, String imageUrl, ImageView targetView) {
+       // 0 is never a valid Android resource id, so no real drawable is supplied.
+       loadUrl(context,imageUrl,targetView,0);
+    }
+
+
+    /**
+     * Glide加载资源图片
+     */
+    public static void loadResource(Context context, int resId,ImageView targetView) {
+        g requestOptions = new g().c(true)
+                .b(h.a);
+        c_2.b(context).a(Integer.valueOf(resId)).a(requestOptions).a(targetView);
+    }
+
+    /**
+     * Glide加载URL图片 默认圆角
+     */
+    public static void loadRoundedUrl(Context context, String imageUrl,int roundDp, ImageView targetView) {
+        String url;
+        if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http")) {
+            url = "http:" + imageUrl;
+        } else {
+            url = imageUrl;
+        }
+        // Unlike loadUrl, no drawable resource is set here; only the rounding transform and the
+        // h.a value are applied.
+        g options=g
+                .a(new com.bumptech.glide.load.resource.bitmap.q(com.blankj.utilcode.util.b.a(context, roundDp)))
+                .b(h.a);
+        c_2.b(context).a(url)
+                .a(options)
+                .a(targetView);
+    }
+
+    public static void loadRoundedBitmap(Context context, Bitmap bitmap,int roundDp, ImageView targetView) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        // The bitmap is re-encoded as lossless PNG, which keeps transparency, and these bytes are
+        // what the loader decodes; the compression runs on the calling thread.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        byte[] bytes = baos.toByteArray();
+
+        g options=g
+                .a(new com.bumptech.glide.load.resource.bitmap.q(com.blankj.utilcode.util.b.a(context, roundDp)))
+                .b(h.a);
+        c_2.b(context).a(bytes)
+                .a(options)
+                .a(targetView);
+    }
+
+
+    /**
+     * Glide加载URL图片 圆角，可指定占位图
+     */
+    public static void loadRoundedUrlWithError(Context context, String imageUrl,int roundDp, ImageView targetView,int errorResId) {
+        String url;
+        if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http")) {
+            url = "http:" + imageUrl;
+        } else {
+            url = imageUrl;
+        }
+        // errorResId is given to a only, and nothing is passed to b, unlike loadUrl.
+        g options=g
+                .a(new com.bumptech.glide.load.resource.bitmap.q(com.blankj.utilcode.util.b.a(context, roundDp)))
+                .a(errorResId).b(h.a);
+        c_2.b(context).a(url)
+                .a(options)
+                .a(targetView);
+    }
+
+    /**
+     * 按屏幕宽度等比缩放显示图片
+     */
+    public static void loadUrlFitWidth(final Context context, String imageUrl, final ImageView imageView){
+        String url;
+        if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http")) {
+            url = "http:" + imageUrl;
+        } else {
+            url = imageUrl;
+        }
+
+        // The target is typed f<Bitmap>, so its a callback receives the decoded Bitmap instead of
+        // the loader drawing into the view itself.
+        c_2.b(context)
+                .g()
+                .a(url)
+                .a(new com.bumptech.glide.request.a.f<Bitmap>() {
+                    @Override
+                    public void a(Bitmap bitmap, com.bumptech.glide.request.b.b<? super Bitmap> transition) {
+                        int bWidth = bitmap.getWidth();
+                        int bHeight = bitmap.getHeight();
+
+                        // Assumes the ImageView already has layout params, for example from being
+                        // inflated in a layout.
+                        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+                        params.width = com.blankj.utilcode.util.f.a();
+                        // Multiplying before dividing keeps the aspect ratio without early
+                        // truncation; for example, a 600x300 bitmap with f.a() of 1080 is shown at
+                        // 1080x540.
+                        params.height = bHeight * com.blankj.utilcode.util.f.a() / bWidth;
+                        imageView.setLayoutParams(params);
+                        imageView.setImageBitmap(bitmap);
+                    }
+                });
+    }
+}

@@ -1,0 +1,42 @@
+package cn.raldatro.goodearn.widget;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AutoGridLayoutManager extends GridLayoutManager {
+
+    private int measuredWidth = 0;
+    private int measuredHeight = 0;
+
+    public AutoGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public AutoGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public AutoGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+
+    @Override
+    public void onMeasure(RecyclerView.l recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        if (measuredHeight <=  0) {
+            if (state.e() > 0) {
+                View view = recycler.c(0);
+                if (view != null) {
+                    a(view, widthSpec, heightSpec);
+                    measuredWidth = View.MeasureSpec.getSize(widthSpec);
+                    int rows = c();
+                    measuredHeight = view.getMeasuredHeight() * rows;
+                }
+            }
+        }
+        f(measuredWidth, measuredHeight);
+    }
+
+}

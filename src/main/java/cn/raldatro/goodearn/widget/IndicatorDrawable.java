@@ -1,0 +1,88 @@
+package cn.raldatro.goodearn.widget;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.IntRange;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import cn.raldatro.goodearn.R;
+
+import java.lang.reflect.Field;
+
+/**
+ * Tab indicator drawn as a rounded bar 3 units tall along the bottom of the host view, inset
+ * horizontally by indicatorMargin on each side.
+ */
+public class IndicatorDrawable extends Drawable {
+
+    private static final int indicatorHeight = com.blankj.utilcode.util.b.a(3f);
+
+    private static final int indicatorRadius = com.blankj.utilcode.util.b.a(1.5f);
+
+    private Paint paint;
+
+    private View hostView;
+
+    private int indicatorMargin = com.blankj.utilcode.util.b.a(24f);
+
+
+    public IndicatorDrawable(View hostView) {
+        this.hostView = hostView;
+        paint = new Paint();
+        paint.setColor(hostView.getContext().getResources().getColor(R.color.color_f03f33));
+    }
+
+    public void setIndicatorMargin(int indicatorMargin) {
+        this.indicatorMargin = indicatorMargin;
+    }
+
+    @Override
+    public void draw(@NonNull Canvas canvas) {
+        // The edges are read by reflection from private fields of the host view's own class. If
+        // the fields are absent, both edges read as 0 and nothing is drawn.
+        int indicatorLeft = readIntField("mIndicatorLeft");
+        int indicatorRight = readIntField("mIndicatorRight");
+        int cornerRadius = indicatorRadius;
+        // Draws only when there is a positive width. A margin larger than half the width still
+        // produces an inverted rectangle.
+        if (indicatorLeft >= 0 && indicatorRight > indicatorLeft) {
+            RectF indicatorRect = new RectF(indicatorLeft + indicatorMargin, hostView.getHeight() - indicatorHeight,
+                    indicatorRight - indicatorMargin, hostView.getHeight());
+            canvas.drawRoundRect(indicatorRect, cornerRadius, cornerRadius, paint);
+        }
+    }
+
+    @Override
+    public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
+
+    }
+
+    @Override
+    public void setColorFilter(@Nullable ColorFilter colorFilter) {
+
+    }
+
+    @Override
+    public int getOpacity() {
+        return 0;
+    }
+
+    /**
+     * getDeclaredField only looks at the exact runtime class, not its superclasses.
+     */
+    private int readIntField(String fieldName) {
+        try {
+            Field field = hostView.getClass().getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return (Integer) field.get(hostView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+}
