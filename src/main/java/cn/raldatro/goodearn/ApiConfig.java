@@ -21,6 +21,7 @@ public class ApiConfig {
     public static final String agreementUrl = h5BaseUrl + "/index.html#/agreement";
     public static final String ruleUrl = h5BaseUrl + "/index.html#/rule";
     public static final String helpUrl = h5BaseUrl + "/index.html#/help";
+    public static final String fansPageUrl = h5BaseUrl + "/index.html#/fans";
     /**
      * Mutable and shared with no synchronisation, so it holds whatever the last writer set.
      */

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import cn.raldatro.goodearn.model.User;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 
 public class  UserSession {
@@ -51,7 +51,7 @@ public class  UserSession {
 	public static User loadUser() {
 		String userJson = getUserConfigPrefs().getString("user_login", "");
 		// An empty default means no user was ever saved, and null is returned in that case.
-		if(h.a(userJson)){
+		if(StringUtils.isEmpty(userJson)){
 			return null;
 		}
 		return new Gson().fromJson(userJson,User.class);

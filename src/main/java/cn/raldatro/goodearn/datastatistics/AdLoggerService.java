@@ -7,10 +7,10 @@ import android.support.annotation.Nullable;
 
 import cn.raldatro.goodearn.network.ErrorConsumer;
 
-import io.reactivex.c.g;
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b;
-import io.reactivex.p;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +22,7 @@ public class AdLoggerService extends Service {
     // 单位为毫秒
     public static long sInterval = 60000;
 
-    private final a_2 mDisposables = new a_2();
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -34,9 +34,9 @@ public class AdLoggerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The first tick comes one full interval after start, not at once, and each later tick
         // follows after the same interval.
-        b disposable = p.a(sInterval, sInterval, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new g<Long>() {
+        Disposable disposable = Observable.interval(sInterval, sInterval, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Every tick uploads the VISIT_CATEGORY type with null data.
@@ -50,7 +50,7 @@ public class AdLoggerService extends Service {
                 }));
         // Each start command adds another timer, so repeated starts run parallel uploads until
         // onDestroy.
-        mDisposables.a(disposable);
+        mDisposables.add(disposable);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -58,6 +58,6 @@ public class AdLoggerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Disposes every timer added since creation.
-        mDisposables.a();
+        mDisposables.clear();
     }
 }

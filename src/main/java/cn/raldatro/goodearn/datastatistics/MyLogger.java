@@ -337,7 +337,7 @@ public class MyLogger implements Logger {
             //请求
             apiService.postAdLog(createParams(data))
                     //请求不在主线程
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BaseResp>() {
                         @Override
@@ -413,7 +413,7 @@ public class MyLogger implements Logger {
         if (EasyPermissions.hasPermissions(MyApplication.getInstance(),
                 Manifest.permission.ACCESS_NETWORK_STATE)) {
             //网络类型
-            myLoggerMo.os_network = NetworkUtils.a() + "";
+            myLoggerMo.os_network = NetworkUtils.getNetworkType() + "";
         }
         if (EasyPermissions.hasPermissions(MyApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
             myLoggerMo.imei = DeviceInfo.getDeviceId2(MyApplication.getInstance());

@@ -83,4 +83,8 @@ public class MyLoggerDaoMaster extends AbstractDaoMaster {
         return new MyLoggerDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    public MyLoggerDaoSession newSession(IdentityScopeType type) {
+        return new MyLoggerDaoSession(db, type, daoConfigMap);
+    }
+
 }

@@ -30,7 +30,7 @@ import cn.raldatro.goodearn.model.request.WxLoginRo;
 import cn.raldatro.goodearn.model.splash.LoadVo;
 import cn.raldatro.goodearn.model.upgrade.UpgradeWrapper;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -49,15 +49,15 @@ import retrofit2.http.Query;
 public interface ApiService {
     //app请求
     @POST("api/goods/collect")
-    p<BaseResp> collectGoods(@Query("id") long id, @Query("platform") int platform);
+    Observable<BaseResp> collectGoods(@Query("id") long id, @Query("platform") int platform);
 
     @GET("api/index")
-    p<HttpResult<HomeBean>> getHome(@Query("id") int id);
+    Observable<HttpResult<HomeBean>> getHome(@Query("id") int id);
 
 
     // 频道/运营区域取商品列表
     @GET("api/channel/products")
-    p<HttpResult<ChannelProdListBean>> getChannelProducts(@Query("channelId") int channelId, @Query("page") int page,
+    Observable<HttpResult<ChannelProdListBean>> getChannelProducts(@Query("channelId") int channelId, @Query("page") int page,
                                                           @Query("sort") String[] sort);
 
     /**
@@ -65,190 +65,190 @@ public interface ApiService {
      */
     @Multipart
     @POST("api/upload")
-    p<HttpResult<String>> uploadFile(@Part MultipartBody.Part part);
+    Observable<HttpResult<String>> uploadFile(@Part MultipartBody.Part part);
 
 
     @GET("api/fan/list")
-    p<HttpResult<Fans>> getFanList(@Query("page") int page, @Query("size") int size,
+    Observable<HttpResult<Fans>> getFanList(@Query("page") int page, @Query("size") int size,
                                             @Query("sort") String sort, @Query("fanType") int fanType,
                                             @Query("nickname") String nickname);
 
     @GET("api/goods/collect/list")
-    p<HttpResult<SecCategoryProdList>> getCollectedGoods(@Query("page") int page, @Query("size") int size,
+    Observable<HttpResult<SecCategoryProdList>> getCollectedGoods(@Query("page") int page, @Query("size") int size,
                                                          @Query("sort") String[] sort, @Query("platform") int platform);
 
     @GET("api/order/list")
-    p<HttpResult<OrderDetail>> getOrderList(@Query("page") int page, @Query("size") int size,
+    Observable<HttpResult<OrderDetail>> getOrderList(@Query("page") int page, @Query("size") int size,
                                             @Query("type") int orderStatus);
     // 搜索订单
     @GET("api/order/search")
-    p<HttpResult<OrderDetail>> searchOrders(@Query("page") int page, @Query("size") int size,
+    Observable<HttpResult<OrderDetail>> searchOrders(@Query("page") int page, @Query("size") int size,
                                             @Query("sort") String[] sort, @Query("param") String keyword);
 
     // 商品搜索
     @GET("api/search")
-    p<BaseResp<SecCategoryProdList>> searchGoods(@Query("page") int page, @Query("platform") int platform,
+    Observable<BaseResp<SecCategoryProdList>> searchGoods(@Query("page") int page, @Query("platform") int platform,
                                                  @Query("sort") String[] sort, @Query("word") String keyword, @Query("withCoupon") boolean b);
 
     // 获取热搜词
     @GET("api/search/words")
-    p<HttpResult<List<HotSearchBean>>> getHotSearchWords();
+    Observable<HttpResult<List<HotSearchBean>>> getHotSearchWords();
 
 
     // 佣金通知
     @GET("api/notice/commission")
-    p<BaseResp<CommissionBean>> getCommissionNotices(@Query("page") int page, @Query("type") int is_read);
+    Observable<BaseResp<CommissionBean>> getCommissionNotices(@Query("page") int page, @Query("type") int is_read);
 
 
     // 粉丝通知
     @GET("api/notice/fan")
-    p<BaseResp<FansBean>> getFanNotices(@Query("page") int page);
+    Observable<BaseResp<FansBean>> getFanNotices(@Query("page") int page);
 
 
     // 未读通知
     @GET("api/notice/unread")
-    p<BaseResp<UnReadMsg>> getUnreadMsg();
+    Observable<BaseResp<UnReadMsg>> getUnreadMsg();
 
     // 提现记录
     @GET("api/withdraw/list")
-    p<HttpResult<WithdrawDetail>> getWithdrawList(@Query("page") int page, @Query("size") int size, @Query("sort") String[] sort);
+    Observable<HttpResult<WithdrawDetail>> getWithdrawList(@Query("page") int page, @Query("size") int size, @Query("sort") String[] sort);
 
     // 根据商品类型获取商品列表
     @GET("api/tabbar/goods")
-    p<HttpResult<ChannelProdListBean>> getTabbarGoods(@Query("id") int id, @Query("page") int page, @Query("sort") String[] sort);
+    Observable<HttpResult<ChannelProdListBean>> getTabbarGoods(@Query("id") int id, @Query("page") int page, @Query("sort") String[] sort);
 
     // 预计收入
 
     @GET("api/fan/expect")
-    p<HttpResult<FansDetail>> getFanExpect(@Query("fanId") long id);
+    Observable<HttpResult<FansDetail>> getFanExpect(@Query("fanId") long id);
 
 
     /*
      * 商品详情*/
     @GET("api/goods/detail")
-    p<GoodDetailBean> getGoodDetail(@Query("id") long id, @Query("platform") int platform);
+    Observable<GoodDetailBean> getGoodDetail(@Query("id") long id, @Query("platform") int platform);
 
     @POST("api/log")
-    p<BaseResp> postAdLog(@Body AdLogParams adLog);
+    Observable<BaseResp> postAdLog(@Body AdLogParams adLog);
 
     @GET("api/category/list")
-    p<HttpResult<CategoryVo>> getCategoryList(@Query("platform") int platform, @Query("platformId") long platformId);
+    Observable<HttpResult<CategoryVo>> getCategoryList(@Query("platform") int platform, @Query("platformId") long platformId);
 
     /**
      * 商品分类查询（taobao class）
      */
     @GET("api/category/goods")
-    p<HttpResult<SecCategoryProdList>> getCategoryGoods(@Query("page") int page, @Query("platform") long platform, @Query("platformId") long platformId,
+    Observable<HttpResult<SecCategoryProdList>> getCategoryGoods(@Query("page") int page, @Query("platform") long platform, @Query("platformId") long platformId,
                                                         @Query("sort") String[] sort, @Query("platformIds") String platformIds);
 
 
     // 好券清单
     @GET("api/top/products")
-    p<HttpResult<SecCategoryProdList>> getTopProducts(@Query("page") int page, @Query("sort") String[] sort, @Query("sortType") int sortType);
+    Observable<HttpResult<SecCategoryProdList>> getTopProducts(@Query("page") int page, @Query("sort") String[] sort, @Query("sortType") int sortType);
 
 
     // 绑定手机1.obtain验证码
     @POST("api/withdraw/bind/code")
-    p<HttpResult> sendBindCode(@Query("mobile") String mobile);
+    Observable<HttpResult> sendBindCode(@Query("mobile") String mobile);
 
     // 绑定手机2.验证并绑定
     @POST("api/withdraw/bind")
-    p<HttpResult> bindAlipay(@Body BindAlipayRo bindAlipayRo);
+    Observable<HttpResult> bindAlipay(@Body BindAlipayRo bindAlipayRo);
 
     // 取消收藏
     @POST("api/goods/collect/cancel")
-    p<BaseResp> cancelCollect(@Query("id") long number, @Query("platform") int mPlatform);
+    Observable<BaseResp> cancelCollect(@Query("id") long number, @Query("platform") int mPlatform);
 
     // 获取淘宝活动链接
     @GET("api/activity/taobao/activitylink")
-    p<BaseResp<String>> getTaobaoActivityLink(@Query("sceneId") String sceneId);
+    Observable<BaseResp<String>> getTaobaoActivityLink(@Query("sceneId") String sceneId);
 
     @POST("api/setting/na")
-    p<HttpResult> saveSettings(@Body UserRo userRo);
+    Observable<HttpResult> saveSettings(@Body UserRo userRo);
 
     // 分类首页列表
     @GET("api/index/category")
-    p<HttpResult<List<CategoryBean>>> getCategoryIndex();
+    Observable<HttpResult<List<CategoryBean>>> getCategoryIndex();
 
     // 提现
     @POST("api/withdraw/withdraw")
-    p<HttpResult> withdraw(@Query("cash") int cash);
+    Observable<HttpResult> withdraw(@Query("cash") int cash);
 
 
     // 立即登录
     @POST("api/user/login/invite")
-    p<HttpResult<User>> loginByInvite(@Query("mobile") String mobile, @Query("inviteBy") String inviteBy);
+    Observable<HttpResult<User>> loginByInvite(@Query("mobile") String mobile, @Query("inviteBy") String inviteBy);
     //绑定新手机
     @POST("api/setting/bind/new")
-    p<HttpResult> bindNewMobile(@Query("mobileFrom")String mobileFrom,@Query("mobileTo") String mobileTo,@Query("code") String code);
+    Observable<HttpResult> bindNewMobile(@Query("mobileFrom")String mobileFrom,@Query("mobileTo") String mobileTo,@Query("code") String code);
     //验证手机号码获取code 得到新手机号码push验证码
     @POST("api/setting/bind/code")
-    p<HttpResult> sendSettingBindCode(@Query("mobile") String mobile);
+    Observable<HttpResult> sendSettingBindCode(@Query("mobile") String mobile);
     //根据最新的网络版本号查询版本信息
     @GET("api/version")
-    p<UpgradeWrapper> getUpgrade(@Query("os") int os);
+    Observable<UpgradeWrapper> getUpgrade(@Query("os") int os);
 
     @POST("api/user/login")
-    p<HttpResult<User>> login(@Query("mobile") String mobile, @Query("code") String code, @Query("pt") String pt,
+    Observable<HttpResult<User>> login(@Query("mobile") String mobile, @Query("code") String code, @Query("pt") String pt,
                               @Query("openid") String openid);
     //获取绑定新手机的验证码
     @POST("api/setting/bind/new/code")
-    p<HttpResult> sendNewBindCode(@Query("mobile") String mobile);
+    Observable<HttpResult> sendNewBindCode(@Query("mobile") String mobile);
 
     //获取登录验证码
     @POST("api/user/login/code")
-    p<HttpResult> sendLoginCode(@Query("mobile") String mobile);
+    Observable<HttpResult> sendLoginCode(@Query("mobile") String mobile);
     //验证验证码是否正确
     @POST("api/setting/bind/valid")
-    p<HttpResult> validateBindCode(@Query("mobile") String mobile, @Query("code") String code);
+    Observable<HttpResult> validateBindCode(@Query("mobile") String mobile, @Query("code") String code);
     //获取用户信息
     @GET("api/user/info")
-    p<HttpResult<UserBean>> getUserInfo();
+    Observable<HttpResult<UserBean>> getUserInfo();
 
     // 官方公告
     @GET("api/notice/official")
-    p<OfficeNoticeBean> getOfficialNotice();
+    Observable<OfficeNoticeBean> getOfficialNotice();
     //获取邀请人信息
     @GET("api/user/invite/info")
-    p<HttpResult<UserBean>> getInviteInfo(@Query("inviteBy") String inviteBy);
+    Observable<HttpResult<UserBean>> getInviteInfo(@Query("inviteBy") String inviteBy);
     //获取粉丝邀请信息
     @GET("api/fan/invite")
-    p<HttpResult<UserBean>> getInviteFans();
+    Observable<HttpResult<UserBean>> getInviteFans();
     // 微信登录
     @POST("api/wx/user/login")
-    p<HttpResult<User>> wxLogin(@Body WxLoginRo wxLoginRo);
+    Observable<HttpResult<User>> wxLogin(@Body WxLoginRo wxLoginRo);
     //解绑微信
     @POST("api/wx/user/unbind")
-        p<HttpResult> unbindWx();
+        Observable<HttpResult> unbindWx();
 
 //获取收益主页信息
     @GET("api/profit/index")
-    p<HttpResult<ProfitIndexBean>> getProfitIndex();
+    Observable<HttpResult<ProfitIndexBean>> getProfitIndex();
     //获取收益分布图
     @GET("api/profit/monthly")
-    p<HttpResult<List<ProfitDetailBean>>> getMonthlyProfit(@Query("date") String date, @Query("last") int past);
+    Observable<HttpResult<List<ProfitDetailBean>>> getMonthlyProfit(@Query("date") String date, @Query("last") int past);
     //收益分析明细
     @GET("api/profit/daily")
-    p<HttpResult<ProfitDetailBean>> getDailyProfit(@Query("date") String date);
+    Observable<HttpResult<ProfitDetailBean>> getDailyProfit(@Query("date") String date);
 //获取频道信息
     @GET("api/channel/info")
-    p<HttpResult<ChannelBean>> getChannelInfo(@Query("channelId") int channelId);
+    Observable<HttpResult<ChannelBean>> getChannelInfo(@Query("channelId") int channelId);
 
     //获取频道banner
     @GET("api/banners")
-    p<HttpResult<List<BannerBean>>> getBanners(@Query("id") Integer id, @Query("type") int channelId);
+    Observable<HttpResult<List<BannerBean>>> getBanners(@Query("id") Integer id, @Query("type") int channelId);
     //获取启动治理信息
     @GET("api/load")
-    p<HttpResult<LoadVo>> loadLaunchData();
+    Observable<HttpResult<LoadVo>> loadLaunchData();
 
     //根据商品id获取拼多多商品链接
     @GET("api/goods/pdd/url")
-    public p<BaseResp<String>> getPddUrl(@Query("id")long id);
+    public Observable<BaseResp<String>> getPddUrl(@Query("id")long id);
 
 
     //    商品转链分享
     @GET("api/goods/share")
-    public p<BaseResp<GoodShareBean>> getGoodShare(@Query("clickUrl") String clickUrl
+    public Observable<BaseResp<GoodShareBean>> getGoodShare(@Query("clickUrl") String clickUrl
             , @Query("id") long id, @Query("platform") int platform, @Query("goodsName") String prodName);
 
 

@@ -41,7 +41,7 @@ final class GsonResponseBodyConverter<T> implements Converter {
         try {
             result = adapter.read(jsonReader);
             Log.i("retrofit", "response:\n " + adapter.toJson(result));
-            com.orhanobut.logger.a_2.b(adapter.toJson(result));
+            com.orhanobut.logger.Logger.json(adapter.toJson(result));
         } catch (IOException e) {
             // An IOException is only printed, and the method then returns null, so the caller gets
             // null rather than an exception. Runtime parse exceptions are not caught; they

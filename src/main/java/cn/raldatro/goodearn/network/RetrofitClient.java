@@ -100,7 +100,7 @@ public class RetrofitClient {
                 .addInterceptor(authInterceptor);
     }
     private static final OkHttpClient okHttpClient = clientBuilder.build();
-    private static final CallAdapter.Factory callAdapterFactory = RxJava2CallAdapterFactory.a();
+    private static final CallAdapter.Factory callAdapterFactory = RxJava2CallAdapterFactory.create();
 
     private static Retrofit getRetrofit(String baseUrl) {
 
@@ -115,8 +115,8 @@ public class RetrofitClient {
                     .build();
         } else if (timeoutSeconds == 1) {
             // On later calls, while timeoutSeconds is still 1, the shared client is passed to
-            // HttpClientUpdater.update.
-            HttpClientUpdater.update(okHttpClient);
+            // TimeoutConfigurator.applyTimeouts.
+            TimeoutConfigurator.applyTimeouts(okHttpClient);
         }
 
         return retrofit;

@@ -39,7 +39,7 @@ import cn.raldatro.goodearn.util.ModelCache;
 import cn.raldatro.goodearn.widget.TitleBar;
 import cn.raldatro.goodearn.widget.CenterDialog;
 
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.FragmentUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.umeng.analytics.MobclickAgent;
 
@@ -86,9 +86,9 @@ public abstract class Base2Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyApplication.getImageLoader(this).release(this);
+        MyApplication.getImageLoader(this).watch(this);
         if (hasStatusBar()) {
-            ImmersionBar.with(this).c();
+            ImmersionBar.with(this).destroy();
         }
         InputMethodLeakFixer.fixInputMethodLeak(getApplicationContext());
     }
@@ -119,16 +119,16 @@ public abstract class Base2Activity extends AppCompatActivity {
         int theme = getThemeType();
         if (theme == 0) {
             ImmersionBar.with(this)
-                    .b(true)
-                    .c(R.color.white)
-                    .a(true, 0.2f)
-                    .b(true, 0.2f)
-                    .b();
+                    .fitsSystemWindows(true)
+                    .barColor(R.color.white)
+                    .statusBarDarkFont(true, 0.2f)
+                    .navigationBarDarkIcon(true, 0.2f)
+                    .init();
         } else if (theme == 1) {
             ImmersionBar.with(this)
-                    .b(true)
-                    .a(R.color.color_E2533E)
-                    .b();
+                    .fitsSystemWindows(true)
+                    .statusBarColor(R.color.color_E2533E)
+                    .init();
         }
     }
 
@@ -266,7 +266,7 @@ public abstract class Base2Activity extends AppCompatActivity {
 
                     //取消搜索关闭弹窗后刷新主页
                     if ((Activity)context instanceof MainActivity) {
-                        Fragment fragment = c.a(e());
+                        Fragment fragment = FragmentUtils.getTopShow(getSupportFragmentManager());
                         if (fragment!=null&& fragment instanceof HomeFragment) {
                             ((HomeFragment) fragment).onResume();
                         }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,12 +38,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected ViewGroup contentParent;
 
-    protected final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    protected final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.with(this).b();
+        ImmersionBar.with(this).init();
         // Runs before setupLayout, so the adaptation is applied before any view is inflated; 360
         // is the size passed for width mode.
         adaptScreen(ScreenAdapterType.SCREEN_ADAPTER_WIDTH, 360);
@@ -141,15 +142,24 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
-        ImmersionBar.with(this).c();
+        ImmersionBar.with(this).destroy();
     }
 
 
     @Override
     public void onClick(View v) {
 
+    }
+
+    /**
+     * Asks for the permissions; the result for this request code goes to the callback.
+     */
+    public void requestPermissions(String[] permissions, int requestCode, PermissionCallback callback) {
+        permissionRequestCode = requestCode;
+        permissionCallback = callback;
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     //权限处理

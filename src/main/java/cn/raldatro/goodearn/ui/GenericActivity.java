@@ -30,13 +30,13 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import me.bakumon.statuslayoutmanager.library.c;
+import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 public abstract class GenericActivity extends BaseActivity {
 
   DialogManagerBean dialogManager;
   CenterDialog popupDialog;
-  public c statusLayoutManager;
+  public StatusLayoutManager statusLayoutManager;
 
   public interface StatusClickListener {
     void onRetryClick();
@@ -46,25 +46,25 @@ public abstract class GenericActivity extends BaseActivity {
 
   public void initStatusLayout(View view, StatusClickListener statusClickListener) {
     statusLayoutManager =
-        new c.a_2(view)
-            .b(inflateView(R.layout.no_network))
-            .a(inflateView(R.layout.no_messagetip))
-            .a(R.id.noMessageView)
-            .a(
-                new me.bakumon.statuslayoutmanager.library.a_2() {
+        new StatusLayoutManager.Builder(view)
+            .setErrorLayout(inflateView(R.layout.no_network))
+            .setEmptyLayout(inflateView(R.layout.no_messagetip))
+            .setEmptyClickViewID(R.id.noMessageView)
+            .setOnStatusChildClickListener(
+                new me.bakumon.statuslayoutmanager.library.DefaultOnStatusChildClickListener() {
                   @Override
-                  public void a(View view) {
+                  public void onErrorChildClick(View view) {
                     statusClickListener.onRetryClick();
                   }
 
                   @Override
-                  public void b(View view) {
+                  public void onEmptyChildClick(View view) {
                     statusClickListener.onEmptyClick();
                   }
                 })
-            .a();
+            .build();
     if (!NetworkErrorHandler.isNetworkAvailable()) {
-      statusLayoutManager.c();
+      statusLayoutManager.showErrorLayout();
     }
   }
 
@@ -72,12 +72,12 @@ public abstract class GenericActivity extends BaseActivity {
       boolean isRefresh, SmartRefreshLayout smartRefreshLayout, boolean hasNext) {
     if (smartRefreshLayout != null) {
       if (isRefresh) {
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishRefresh();
       } else {
         if (hasNext) {
-          smartRefreshLayout.i();
+          smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-          smartRefreshLayout.h();
+          smartRefreshLayout.finishLoadMore();
         }
       }
     }
@@ -98,7 +98,7 @@ public abstract class GenericActivity extends BaseActivity {
   /** 检查剪贴板 */
   public void checkClipboardContent(Context dialogContext) {
     try {
-      GenericActivity activity = (GenericActivity) dialogContext;
+      Context activity = dialogContext;
       if (activity instanceof SplashActivity) {
         return;
       } else if (activity instanceof LoginActivity) {
@@ -155,7 +155,7 @@ public abstract class GenericActivity extends BaseActivity {
                     popupDialog = null;
                     if (GenericActivity.this instanceof MainActivity) {
                       Fragment fragment =
-                          com.blankj.utilcode.util.c.a(getSupportFragmentManager());
+                          com.blankj.utilcode.util.FragmentUtils.getTopShow(getSupportFragmentManager());
                       if (fragment != null && fragment instanceof HomeFragment) {
                         fragment.onResume();
                       }
@@ -175,7 +175,7 @@ public abstract class GenericActivity extends BaseActivity {
                     dialogManager.setClipBoardLock(false);
                     ModelCache.getInstance().put(DialogManagerBean.class, dialogManager);
 
-                    Navigator.openSearchResult(dialogContext, clipboardText, 0);
+                    Navigator.openGoodSearchResult(dialogContext, clipboardText, 0);
 
                     popupDialog.dismiss();
                     popupDialog = null;
@@ -229,7 +229,7 @@ public abstract class GenericActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    MyApplication.getImageLoader(this).a(this);
+    MyApplication.getImageLoader(this).watch(this);
     InputMethodLeakFixer.fixInputMethodLeak(getApplicationContext());
   }
 }

@@ -9,7 +9,7 @@ import cn.raldatro.goodearn.network.NetworkErrorHandler;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import me.bakumon.statuslayoutmanager.library.c;
+import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 public abstract class GenericFragment extends BaseFragment {
 
@@ -19,29 +19,29 @@ public abstract class GenericFragment extends BaseFragment {
     void onEmptyClick();
   }
 
-  public c statusLayoutManager;
+  public StatusLayoutManager statusLayoutManager;
 
   public void initStatusLayout(View view, StatusClickListener statusClickListener) {
     statusLayoutManager =
-        new c.a_2(view)
-            .b(inflateView(R.layout.no_network))
-            .a(inflateView(R.layout.no_messagetip))
-            .a(R.id.noMessageView)
-            .a(
-                new me.bakumon.statuslayoutmanager.library.a_2() {
+        new StatusLayoutManager.Builder(view)
+            .setErrorLayout(inflateView(R.layout.no_network))
+            .setEmptyLayout(inflateView(R.layout.no_messagetip))
+            .setEmptyClickViewID(R.id.noMessageView)
+            .setOnStatusChildClickListener(
+                new me.bakumon.statuslayoutmanager.library.DefaultOnStatusChildClickListener() {
                   @Override
-                  public void a(View view) {
+                  public void onErrorChildClick(View view) {
                     statusClickListener.onRetryClick();
                   }
 
                   @Override
-                  public void b(View view) {
+                  public void onEmptyChildClick(View view) {
                     statusClickListener.onEmptyClick();
                   }
                 })
-            .a();
+            .build();
     if (!NetworkErrorHandler.isNetworkAvailable()) {
-      statusLayoutManager.c();
+      statusLayoutManager.showErrorLayout();
     }
   }
 
@@ -49,12 +49,12 @@ public abstract class GenericFragment extends BaseFragment {
       boolean isRefresh, SmartRefreshLayout smartRefreshLayout, boolean hasNext) {
     if (smartRefreshLayout != null) {
       if (isRefresh) {
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishRefresh();
       } else {
         if (hasNext) {
-          smartRefreshLayout.i();
+          smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-          smartRefreshLayout.h();
+          smartRefreshLayout.finishLoadMore();
         }
       }
     }

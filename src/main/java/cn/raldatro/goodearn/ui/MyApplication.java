@@ -50,7 +50,7 @@ import java.util.Map;
 
 public class MyApplication extends MultiDexApplication {
 
-  private com.a.a.b imageLoader;
+  private com.squareup.leakcanary.RefWatcher imageLoader;
   public static long launchTime = 0L;
   public static long backgroundTime = 0L;
   private static MyApplication instance;
@@ -87,7 +87,7 @@ public class MyApplication extends MultiDexApplication {
 
     DownloadController.init(this);
 
-    com.orhanobut.logger.a_2.a(AppInfo.getPackageName());
+    com.orhanobut.logger.Logger.init(AppInfo.getPackageName());
 
     UserSession.setAppContext(this.getApplicationContext());
     registerActivityLifecycleCallbacks(new ForegroundTracker());
@@ -370,11 +370,11 @@ public class MyApplication extends MultiDexApplication {
     public void onActivityDestroyed(Activity activity) {}
   }
 
-  private com.a.a.b createImageLoader() {
-    return com.a.a.a_2.a((Context) this) ? com.a.a.b.a : com.a.a.a_2.a(this);
+  private com.squareup.leakcanary.RefWatcher createImageLoader() {
+    return com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this) ? com.squareup.leakcanary.RefWatcher.DISABLED : com.squareup.leakcanary.LeakCanary.install(this);
   }
 
-  public static com.a.a.b getImageLoader(Context context) {
+  public static com.squareup.leakcanary.RefWatcher getImageLoader(Context context) {
     MyApplication app = (MyApplication) context.getApplicationContext();
     return app.imageLoader;
   }

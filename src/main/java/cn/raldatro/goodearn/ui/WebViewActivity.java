@@ -17,7 +17,7 @@ import cn.raldatro.goodearn.R;
 import cn.raldatro.goodearn.model.home.ProductBean;
 
 import com.alibaba.fastjson.JSONObject;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 public class WebViewActivity extends GenericActivity {
 
@@ -39,7 +39,7 @@ public class WebViewActivity extends GenericActivity {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_webview);
-    e.a(this).b(true).a(true, 0.2f).a(R.color.white).b();
+    ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).init();
 
     setupLayout();
 

@@ -27,11 +27,11 @@ public class DownloadController {
     private Context context;
     private DownloadDbHelper dbHelper;
     private DownloadStorage infoStore;
-    private android.support.v4.d.f<DownloadTask> tasks = new android.support.v4.d.f();
+    private android.support.v4.util.LongSparseArray<DownloadTask> tasks = new android.support.v4.util.LongSparseArray();
     private ArrayList<DownloadTask> running = new ArrayList();
     private ArrayList<DownloadTask> waiting = new ArrayList();
     private HashMap<String, ArrayList<DownloadListener2>> groupListeners = new HashMap();
-    private android.support.v4.d.f<ArrayList<DownloadListener2>> idListeners = new android.support.v4.d.f();
+    private android.support.v4.util.LongSparseArray<ArrayList<DownloadListener2>> idListeners = new android.support.v4.util.LongSparseArray();
     private DownloadController.CallbackHandler handler;
     private DownloadExecutor executor;
 
@@ -64,7 +64,7 @@ public class DownloadController {
      * Throws on an empty url. Returns -1 if the row could not be stored; otherwise returns the new
      * row id.
      */
-    public long enqueue(String appName,String appVersionName,String url,String filePath,String md5,int retryCount,DownloadListener2 listener) {
+    public long addDownload(String appName,String appVersionName,String url,String filePath,String md5,int retryCount,DownloadListener2 listener) {
         if(TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("Url is empty");
         } else {
@@ -116,7 +116,7 @@ public class DownloadController {
 
     }
 
-    public DownloadInfo getInfo(long id) {
+    public DownloadInfo getDownloadInfo(long id) {
         DownloadTask task = this.findTask(id);
         // Hands out a copy so callers never touch the info a running task is updating. Returns
         // null for an unknown id.
@@ -199,12 +199,12 @@ public class DownloadController {
      */
     private synchronized boolean createTask(DownloadInfo info, DownloadListener2 listener) {
         boolean result;
-        DownloadTask task = (DownloadTask)this.tasks.a(info.id);
+        DownloadTask task = (DownloadTask)this.tasks.get(info.id);
         if(task == null) {
             task = new DownloadTask(info, this.context, this.infoStore);
             task.registerObserver(new DownloadController.TaskObserver(task));
-            this.tasks.b(info.id, task);
-            this.addListener(info.id, listener);
+            this.tasks.put(info.id, task);
+            this.setListener(info.id, listener);
             this.schedule(task);
             result = true;
         } else {
@@ -215,7 +215,7 @@ public class DownloadController {
     }
 
     private synchronized DownloadTask findTask(long id) {
-        return (DownloadTask)this.tasks.a(id);
+        return (DownloadTask)this.tasks.get(id);
     }
 
     /**
@@ -227,7 +227,7 @@ public class DownloadController {
         boolean result = false;
         synchronized(this) {
             // Rejects a stale task whose id now maps to a different instance.
-            if(task == null || task != this.tasks.a(task.getInfo().id)) {
+            if(task == null || task != this.tasks.get(task.getInfo().id)) {
                 return false;
             }
 
@@ -263,9 +263,9 @@ public class DownloadController {
      * survives.
      */
     private synchronized void forget(DownloadTask task) {
-        DownloadTask t = (DownloadTask)this.tasks.a(task.getInfo().id);
+        DownloadTask t = (DownloadTask)this.tasks.get(task.getInfo().id);
         if(t == task) {
-            this.tasks.c(task.getInfo().id);
+            this.tasks.remove(task.getInfo().id);
             task.unregisterAll();
         }
 
@@ -343,7 +343,7 @@ public class DownloadController {
         }
 
         synchronized(this.idListeners) {
-            list = (ArrayList)this.idListeners.a(info.id);
+            list = (ArrayList)this.idListeners.get(info.id);
             if(list != null) {
                 for(int i2 = list.size() - 1; i2 >= 0; --i2) {
                     ((DownloadListener2)list.get(i2)).onProgress(info, info.bytesLoaded, info.bytesTotal);
@@ -367,7 +367,7 @@ public class DownloadController {
         }
 
         synchronized(this.idListeners) {
-            list = (ArrayList)this.idListeners.a(info.id);
+            list = (ArrayList)this.idListeners.get(info.id);
             if(list != null) {
                 for(int i2 = list.size() - 1; i2 >= 0; --i2) {
                     ((DownloadListener2)list.get(i2)).onStateChanged(info, state);
@@ -381,13 +381,13 @@ public class DownloadController {
      * A null listener is ignored, and a listener already registered for this id is not added
      * twice.
      */
-    public void addListener(long id, DownloadListener2 listener) {
+    public void setListener(long id, DownloadListener2 listener) {
         if(listener != null) {
             synchronized(this.idListeners) {
-                ArrayList list = (ArrayList)this.idListeners.a(id);
+                ArrayList list = (ArrayList)this.idListeners.get(id);
                 if(list == null) {
                     list = new ArrayList();
-                    this.idListeners.b(id, list);
+                    this.idListeners.put(id, list);
                 }
 
                 if(!list.contains(listener)) {

@@ -53,17 +53,20 @@ public class DownloadInfo {
 
     private DownloadInfo nextPooled;
 
+    /**
+     * One field per column of DownloadDbHelper's andro_download table (group is column grp).
+     */
     public long id;
+    public String tag;
+    public String group;
     public String url;
-    public String filePath;
+    public String localPath;
     public String md5;
-    public String versionName;
-    public String name;
-    public long totalBytes;
-    public long downloadedBytes;
-    public long startTime;
-    public long lastModified;
-    public int priority;
+    public long bytesLoaded;
+    public long bytesTotal;
+    public long createTime;
+    public long completeTime;
+    public int retryCount;
     public int errorCode;
     public State state;
 
@@ -106,16 +109,16 @@ public class DownloadInfo {
     public DownloadInfo copy() {
         DownloadInfo info = obtain();
         info.id = id;
+        info.tag = tag;
+        info.group = group;
         info.url = url;
-        info.filePath = filePath;
+        info.localPath = localPath;
         info.md5 = md5;
-        info.versionName = versionName;
-        info.name = name;
-        info.totalBytes = totalBytes;
-        info.downloadedBytes = downloadedBytes;
-        info.startTime = startTime;
-        info.lastModified = lastModified;
-        info.priority = priority;
+        info.bytesLoaded = bytesLoaded;
+        info.bytesTotal = bytesTotal;
+        info.createTime = createTime;
+        info.completeTime = completeTime;
+        info.retryCount = retryCount;
         info.errorCode = errorCode;
         info.state = state;
         return info;

@@ -39,7 +39,7 @@ public class DownloadTask extends BaseDownloadTask implements Runnable {
         this.downloadInfo = downloadInfo;
         this.context = context;
         this.files = files;
-        state = (byte) (downloadInfo.totalBytes > 0 ? 5 : 0);
+        state = (byte) (downloadInfo.bytesLoaded > 0 ? 5 : 0);
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
@@ -84,7 +84,7 @@ public class DownloadTask extends BaseDownloadTask implements Runnable {
             return;
         }
 
-        int tryTimes = downloadInfo.priority;
+        int tryTimes = downloadInfo.retryCount;
         Result result;
         do {
             result = download();
@@ -116,14 +116,14 @@ public class DownloadTask extends BaseDownloadTask implements Runnable {
             Log.i("Downloader", getLogTag() + "Start ");
             File targetFile = createTargetFile();
             localFile = new RandomAccessFile(targetFile, "rwd");
-            localFile.seek(downloadInfo.totalBytes);
-            conn = (HttpURLConnection) new URL(downloadInfo.md5).openConnection();
+            localFile.seek(downloadInfo.bytesLoaded);
+            conn = (HttpURLConnection) new URL(downloadInfo.url).openConnection();
             conn.setRequestProperty("Accept-Encoding", "identity");
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
 
-            if (downloadInfo.downloadedBytes > 0) {
-                String requestRange = "bytes=" + downloadInfo.totalBytes + "-" + (downloadInfo.downloadedBytes - 1);
+            if (downloadInfo.bytesTotal > 0) {
+                String requestRange = "bytes=" + downloadInfo.bytesLoaded + "-" + (downloadInfo.bytesTotal - 1);
                 conn.setRequestProperty("Range", requestRange);
                 Log.i("Downloader", getLogTag() + "Range: " + requestRange);
             }
@@ -137,12 +137,12 @@ public class DownloadTask extends BaseDownloadTask implements Runnable {
                 }
             }
 
-            if (downloadInfo.downloadedBytes <= 0) {
-                downloadInfo.downloadedBytes = length;
-                localFile.setLength(downloadInfo.downloadedBytes);
+            if (downloadInfo.bytesTotal <= 0) {
+                downloadInfo.bytesTotal = length;
+                localFile.setLength(downloadInfo.bytesTotal);
             }
 
-            if (downloadInfo.totalBytes > downloadInfo.downloadedBytes) {
+            if (downloadInfo.bytesLoaded > downloadInfo.bytesTotal) {
                 return new Result((byte) 4, 102, false);
             }
 
@@ -151,23 +151,23 @@ public class DownloadTask extends BaseDownloadTask implements Runnable {
             int n = 0;
             while ((n = input.read(buffer)) != -1) {
                 localFile.write(buffer, 0, n);
-                downloadInfo.totalBytes += n;
-                reportProgress(downloadInfo.totalBytes, downloadInfo.downloadedBytes, false);
+                downloadInfo.bytesLoaded += n;
+                reportProgress(downloadInfo.bytesLoaded, downloadInfo.bytesTotal, false);
                 if (pauseRequested || cancelRequested) {
                     Log.i("Downloader", getLogTag() +
                             (pauseRequested ? "Pause Requested" : "Cancel Requested"));
                     break;
                 }
             }
-            reportProgress(downloadInfo.totalBytes, downloadInfo.downloadedBytes, true);
+            reportProgress(downloadInfo.bytesLoaded, downloadInfo.bytesTotal, true);
             if (cancelRequested) { // 已取消
                 return new Result((byte) 3);
             }
 
-            if (downloadInfo.totalBytes != downloadInfo.downloadedBytes) {
+            if (downloadInfo.bytesLoaded != downloadInfo.bytesTotal) {
                 return new Result((byte) 1);
             } else {
-                if (!TextUtils.isEmpty(downloadInfo.name)) {
+                if (!TextUtils.isEmpty(downloadInfo.md5)) {
                 }
                 return new Result((byte) 2);
             }
@@ -230,7 +230,7 @@ public class DownloadTask extends BaseDownloadTask implements Runnable {
                 break;
             case 2:
                 setState((byte) 8);
-                downloadInfo.lastModified = System.currentTimeMillis();
+                downloadInfo.completeTime = System.currentTimeMillis();
                 break;
             case 3:
                 setState((byte) 7);
@@ -297,17 +297,17 @@ public class DownloadTask extends BaseDownloadTask implements Runnable {
 
     private File createTargetFile() throws FileNotFoundException {
         File targetFile;
-        if (TextUtils.isEmpty(downloadInfo.versionName)) {
+        if (TextUtils.isEmpty(downloadInfo.localPath)) {
             targetFile = files.createDownloadFile();
         } else {
-            targetFile = new File(downloadInfo.versionName);
+            targetFile = new File(downloadInfo.localPath);
         }
 
         if (targetFile == null) {
             throw new FileNotFoundException("Can't create local file");
         }
-        downloadInfo.versionName = targetFile.getAbsolutePath();
-        if (downloadInfo.totalBytes <= 0) {
+        downloadInfo.localPath = targetFile.getAbsolutePath();
+        if (downloadInfo.bytesLoaded <= 0) {
             boolean created = false;
             try {
                 if (targetFile.exists()) {

@@ -40,7 +40,7 @@ public class UpgradeDialog extends Dialog {
         show();
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = com.blankj.utilcode.util.b.a(context, 322.0F);
+        params.width = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 322.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);

@@ -59,10 +59,10 @@ public class UpgradeManager
             switch (downloadState) {
                 case COMPLETE:
                     if (!upgrade.isDownloadComplete()) {
-                        File file = new File(downloadInfo.versionName);
+                        File file = new File(downloadInfo.localPath);
                         if (file.exists()) {
                             upgrade.setDownloadComplete(true);
-                            upgrade.setLocalFile(downloadInfo.versionName);
+                            upgrade.setLocalFile(downloadInfo.localPath);
                             notifyAndInstall(upgrade.appId, upgrade.versionCode, file);
                         } else {
                             upgrade.setDownloadComplete(false);
@@ -239,7 +239,7 @@ public class UpgradeManager
 
     public void resumeAll() {
         for (UpgradeRecord item : dbHelper.findIncomplete()) {
-            downloader.resume(item.getDownloadId());
+            downloader.resume(item.getDownloadId(), null);
         }
     }
 

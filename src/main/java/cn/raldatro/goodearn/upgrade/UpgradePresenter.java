@@ -37,22 +37,22 @@ public class UpgradePresenter {
                 upgrade.getUpdateIntro().trim() : "");
         upgradeDialog.setVersion(upgrade.getVersionName());
         upgradeDialog.setVersionTitle(upgrade.getVersionName());
-        upgradeDialog.setIntro(com.blankj.utilcode.util.a_2.a());
+        upgradeDialog.setIntro(com.blankj.utilcode.util.AppUtils.getAppName());
         upgradeDialog.setPackageSize(upgrade.getPackageSize());
         upgradeDialog.setListener(new UpgradeDialog.UpgradeListener() {
             @Override
             public void onConfirm() {
                 // 请求存储读写权限,获得授权后开始下载
-                new com.b.a.b((Activity) context).b(
+                new com.tbruyelle.rxpermissions2.RxPermissions((Activity) context).requestEach(
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"
-                ).a(new io.reactivex.c.g() {
+                ).subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        com.b.a.a_2 permission = (com.b.a.a_2) o;
-                        if (permission.b) {
+                        com.tbruyelle.rxpermissions2.Permission permission = (com.tbruyelle.rxpermissions2.Permission) o;
+                        if (permission.granted) {
                             startDownload(upgrade, callback, upgradeDialog);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                         }
                     }
                 });

@@ -1,6 +1,6 @@
 /*
  * Plugs Glide into the banner library's ImageLoader, so each banner page loads its path through
- * the c_2.b(context) chain and shows it in a RoundImageView.
+ * the c_2.b(context) chain and shows it in a CustomRoundAngleImageView.
  */
 package cn.raldatro.goodearn.util;
 
@@ -8,11 +8,11 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import cn.raldatro.goodearn.R;
-import cn.raldatro.goodearn.widget.RoundImageView;
+import cn.raldatro.goodearn.widget.CustomRoundAngleImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.youth.banner.loader.ImageLoader;
 
 public class GlideImageLoader extends ImageLoader {
@@ -20,19 +20,19 @@ public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         //Glide 加载图片简单用法
-        g requestOptions = new g().a(R.drawable.zwt_banner)
-                .b(R.drawable.zwt_banner).c(true).b(h.a);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.zwt_banner)
+                .error(R.drawable.zwt_banner).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
         // The path is passed through as any Object, and R.drawable.zwt_banner is given to both a
         // and b on the options built just above.
-        c_2.b(context).a(path).a(requestOptions).a(imageView);
+        Glide.with(context).load(path).apply(requestOptions).into(imageView);
     }
 
     //提供createImageView 方法，主要是方便自定义ImageView的创建
     @Override
     public ImageView createImageView(Context context) {
-        // Returning RoundImageView means every banner page uses that widget instead of a plain
-        // ImageView.
-        RoundImageView simpleDraweeView = new RoundImageView(context);
+        // Returning CustomRoundAngleImageView means every banner page uses that widget instead of a
+        // plain ImageView.
+        CustomRoundAngleImageView simpleDraweeView = new CustomRoundAngleImageView(context);
         return simpleDraweeView;
     }
 }

@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 
@@ -31,9 +31,9 @@ public class ImageLoadHelper {
             url = imageUrl;
         }
         // emptyResId is passed to both a and b on the options.
-        g requestOptions = new g().a(emptyResId).b(emptyResId).c(true)
-                .b(h.a);
-        c_2.b(context).a(url).a(requestOptions).a(targetView);
+        RequestOptions requestOptions = new RequestOptions().placeholder(emptyResId).error(emptyResId).skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(context).load(url).apply(requestOptions).into(targetView);
     }
 
     /**
@@ -49,9 +49,9 @@ public class ImageLoadHelper {
      * Glide加载资源图片
      */
     public static void loadResource(Context context, int resId,ImageView targetView) {
-        g requestOptions = new g().c(true)
-                .b(h.a);
-        c_2.b(context).a(Integer.valueOf(resId)).a(requestOptions).a(targetView);
+        RequestOptions requestOptions = new RequestOptions().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(context).load(Integer.valueOf(resId)).apply(requestOptions).into(targetView);
     }
 
     /**
@@ -66,12 +66,12 @@ public class ImageLoadHelper {
         }
         // Unlike loadUrl, no drawable resource is set here; only the rounding transform and the
         // h.a value are applied.
-        g options=g
-                .a(new com.bumptech.glide.load.resource.bitmap.q(com.blankj.utilcode.util.b.a(context, roundDp)))
-                .b(h.a);
-        c_2.b(context).a(url)
-                .a(options)
-                .a(targetView);
+        RequestOptions options=RequestOptions
+                .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(com.blankj.utilcode.util.ConvertUtils.dp2px(context, roundDp)))
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(context).load(url)
+                .apply(options)
+                .into(targetView);
     }
 
     public static void loadRoundedBitmap(Context context, Bitmap bitmap,int roundDp, ImageView targetView) {
@@ -81,12 +81,12 @@ public class ImageLoadHelper {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] bytes = baos.toByteArray();
 
-        g options=g
-                .a(new com.bumptech.glide.load.resource.bitmap.q(com.blankj.utilcode.util.b.a(context, roundDp)))
-                .b(h.a);
-        c_2.b(context).a(bytes)
-                .a(options)
-                .a(targetView);
+        RequestOptions options=RequestOptions
+                .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(com.blankj.utilcode.util.ConvertUtils.dp2px(context, roundDp)))
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(context).load(bytes)
+                .apply(options)
+                .into(targetView);
     }
 
 
@@ -101,12 +101,12 @@ public class ImageLoadHelper {
             url = imageUrl;
         }
         // errorResId is given to a only, and nothing is passed to b, unlike loadUrl.
-        g options=g
-                .a(new com.bumptech.glide.load.resource.bitmap.q(com.blankj.utilcode.util.b.a(context, roundDp)))
-                .a(errorResId).b(h.a);
-        c_2.b(context).a(url)
-                .a(options)
-                .a(targetView);
+        RequestOptions options=RequestOptions
+                .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(com.blankj.utilcode.util.ConvertUtils.dp2px(context, roundDp)))
+                .placeholder(errorResId).diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(context).load(url)
+                .apply(options)
+                .into(targetView);
     }
 
     /**
@@ -122,23 +122,23 @@ public class ImageLoadHelper {
 
         // The target is typed f<Bitmap>, so its a callback receives the decoded Bitmap instead of
         // the loader drawing into the view itself.
-        c_2.b(context)
-                .g()
-                .a(url)
-                .a(new com.bumptech.glide.request.a.f<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.request.b.b<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         int bWidth = bitmap.getWidth();
                         int bHeight = bitmap.getHeight();
 
                         // Assumes the ImageView already has layout params, for example from being
                         // inflated in a layout.
                         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-                        params.width = com.blankj.utilcode.util.f.a();
+                        params.width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
                         // Multiplying before dividing keeps the aspect ratio without early
                         // truncation; for example, a 600x300 bitmap with f.a() of 1080 is shown at
                         // 1080x540.
-                        params.height = bHeight * com.blankj.utilcode.util.f.a() / bWidth;
+                        params.height = bHeight * com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / bWidth;
                         imageView.setLayoutParams(params);
                         imageView.setImageBitmap(bitmap);
                     }

@@ -24,19 +24,19 @@ public class AutoGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void onMeasure(RecyclerView.l recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         if (measuredHeight <=  0) {
-            if (state.e() > 0) {
-                View view = recycler.c(0);
+            if (state.getItemCount() > 0) {
+                View view = recycler.getViewForPosition(0);
                 if (view != null) {
-                    a(view, widthSpec, heightSpec);
+                    measureChild(view, widthSpec, heightSpec);
                     measuredWidth = View.MeasureSpec.getSize(widthSpec);
-                    int rows = c();
+                    int rows = getSpanCount();
                     measuredHeight = view.getMeasuredHeight() * rows;
                 }
             }
         }
-        f(measuredWidth, measuredHeight);
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
 }

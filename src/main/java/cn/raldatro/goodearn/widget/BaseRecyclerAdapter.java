@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.io.Serializable;
 import java.util.List;
 
-public class BaseRecyclerAdapter<T> extends RecyclerView.a_2<ViewHolder> implements Serializable {
+public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder> implements Serializable {
     protected Context mContext;
     protected int mLayoutId;
     protected List<T> mData;

@@ -19,7 +19,7 @@ public class CenterDialog extends Dialog {
         setContentView(content);
         Window window = this.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
-        wl.width = com.blankj.utilcode.util.b.a(context, 297f);
+        wl.width = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 297f);
         wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         wl.gravity = Gravity.CENTER;
         window.setAttributes(wl);

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import cn.raldatro.goodearn.R;
 
-import com.bumptech.glide.c_2;
-import com.scwang.smartrefresh.layout.a.j;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
@@ -29,17 +29,17 @@ public class CustomeClassicsHeader extends InternalAbstract  {
         super(context, attrs, defStyleAttr);
         View view = LayoutInflater.from(context).inflate(R.layout.refresh_header, this);
         progressView = (ImageView) view.findViewById(R.id.mProgressView);
-        c_2.b(context).h().a(Integer.valueOf(R.drawable.custom_refresh_header)).a(progressView);
+        Glide.with(context).asGif().load(Integer.valueOf(R.drawable.custom_refresh_header)).into(progressView);
     }
 
     @Override
-    public int onFinish(@NonNull j refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         super.onFinish(refreshLayout, success);
         return 500;
     }
 
     @Override
-    public void onStateChanged(@NonNull j refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         switch (newState) {
 
             case PullDownToRefresh:

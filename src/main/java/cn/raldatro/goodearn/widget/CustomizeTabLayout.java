@@ -13,8 +13,8 @@ import android.widget.TextView;
 import cn.raldatro.goodearn.R;
 import cn.raldatro.goodearn.model.splash.LoadVo;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,11 +82,11 @@ public class CustomizeTabLayout extends FrameLayout {
         String icon = tabEntities.get(i).getIcon();
         String iconSelect = tabEntities.get(i).getIconSelect();
         if (!TextUtils.isEmpty(icon)&&!TextUtils.isEmpty(iconSelect)){
-            com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
-                    .a(R.drawable.zwt_bottom_tab)//占位图
-                    .b(h.a);
-            c_2.b(context).a(iconSelect).a(hiddenIcon);
-            c_2.b(context).a(icon).a(options).a(imageView);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.zwt_bottom_tab)//占位图
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(context).load(iconSelect).into(hiddenIcon);
+            Glide.with(context).load(icon).apply(options).into(imageView);
         }
 
         tabView.setOnClickListener(new OnClickListener() {
@@ -132,10 +132,10 @@ public class CustomizeTabLayout extends FrameLayout {
             String iconSelect = tabEntities.get(i).getIconSelect();
             String icon = tabEntities.get(i).getIcon();
             if (!TextUtils.isEmpty(iconSelect)&&!TextUtils.isEmpty(icon)){
-                com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
-                        .a(isSelect ? R.drawable.zwt_bottom_tabselect : R.drawable.zwt_bottom_tab)//占位图
-                        .b(h.a);
-                c_2.b(context).a(isSelect ? iconSelect : icon).a(options).a(iv_tab_icon);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(isSelect ? R.drawable.zwt_bottom_tabselect : R.drawable.zwt_bottom_tab)//占位图
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context).load(isSelect ? iconSelect : icon).apply(options).into(iv_tab_icon);
 
             }
         }

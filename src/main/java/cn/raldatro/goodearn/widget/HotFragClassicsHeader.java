@@ -35,7 +35,7 @@ public class HotFragClassicsHeader extends InternalAbstract {
         // refresh_header.
         View contentView = LayoutInflater.from(context).inflate(R.layout.refresh_header,this);
         imageView = (ImageView) contentView.findViewById(R.id.mProgressView);
-        Glide.with(context).h()
+        Glide.with(context).asGif()
                 .load(R.drawable.hot_refresh_header)
                 .into(imageView);
     }

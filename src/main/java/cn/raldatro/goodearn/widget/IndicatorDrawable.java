@@ -20,15 +20,17 @@ import java.lang.reflect.Field;
  */
 public class IndicatorDrawable extends Drawable {
 
-    private static final int indicatorHeight = com.blankj.utilcode.util.b.a(3f);
+    private static final int indicatorHeight = com.blankj.utilcode.util.ConvertUtils.dp2px(3f);
 
-    private static final int indicatorRadius = com.blankj.utilcode.util.b.a(1.5f);
+    private static final int indicatorRadius = com.blankj.utilcode.util.ConvertUtils.dp2px(1.5f);
 
     private Paint paint;
 
     private View hostView;
 
-    private int indicatorMargin = com.blankj.utilcode.util.b.a(24f);
+    private int indicatorMargin = com.blankj.utilcode.util.ConvertUtils.dp2px(24f);
+
+    private int indicatorWidth;
 
 
     public IndicatorDrawable(View hostView) {
@@ -41,6 +43,13 @@ public class IndicatorDrawable extends Drawable {
         this.indicatorMargin = indicatorMargin;
     }
 
+    /**
+     * A positive width draws a bar of that width centred in the tab instead of using the margin.
+     */
+    public void setIndicatorWidth(int indicatorWidth) {
+        this.indicatorWidth = indicatorWidth;
+    }
+
     @Override
     public void draw(@NonNull Canvas canvas) {
         // The edges are read by reflection from private fields of the host view's own class. If
@@ -51,8 +60,9 @@ public class IndicatorDrawable extends Drawable {
         // Draws only when there is a positive width. A margin larger than half the width still
         // produces an inverted rectangle.
         if (indicatorLeft >= 0 && indicatorRight > indicatorLeft) {
-            RectF indicatorRect = new RectF(indicatorLeft + indicatorMargin, hostView.getHeight() - indicatorHeight,
-                    indicatorRight - indicatorMargin, hostView.getHeight());
+            int margin = indicatorWidth > 0 ? (indicatorRight - indicatorLeft - indicatorWidth) / 2 : indicatorMargin;
+            RectF indicatorRect = new RectF(indicatorLeft + margin, hostView.getHeight() - indicatorHeight,
+                    indicatorRight - margin, hostView.getHeight());
             canvas.drawRoundRect(indicatorRect, cornerRadius, cornerRadius, paint);
         }
     }

@@ -59,14 +59,14 @@ public class LoadingDialog {
     }
 
     /**
-     * startLoading runs after show so the animation starts once the view is attached.
+     * loadingView.start runs after show so the animation starts once the view is attached.
      */
     public void show() {
         if (dialog == null) {
             initDialog(context, message);
         }
         dialog.show();
-        loadingView.startLoading();
+        loadingView.start();
     }
 
     /**
@@ -74,7 +74,7 @@ public class LoadingDialog {
      */
     public void dismiss() {
         if (dialog != null) {
-            loadingView.stopLoading();
+            loadingView.stop();
             dialog.dismiss();
             dialog = null;
         }

@@ -27,8 +27,8 @@ public class SelectorAreaDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter.getItemCount() > 0) {
             // Keeps the last found bar when the id is not currently in the hierarchy, so the
@@ -37,7 +37,7 @@ public class SelectorAreaDecoration extends RecyclerView.ItemDecoration {
                 selectorArea = (LinearLayout) parent.findViewById(R.id.selectorAreaParent);
             }
             layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-            selectorPosition = ((LinearLayoutManager) parent.getLayoutManager()).o();
+            selectorPosition = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
             // A negative position means nothing is laid out; the visibility is then left
             // unchanged.
             if (selectorPosition >= 0) {

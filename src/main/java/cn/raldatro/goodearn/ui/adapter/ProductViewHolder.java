@@ -69,9 +69,9 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         // Flagged beans (the first two of a refreshed page) get b.a of 11 and all others b.a of 0,
         // so a recycled card drops a top gap left over from an earlier bean.
         if (bean.isNeedSetTopMargin()) {
-            lp.topMargin = com.blankj.utilcode.util.b.a(context, 11);
+            lp.topMargin = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 11);
         } else {
-            lp.topMargin = com.blankj.utilcode.util.b.a(context, 0);
+            lp.topMargin = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 0);
         }
 
         lp.leftMargin = bean.getLeftMagin();
@@ -106,7 +106,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
                     drawable = context.getResources().getDrawable(R.drawable.ic_tm);
                 }
             }
-            drawable.setBounds(0, 0, com.blankj.utilcode.util.b.a(context, 14), com.blankj.utilcode.util.b.a(context, 14));
+            drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14), com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14));
             CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
             spannableString.setSpan(imageSpan, 0, 1, 1);
             desc.setLineSpacing(8, 1);
@@ -127,10 +127,10 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             price.setText("");
             cashBack.setText("返0.00");
         }
-        // The stored minGroupPrice goes through divideAndRound with 100 and scale 2 before
+        // The stored minGroupPrice goes through divide with 100 and scale 2 before
         // formatting. This runs on both branches above, so the original price is shown even when
         // no final price is.
-        oldPrice.setText("原价" + PriceFormatter.formatPrice(PriceFormatter.divideAndRound(Double.parseDouble(String.valueOf(bean.getMinGroupPrice())), 100, 2)));
+        oldPrice.setText("原价" + PriceFormatter.format(PriceFormatter.divide(Double.parseDouble(String.valueOf(bean.getMinGroupPrice())), 100, 2)));
         if (TextUtils.isEmpty(bean.getSalesTip())) {
             buyerCount.setText("");
         } else {
@@ -150,7 +150,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openGoodDetail(context, bean);
+                Navigator.openProductDetail(context, bean);
             }
         });
     }

@@ -7,18 +7,18 @@ package cn.raldatro.goodearn.ui.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class TabPagerAdapter extends m {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private String[] titles;
     private List<Fragment> fragments;
 
-    public TabPagerAdapter(List<Fragment> fragments, String[] titles, j fm, Context context) {
+    public TabPagerAdapter(List<Fragment> fragments, String[] titles, FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
         this.fragments = fragments;
@@ -29,7 +29,7 @@ public class TabPagerAdapter extends m {
      * Returns the fragment at that position straight from the list held by reference.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -93,7 +93,7 @@ public class InviteConfirmDialog extends GravityDialogFragment {
             number = bundle.getString("number");
             tvName.setText(name);
             // A blank or null avatar falls back to the default face drawable.
-            Glide.b(getContext()).a((TextHelper.isNotBlank(avatar) ? (Object) avatar : (Object) R.drawable.ic_default_face)).a(ivFace);
+            Glide.with(getContext()).load((TextHelper.isNotBlank(avatar) ? (Object) avatar : (Object) R.drawable.ic_default_face)).into(ivFace);
         }
         return view;
     }
@@ -117,9 +117,9 @@ public class InviteConfirmDialog extends GravityDialogFragment {
     private void requestInvite() {
         RetrofitClient.createService(ApiService.class)
                 .loginByInvite(phone, number)
-                .b(io.reactivex.schedulers.Schedulers.c())//子线程订阅
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
-                .a(new Consumer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())//子线程订阅
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((HttpResult) o);
@@ -141,7 +141,7 @@ public class InviteConfirmDialog extends GravityDialogFragment {
                         // 保存用户信息
                         UserSession.saveUser(loginInfo.getData());
                         // 通知监听方：用户登录成功
-                        EventBus.a().c(new EmptyBean());
+                        EventBus.getDefault().post(new EmptyBean());
 
                         dismiss();
                     }

@@ -88,9 +88,9 @@ public class LookFansDialog extends GravityDialogFragment {
     private void loadFanDetail(long fanId) {
         RetrofitClient.createService(ApiService.class)
                 .getFanExpect(fanId)
-                .b(io.reactivex.schedulers.Schedulers.c())//子线程订阅
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
-                .a(new Consumer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())//子线程订阅
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((HttpResult) o);
@@ -115,7 +115,7 @@ public class LookFansDialog extends GravityDialogFragment {
 
     private void showFanDetail(FansDetail fansDetail) {
         // A blank or null avatar falls back to the default face drawable.
-        Glide.with(this).a((TextHelper.isNotBlank(fansDetail.getAvatar()) ? (Object) fansDetail.getAvatar() : (Object) R.drawable.ic_default_face)).a(personImage);
+        Glide.with(this).load((TextHelper.isNotBlank(fansDetail.getAvatar()) ? (Object) fansDetail.getAvatar() : (Object) R.drawable.ic_default_face)).into(personImage);
         personName.setText(fansDetail.getNickname());
         personInvitationCode.setText(fansDetail.getInviteCode());
         personInvitationPhone.setText(fansDetail.getMobile());

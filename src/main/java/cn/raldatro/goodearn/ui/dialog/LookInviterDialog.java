@@ -20,7 +20,7 @@ import cn.raldatro.goodearn.util.ClipboardUtils;
 import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.RegexUtils;
 import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -73,9 +73,9 @@ public class LookInviterDialog extends GravityDialogFragment {
     private void loadInviter() {
         RetrofitClient.createService(ApiService.class)
                 .getInviteFans()
-                .b(io.reactivex.schedulers.Schedulers.c())//子线程订阅
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
-                .a(new Consumer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())//子线程订阅
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((HttpResult) o);
@@ -100,7 +100,7 @@ public class LookInviterDialog extends GravityDialogFragment {
 
     private void showInviter(UserBean inviteFans) {
         // Falls back to the default face drawable when the avatar check fails.
-        Glide.with(this).a((e.b(inviteFans.getAvatar()) ? (Object) inviteFans.getAvatar() : (Object) R.drawable.ic_default_face)).a(personImage);
+        Glide.with(this).load((RegexUtils.isURL(inviteFans.getAvatar()) ? (Object) inviteFans.getAvatar() : (Object) R.drawable.ic_default_face)).into(personImage);
         personName.setText(inviteFans.getNickname());
         personInvitationCode.setText(inviteFans.getInviteCode());
         personInvitationPhone.setText(inviteFans.getMobile());

@@ -36,17 +36,17 @@ public class ShareDialog extends GravityDialogFragment {
     private ShareCallback listener;
 
     @Override
-    protected int getDialogWidth() {
+    protected int getLayoutWidth() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getAnimStyle() {
         return R.style.AppStyle_Animation_Vertical;
     }
 
     @Override
-    protected boolean isCancelableOutside() {
+    protected boolean isCancelOnTouchOutside() {
         return false;
     }
 
@@ -61,7 +61,7 @@ public class ShareDialog extends GravityDialogFragment {
 
 
     @Override
-    protected View onCreateContentView(final Bundle savedInstanceState) {
+    protected View createContentView(final Bundle savedInstanceState) {
         // Inflated without a parent, so the base class decides the final layout params.
         final View target = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_share, null, false);
         ButterKnife.bind(this, target);

@@ -21,22 +21,22 @@ public class TaoBaoAuthDialog extends GravityDialogFragment {
     private User user;
 
     @Override
-    protected int getDialogWidth() {
+    protected int getLayoutWidth() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getAnimStyle() {
         return R.style.AppStyle_Animation_Vertical;
     }
 
     @Override
-    protected boolean isCancelableOutside() {
+    protected boolean isCancelOnTouchOutside() {
         return true;
     }
 
     @Override
-    protected View onCreateContentView(final Bundle savedInstanceState) {
+    protected View createContentView(final Bundle savedInstanceState) {
         final View target = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_taobao_auth, null, false);
         ButterKnife.bind(this, target);
         // The "user" argument is optional; without arguments the field stays null.

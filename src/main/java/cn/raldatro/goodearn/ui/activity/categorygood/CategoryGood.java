@@ -165,9 +165,9 @@ public class CategoryGood extends GenericActivity {
         });
         // This callback's body moves to the next page and loads it with refresh false, so the new
         // rows are added after the current ones.
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 loadData(false);
             }
@@ -178,7 +178,7 @@ public class CategoryGood extends GenericActivity {
         // Six spans let a product row take 3 (two cards per line) and the selector row take all 6;
         // see configureSpans.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 6);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         configureSpans(layoutManager);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(createAdapter());
@@ -186,7 +186,7 @@ public class CategoryGood extends GenericActivity {
         // The decoration reports when the selector row should be pinned. The row's first child is
         // moved between the in-list row and selectContainer, so only one of them holds it at a
         // time.
-        mRecyclerView.a(new SelectorAreaDecoration(new SelectorAreaDecoration.SelectorAreaCallback() {
+        mRecyclerView.addItemDecoration(new SelectorAreaDecoration(new SelectorAreaDecoration.SelectorAreaCallback() {
             @Override
             public void setSelectorAreaVisible(LinearLayout view, boolean visibility) {
                 if (view != null) {
@@ -223,11 +223,11 @@ public class CategoryGood extends GenericActivity {
         if (categoryBean == null || !NetworkErrorHandler.isNetworkAvailable()) {
             return;
         }
-        statusLayoutManager.showLoading();
+        statusLayoutManager.showSuccessLayout();
         // The request runs on a background scheduler, and its result is handled on the main
         // thread, where items and the adapter may be changed.
         RetrofitClient.createService(ApiService.class).getCategoryGoods(page, categoryBean.getPlatform(), categoryBean.getPlatformId(), sortOrder, categoryBean.getPlatformIds())
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<SecCategoryProdList>>() {
                     @Override
                     public void accept(HttpResult<SecCategoryProdList> result) throws Exception {
@@ -257,7 +257,7 @@ public class CategoryGood extends GenericActivity {
         if (data == null) {
             //没数据
             if (items.size() <= 0) {
-                statusLayoutManager.showEmpty();
+                statusLayoutManager.showEmptyLayout();
             }
         } else {
             // On refresh the selector row, view type 14, is added first so that it heads the list
@@ -299,11 +299,11 @@ public class CategoryGood extends GenericActivity {
                     // and of 5 on the right. Odd indices mirror this, so each pair has the 10
                     // value on its outer sides and the 5 value between the cards.
                     if (list.indexOf(bean) % 2 == 0) {
-                        bean.setLeftMagin(com.blankj.utilcode.util.b.a(this,10));
-                        bean.setRightMargin(com.blankj.utilcode.util.b.a(this,5));
+                        bean.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(this,10));
+                        bean.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(this,5));
                     } else {
-                        bean.setLeftMagin(com.blankj.utilcode.util.b.a(this,5));
-                        bean.setRightMargin(com.blankj.utilcode.util.b.a(this,10));
+                        bean.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(this,5));
+                        bean.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(this,10));
                     }
 
                     bean.setViewType(8);
@@ -319,7 +319,7 @@ public class CategoryGood extends GenericActivity {
             // grid.
             if (items.size() <= 0) {
                 //没数据
-                statusLayoutManager.showEmpty();
+                statusLayoutManager.showEmptyLayout();
                 adapter.notifyDataSetChanged();
             } else {
                 adapter.notifyDataSetChanged();

@@ -43,9 +43,9 @@ import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.SelectorAreaDecoration;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -136,7 +136,7 @@ public class CommonBoard extends GenericActivity {
 
         // Registration is undone in onDestroy; without it onCommonBoardEvent never receives sort
         // events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         if (getIntent().hasExtra("channelBean")) {
             channel = (ChannelBean) getIntent().getSerializableExtra("channelBean");
@@ -148,9 +148,9 @@ public class CommonBoard extends GenericActivity {
 
         // A missing channel or an empty name leaves the toolbar title blank rather than failing.
         if (channel != null && !TextUtils.isEmpty(channel.getName())) {
-            customToolbar.setTitleText(channel.getName(), -1);
+            customToolbar.setTitle(channel.getName(), -1);
         } else {
-            customToolbar.setTitleText("", -1);
+            customToolbar.setTitle("", -1);
         }
 
         customToolbar.setLeftImg(R.drawable.ic_back_white);
@@ -175,15 +175,15 @@ public class CommonBoard extends GenericActivity {
 
         // Content is shown before the request, so a previously shown status view is hidden during
         // loading.
-        statusLayoutManager.showContent();
+        statusLayoutManager.showSuccessLayout();
 
         // Requests banners for the channel id with a second argument of 2, runs the call on an
         // RxJava background scheduler and delivers the result on the Android main thread, where
         // items may be changed.
         RetrofitClient.createService(ApiService.class).getBanners(channel.getId(), 2)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleBanners((HttpResult<List<BannerBean>>) o);
@@ -249,16 +249,16 @@ public class CommonBoard extends GenericActivity {
     private void initRefresh() {
         // The first callback rebuilds the whole list from banners; the second fetches the next
         // page and appends it.
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
             }
         });
 
-        mRefreshLayout.a(new b() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request, so loadProducts reads the new value.
                 pageIndex = pageIndex + 1;
                 loadProducts(false);
@@ -270,12 +270,12 @@ public class CommonBoard extends GenericActivity {
         // Six spans per row: the span lookup gives products 3 spans, so two products share a row,
         // and every other entry 6, filling a whole row.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 6);
-        layoutManager.b(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         setSpanSizeLookup(layoutManager);
 
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(createAdapter());
-        mRecyclerView.a(new SelectorAreaDecoration(new SelectorAreaDecoration.SelectorAreaCallback() {
+        mRecyclerView.addItemDecoration(new SelectorAreaDecoration(new SelectorAreaDecoration.SelectorAreaCallback() {
 
             @Override
             public void setSelectorAreaVisible(LinearLayout selectorLayout, boolean visible) {
@@ -328,12 +328,12 @@ public class CommonBoard extends GenericActivity {
             return;
         }
 
-        statusLayoutManager.showContent();
+        statusLayoutManager.showSuccessLayout();
 
         RetrofitClient.createService(ApiService.class).getChannelProducts(channel.getId(), pageIndex, sortParams)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleProducts((HttpResult<ChannelProdListBean>) o);
@@ -373,7 +373,7 @@ public class CommonBoard extends GenericActivity {
             // With no data, the empty state appears only when nothing else, such as a banner, is
             // already in the list.
             if(items.size()<=0){
-                statusLayoutManager.showEmpty();
+                statusLayoutManager.showEmptyLayout();
             }
             return;
         } else {
@@ -426,11 +426,11 @@ public class CommonBoard extends GenericActivity {
                     // from 10 and right from 5, index 1 gets left from 5 and right from 10, so the
                     // side facing the other column always gets the value from 5.
                     if (products.indexOf(product) % 2 == 0) {
-                        product.setLeftMagin(com.blankj.utilcode.util.b.a(this, 10.0F));
-                        product.setRightMargin(com.blankj.utilcode.util.b.a(this, 5.0F));
+                        product.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 10.0F));
+                        product.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 5.0F));
                     } else {
-                        product.setLeftMagin(com.blankj.utilcode.util.b.a(this, 5.0F));
-                        product.setRightMargin(com.blankj.utilcode.util.b.a(this, 10.0F));
+                        product.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 5.0F));
+                        product.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 10.0F));
                     }
 
                     product.setViewType(8);
@@ -447,7 +447,7 @@ public class CommonBoard extends GenericActivity {
             // Both branches notify the adapter; the empty state is added only when no entry at all
             // remains.
             if(items.size()<=0){
-                statusLayoutManager.showEmpty();
+                statusLayoutManager.showEmptyLayout();
                 adapter.notifyDataSetChanged();
             }else{
                 adapter.notifyDataSetChanged();
@@ -459,7 +459,7 @@ public class CommonBoard extends GenericActivity {
     @Override
     protected void onDestroy() {
         // Unregistering before super.onDestroy stops further events reaching a finishing activity.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -545,9 +545,9 @@ public class CommonBoard extends GenericActivity {
 
     private void setSpanSizeLookup(GridLayoutManager gridLayoutManager) {
         if (gridLayoutManager != null) {
-            gridLayoutManager.a(new GridLayoutManager.b() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     // An empty list gives the full 6 spans; otherwise the position indexes items
                     // directly, so items must match what the adapter shows.
                     if (items != null && items.size() > 0) {

@@ -209,7 +209,7 @@ public class GoodDetailActivity extends GenericActivity {
         customToolbarParent.setBackground(getResources().getDrawable(R.drawable.bg_white));
         customToolbarParent.setAlpha(0);
         customToolbar.setAlpha(0);
-        customToolbar.setToolbarTitle("商品详情页");
+        customToolbar.setTitle("商品详情页", android.graphics.Color.BLACK);
         customToolbar.setLeftImg(R.drawable.ic_back_black);
         customToolbar.setOnLeftTextClickListener(new CustomToolbar.LeftClickListener() {
             @Override
@@ -332,7 +332,7 @@ public class GoodDetailActivity extends GenericActivity {
      * String.format, then opens it in the in-app web view.
      */
     private void openRightsPage(String url) {
-        Navigator.openMyWebView(this, ApiConfig.indexUrl + String.format(url + "?avatar=%s&nickname=%s&type=%s&typeModifyTime=%s&token=%s",
+        Navigator.openWebPage(this, ApiConfig.indexUrl + String.format(url + "?avatar=%s&nickname=%s&type=%s&typeModifyTime=%s&token=%s",
                 UserSession.loadUser().getUser().getAvatar(), UserSession.loadUser().getUser().getNickname(),
                 UserSession.loadUser().getUser().getType()
                 , UserSession.loadUser().getUser().getTypeModifyTime(),
@@ -356,7 +356,7 @@ public class GoodDetailActivity extends GenericActivity {
         // totalDistance is what b.a returns for 100. It is the scroll distance over which the
         // toolbar goes from transparent to opaque.
         final int DISTANCE = 100;
-        final int totalDistance = com.blankj.utilcode.util.b.a(this, DISTANCE);
+        final int totalDistance = com.blankj.utilcode.util.ConvertUtils.dp2px(this, DISTANCE);
         mScrollView.setOnScrollListener(new MyScrollView.ScrollListener() {
             @Override
             public void onScroll(int distance) {
@@ -367,7 +367,7 @@ public class GoodDetailActivity extends GenericActivity {
                     float alphaPercent = (float) distance / totalDistance;
                     customToolbarParent.setAlpha(alphaPercent);
                     customToolbar.setAlpha(alphaPercent);
-                    com.gyf.barlibrary.e.a(GoodDetailActivity.this).a().a(android.R.color.transparent).a(false).b();
+                    com.gyf.barlibrary.ImmersionBar.with(GoodDetailActivity.this).transparentStatusBar().statusBarColor(android.R.color.transparent).statusBarDarkFont(false).init();
                 } else if (distance <= 0) {
                     customToolbar.setAlpha(0.0f);
                     customToolbarParent.setAlpha(0.0f);
@@ -377,7 +377,7 @@ public class GoodDetailActivity extends GenericActivity {
                 if (distance >= totalDistance) {
                     customToolbar.setAlpha(1.0f);
                     customToolbarParent.setAlpha(1.0f);
-                    com.gyf.barlibrary.e.a(GoodDetailActivity.this).a().a(android.R.color.transparent).a(true).b();
+                    com.gyf.barlibrary.ImmersionBar.with(GoodDetailActivity.this).transparentStatusBar().statusBarColor(android.R.color.transparent).statusBarDarkFont(true).init();
                 }
             }
         });
@@ -400,7 +400,7 @@ public class GoodDetailActivity extends GenericActivity {
                 drawable = getResources().getDrawable(R.drawable.ic_tm);
             }
         }
-        drawable.setBounds(0, 0, com.blankj.utilcode.util.b.a(this, 17), com.blankj.utilcode.util.b.a(this, 17));
+        drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(this, 17), com.blankj.utilcode.util.ConvertUtils.dp2px(this, 17));
         CenteredImageSpan span = new CenteredImageSpan(drawable);
         ss.setSpan(span, 0, 1, 1);
         prodDesc.setLineSpacing(8.0f, 1.0f);
@@ -614,9 +614,9 @@ public class GoodDetailActivity extends GenericActivity {
     private void loadGoodDetail() {
         // Requires a product with a non-empty goodsId that parses as a long (parseLong runs here,
         // before the request) and an available network; otherwise no request is made.
-        // statusLayoutManager.show() is called just before the request.
+        // statusLayoutManager.showSuccessLayout() is called just before the request.
         if (product != null && !TextUtils.isEmpty(product.getGoodsId()) && NetworkErrorHandler.isNetworkAvailable()) {
-            statusLayoutManager.show();
+            statusLayoutManager.showSuccessLayout();
             RetrofitClient.createService(ApiService.class)
                     .getGoodDetail(Long.parseLong(product.getGoodsId()), product.getPlatform())
                     .subscribeOn(Schedulers.io())
@@ -794,7 +794,7 @@ public class GoodDetailActivity extends GenericActivity {
         // Runs alongside the detail request. Only a code 0 response is passed on, and failures are
         // left to ErrorConsumer.
         if (NetworkErrorHandler.isNetworkAvailable()) {
-            statusLayoutManager.show();
+            statusLayoutManager.showSuccessLayout();
             RetrofitClient.createService(ApiService.class)
                     .getBanners(null, 4)
                     .subscribeOn(Schedulers.io())

@@ -47,11 +47,11 @@ import cn.raldatro.goodearn.util.ModelCache;
 import cn.raldatro.goodearn.util.ToastUtil;
 import cn.raldatro.goodearn.widget.IndicatorDrawable;
 
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -137,7 +137,7 @@ public class GoodSearchResult extends GenericActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_good_searchres);
-        e.a(this).a(android.R.color.white).a(true).b();
+        ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarDarkFont(true).init();
         // Binding must come before the init calls, because they all use the bound view fields.
         ButterKnife.bind(this);
 
@@ -266,7 +266,7 @@ public class GoodSearchResult extends GenericActivity {
                         // there.
                         localHistory.getLocalHistoryList().add(text);
                         searchKeyword = text;
-                        com.blankj.utilcode.util.d.a(GoodSearchResult.this);
+                        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(GoodSearchResult.this);
                         reload();
                     }
                     return true;
@@ -383,10 +383,10 @@ public class GoodSearchResult extends GenericActivity {
     }
 
     private void initRefresh() {
-        mRefreshLayout.c(false);
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The next page is appended to the current list. Only reload resets the counter.
                 page++;
                 loadData(false);
@@ -396,7 +396,7 @@ public class GoodSearchResult extends GenericActivity {
 
     private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(createAdapter());
     }
@@ -415,16 +415,16 @@ public class GoodSearchResult extends GenericActivity {
      */
     private void loadData(final boolean isRefresh) {
         if (TextUtils.isEmpty(searchKeyword)) {
-            statusLayoutManager.b();
+            statusLayoutManager.showEmptyLayout();
             return;
         }
         // Without a network connection no request is made and the list is left unchanged.
         if (NetworkErrorHandler.isNetworkAvailable()) {
-            statusLayoutManager.a();
+            statusLayoutManager.showSuccessLayout();
             RetrofitClient.createService(ApiService.class).searchGoods(page, platform, sortParams, searchKeyword, switchChecked)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new g() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             // The result arrives as Object and is cast to BaseResp holding a
@@ -468,7 +468,7 @@ public class GoodSearchResult extends GenericActivity {
         // page keeps earlier rows.
         if (secCategoryProdList == null || secCategoryProdList.getRecords() == null) {
             if (dataList.size() <= 0) {
-                statusLayoutManager.b();
+                statusLayoutManager.showEmptyLayout();
             }
             return;
         }
@@ -498,7 +498,7 @@ public class GoodSearchResult extends GenericActivity {
         }
         // An empty list also switches the status layout before the adapter is notified.
         if (dataList.size() <= 0) {
-            statusLayoutManager.b();
+            statusLayoutManager.showEmptyLayout();
             adapter.notifyDataSetChanged();
         } else {
             adapter.notifyDataSetChanged();

@@ -206,12 +206,12 @@ public class BigImageActivity extends GenericActivity {
                     // The File from the Glide request is emitted once, followed by completion; an
                     // exception thrown here reaches the ErrorConsumer instead.
                     File path = Glide.with(BigImageActivity.this)
-                            .load(url).b(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
+                            .load(url).downloadOnly(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
                     emitter.onNext(path);
                     emitter.onComplete();
                }
-          }).b(Schedulers.b())
-                  .a(Schedulers.c())
+          }).subscribeOn(Schedulers.io())
+                  .observeOn(Schedulers.newThread())
                   .subscribe(new Consumer<File>() {
                        @Override
                        public void accept(File file) throws Exception {

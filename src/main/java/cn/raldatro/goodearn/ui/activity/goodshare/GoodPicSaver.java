@@ -9,12 +9,12 @@ import cn.raldatro.goodearn.util.BitmapUtils;
 import cn.raldatro.goodearn.util.ToastUtil;
 import cn.raldatro.goodearn.widget.LoadingDialog;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
-import io.reactivex.c.g;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.List;
@@ -61,17 +61,17 @@ public class GoodPicSaver {
         } else if (tempItem.getGoodImagUrl() != null) {
             // A picture held only as a URL is downloaded through Glide on a background scheduler;
             // the copy and the next step run on the scheduler chosen by a_2.c().
-            p.a(new r<File>() {
+            Observable.create(new ObservableOnSubscribe<File>() {
                 @Override
-                public void a(q<File> e) throws Exception {
-                    File file = c_2.b(context)
-                            .a(tempItem.getGoodImagUrl())
-                            .b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                public void subscribe(ObservableEmitter<File> e) throws Exception {
+                    File file = Glide.with(context)
+                            .load(tempItem.getGoodImagUrl())
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     e.onNext(file);
                     e.onComplete();
                 }
-            }).b(io.reactivex.f.a_2.b()).a(io.reactivex.f.a_2.c()).a(
-                    new g<File>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(
+                    new Consumer<File>() {
                         @Override
                         public void accept(File file) throws Exception {
                             onDownloaded(file);

@@ -183,7 +183,7 @@ public class GoodSharePage extends GenericActivity {
         copyRecommendTxtBtn.setOnClickListener(this);//复制推荐
         copyAssessBtn.setOnClickListener(this);
         chooseAllText.setOnClickListener(this);
-        customToolbar.setTitleText("分享商品", Color.WHITE);
+        customToolbar.setTitle("分享商品", Color.WHITE);
         customToolbar.setLeftImg(R.drawable.ic_back_white);
         customToolbar.setOnLeftTextClickListener(new CustomToolbar.LeftClickListener() {
             @Override
@@ -211,13 +211,13 @@ public class GoodSharePage extends GenericActivity {
                 // The text is the name, the original price, the coupon price, a divider line and
                 // the recommend word. The platform 1 branch adds one extra ordering line before
                 // the recommend word.
-                recommendText.setText(goodDetailBean.getData().getGoodsVo().getGoodsName() + "\n" + "【原价】 ¥" + PriceFormatter.formatPrice(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100, 2)) + "\n【券后价】¥" + couponPriceStr + "\n-------------------\n【推荐理由】 " + goodDetailBean.getData().getRecommendWord()+"\n");
+                recommendText.setText(goodDetailBean.getData().getGoodsVo().getGoodsName() + "\n" + "【原价】 ¥" + PriceFormatter.format(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100, 2)) + "\n【券后价】¥" + couponPriceStr + "\n-------------------\n【推荐理由】 " + goodDetailBean.getData().getRecommendWord()+"\n");
                 updateAssessText(0, couponPriceStr);
             }
         } else if (goodDetailBean.getData().getGoodsVo().getPlatform() == 1) {
             if (product.getMinGroupPrice() > 0) {
                 String couponPriceStr = HomePriceUtils.formatFinalPrice(String.valueOf(product.getMinGroupPrice()), product.getCouponDiscount());
-                recommendText.setText(goodDetailBean.getData().getGoodsVo().getGoodsName() + "\n【原价】 ¥" + PriceFormatter.formatPrice(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100, 2)) + "\n【券后价】¥" + couponPriceStr + "\n-------------------\n【下单姿势】扫码fuzhi整段文字打开tao宝\n【推荐理由】 " + goodDetailBean.getData().getRecommendWord()+"\n");
+                recommendText.setText(goodDetailBean.getData().getGoodsVo().getGoodsName() + "\n【原价】 ¥" + PriceFormatter.format(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100, 2)) + "\n【券后价】¥" + couponPriceStr + "\n-------------------\n【下单姿势】扫码fuzhi整段文字打开tao宝\n【推荐理由】 " + goodDetailBean.getData().getRecommendWord()+"\n");
                 updateAssessText(1, couponPriceStr);
             }
         }
@@ -243,9 +243,9 @@ public class GoodSharePage extends GenericActivity {
         // already be set. The maximum-rebate figure uses the level 3 rate, while the commission
         // line uses the user's own rate. Any other platform value leaves the text unchanged.
         if (platform == 0) {
-            copyAssessText.setText(goodDetailBean.getData().getGoodsVo().getGoodsName() + "\n【原价】 ¥" + PriceFormatter.formatPrice(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100, 2)) + "\n【券后价】¥" + couponPriceStr + "\n" + buildCommissionText(showCommission.isSelected(), couponPriceStr) + "-------------------\n【抢购地址】 " + shareBean.getShortUrl() + "\n【联系我下载APP】最高可返还" + HomePriceUtils.calculateRebate(HomePriceUtils.getCommissionRate(), HomePriceUtils.getCommissionRateByLevel(3), product.getPromotionRate(), couponPriceStr) + "元\n");
+            copyAssessText.setText(goodDetailBean.getData().getGoodsVo().getGoodsName() + "\n【原价】 ¥" + PriceFormatter.format(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100, 2)) + "\n【券后价】¥" + couponPriceStr + "\n" + buildCommissionText(showCommission.isSelected(), couponPriceStr) + "-------------------\n【抢购地址】 " + shareBean.getShortUrl() + "\n【联系我下载APP】最高可返还" + HomePriceUtils.calculateRebate(HomePriceUtils.getCommissionRate(), HomePriceUtils.getCommissionRateByLevel(3), product.getPromotionRate(), couponPriceStr) + "元\n");
         } else if (platform == 1) {
-            copyAssessText.setText(goodDetailBean.getData().getGoodsVo().getGoodsName() + "\n【原价】 ¥" + PriceFormatter.formatPrice(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100, 2)) + "\n【券后价】¥" + couponPriceStr + "\n" + buildCommissionText(showCommission.isSelected(), couponPriceStr) + "-------------------\n復製这条(" + shareBean.getShortUrl() + ") 进入【Tao宝】即可抢购\n-------------------\n【联系我下载APP】最高可返还" + HomePriceUtils.calculateRebate(HomePriceUtils.getCommissionRate(), HomePriceUtils.getCommissionRateByLevel(3), product.getPromotionRate(), couponPriceStr) + "元\n");
+            copyAssessText.setText(goodDetailBean.getData().getGoodsVo().getGoodsName() + "\n【原价】 ¥" + PriceFormatter.format(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100, 2)) + "\n【券后价】¥" + couponPriceStr + "\n" + buildCommissionText(showCommission.isSelected(), couponPriceStr) + "-------------------\n復製这条(" + shareBean.getShortUrl() + ") 进入【Tao宝】即可抢购\n-------------------\n【联系我下载APP】最高可返还" + HomePriceUtils.calculateRebate(HomePriceUtils.getCommissionRate(), HomePriceUtils.getCommissionRateByLevel(3), product.getPromotionRate(), couponPriceStr) + "元\n");
         }
     }
 
@@ -267,7 +267,7 @@ public class GoodSharePage extends GenericActivity {
                         //复制文案到剪贴板
                         ClipboardUtils.copyText(GoodSharePage.this, recommendText.getText().toString());
                         ToastUtil.showToast("已复制文案到粘贴板");
-                        shareLoadingDialog.dismissLoading(); //关闭加载框
+                        shareLoadingDialog.dismiss(); //关闭加载框
                         shareLoadingDialog = null;
                     }
                     break;
@@ -316,7 +316,7 @@ public class GoodSharePage extends GenericActivity {
 
     private void dismissLoadingDialog() {
         if (loadingDialog != null) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -327,7 +327,7 @@ public class GoodSharePage extends GenericActivity {
         // user's own commission rate.
         String comissionStr = "";
         if (isSelected) {
-            comissionStr = "【佣金】¥" + HomePriceUtils.calculateRebate(HomePriceUtils.getCommissionRate(), MyApplication.getUserCommissionRate(), product.getPromotionRate(), couponPriceStr) + "\n";
+            comissionStr = "【佣金】¥" + HomePriceUtils.calculateRebate(HomePriceUtils.getCommissionRate(), MyApplication.getCommissionRate(), product.getPromotionRate(), couponPriceStr) + "\n";
         }
         return comissionStr;
     }
@@ -341,7 +341,7 @@ public class GoodSharePage extends GenericActivity {
     //构建商品列表
     private void setupRecyclerView() {
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(setupAdapter());
     }
@@ -362,17 +362,17 @@ public class GoodSharePage extends GenericActivity {
                 if (bitmap == null) {
                     return;
                 }
-                new com.b.a.b(GoodSharePage.this).b(new String[]{WRITE_EXTERNAL_STORAGE})
+                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEach(new String[]{WRITE_EXTERNAL_STORAGE})
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
-                                handlePermission((com.b.a.a_2) o);
+                                handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
                             }
 
-                            public void handlePermission(com.b.a.a_2 permission) throws Exception {
+                            public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
                                 // The viewer opens only when the permission result's b field is
                                 // true.
-                                if (permission.b) {
+                                if (permission.granted) {
                                     // The poster bitmap is saved whatever item was clicked, each
                                     // time under a new random UUID name. If saving returns null,
                                     // the viewer receives a null uri and path.
@@ -386,7 +386,7 @@ public class GoodSharePage extends GenericActivity {
                                     // position indexes picUrls, which lines up with picList, so
                                     // the viewer can start on the clicked image.
                                     Navigator.openBigImage(GoodSharePage.this, picUrls, uri, picFile, position);
-                                } else if (permission.c) {
+                                } else if (permission.shouldShowRequestPermissionRationale) {
                                 }
                             }
                         });
@@ -444,17 +444,17 @@ public class GoodSharePage extends GenericActivity {
                     return;
                 }
                 if (hasSelectedPic()) {
-                    new com.b.a.b(GoodSharePage.this).b(new String[]{WRITE_EXTERNAL_STORAGE})
+                    new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEach(new String[]{WRITE_EXTERNAL_STORAGE})
                             .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
-                                    handlePermission((com.b.a.a_2) o);
+                                    handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
                                 }
 
-                                public void handlePermission(com.b.a.a_2 permission) throws Exception {
-                                    if (permission.b) {
+                                public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                                    if (permission.granted) {
                                         shareSelectedPics();
-                                    } else if (permission.c) {
+                                    } else if (permission.shouldShowRequestPermissionRationale) {
                                     }
                                 }
                             });
@@ -472,17 +472,17 @@ public class GoodSharePage extends GenericActivity {
                 }
                 if (hasSelectedPic()) {
                     logShareClick(0);
-                    new com.b.a.b(GoodSharePage.this).b(new String[]{WRITE_EXTERNAL_STORAGE})
+                    new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEach(new String[]{WRITE_EXTERNAL_STORAGE})
                             .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
-                                    handlePermission((com.b.a.a_2) o);
+                                    handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
                                 }
 
-                                public void handlePermission(com.b.a.a_2 permission) throws Exception {
-                                    if (permission.b) {
+                                public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                                    if (permission.granted) {
                                         shareSelectedPics();
-                                    } else if (permission.c) {
+                                    } else if (permission.shouldShowRequestPermissionRationale) {
                                     }
                                 }
                             });
@@ -496,17 +496,17 @@ public class GoodSharePage extends GenericActivity {
                 }
                 // This case does not check the selection itself; saveSelectedPics does that and
                 // shows its own toast.
-                new com.b.a.b(GoodSharePage.this).b(new String[]{WRITE_EXTERNAL_STORAGE})
+                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEach(new String[]{WRITE_EXTERNAL_STORAGE})
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
-                                handlePermission((com.b.a.a_2) o);
+                                handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
                             }
 
-                            public void handlePermission(com.b.a.a_2 permission) throws Exception {
-                                if (permission.b) {
+                            public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                                if (permission.granted) {
                                     saveSelectedPics();
-                                } else if (permission.c) {
+                                } else if (permission.shouldShowRequestPermissionRationale) {
                                 }
                             }
                         });
@@ -515,17 +515,17 @@ public class GoodSharePage extends GenericActivity {
                 // Unlike the other share buttons, this case has no loadingDialog guard.
                 // shareSelectedPics still returns early when picList is empty or nothing is
                 // selected.
-                new com.b.a.b(GoodSharePage.this).b(new String[]{WRITE_EXTERNAL_STORAGE})
+                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEach(new String[]{WRITE_EXTERNAL_STORAGE})
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
-                                handlePermission((com.b.a.a_2) o);
+                                handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
                             }
 
-                            public void handlePermission(com.b.a.a_2 permission) throws Exception {
-                                if (permission.b) {
+                            public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                                if (permission.granted) {
                                     shareSelectedPics();
-                                } else if (permission.c) {
+                                } else if (permission.shouldShowRequestPermissionRationale) {
                                 }
                             }
                         });
@@ -579,7 +579,7 @@ public class GoodSharePage extends GenericActivity {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this, "");
         }
-        loadingDialog.showLoading();
+        loadingDialog.show();
         // No request is made when NetworkErrorHandler reports no network.
         if (!NetworkErrorHandler.isNetworkAvailable()) {
             return;
@@ -587,8 +587,8 @@ public class GoodSharePage extends GenericActivity {
         //请求网络，获取分享数据
         RetrofitClient.createService(ApiService.class)
                 .getGoodShare(clickUrl, Long.parseLong(product.getGoodsId()), product.getPlatform(), product.getGoodsName())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResp<GoodShareBean>>() {
                     @Override
                     public void accept(BaseResp<GoodShareBean> shareResp) throws Exception {
@@ -613,7 +613,7 @@ public class GoodSharePage extends GenericActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         // An error only dismisses the dialog, so no texts or poster are built.
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                     }
                 }));
     }
@@ -636,7 +636,7 @@ public class GoodSharePage extends GenericActivity {
             return;
         }
         shareLoadingDialog = new LoadingDialog(this, "");
-        shareLoadingDialog.showLoading();
+        shareLoadingDialog.show();
         // Both lists are reused between shares, so they are cleared before refilling.
         urilist.clear();
         urlPicList.clear();
@@ -649,7 +649,7 @@ public class GoodSharePage extends GenericActivity {
                 if (item.getBitmap() != null) {
                     File saveFile = BitmapUtils.saveBitmapToPictures(item.getBitmap(), GoodSharePage.this, UUID.randomUUID().toString());
                     if (saveFile != null) {
-                        urilist.add(FileShareUtils.getAppShareUri(getApplicationContext(), saveFile));
+                        urilist.add(FileShareUtils.getShareUri(getApplicationContext(), saveFile));
                     }
                 } else {
                     if (TextUtils.isEmpty(item.getGoodImagUrl())) {
@@ -673,12 +673,12 @@ public class GoodSharePage extends GenericActivity {
                 public void subscribe(final ObservableEmitter<File> emitter) throws Exception {
                     emitter.onNext(Glide
                             .with(GoodSharePage.this)
-                            .a(urlPic.getGoodImagUrl())
-                            .b(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                            .load(urlPic.getGoodImagUrl())
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                     emitter.onComplete();
                 }
-            }).b(Schedulers.b())
-                    .a(Schedulers.c())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.newThread())
                     .subscribe(new Consumer<File>() {
                         @Override
                         public void accept(File file) throws Exception {
@@ -688,7 +688,7 @@ public class GoodSharePage extends GenericActivity {
                         public void handleDownloadedFile(File file) throws Exception {
                             File saveFile = BitmapUtils.copyFileToPictures(file, GoodSharePage.this, UUID.randomUUID().toString());
                             if (file != null) {
-                                urilist.add(FileShareUtils.getAppShareUri(getApplicationContext(), saveFile));
+                                urilist.add(FileShareUtils.getShareUri(getApplicationContext(), saveFile));
                                 pendingDownloads++;
                             }
                         }
@@ -746,7 +746,7 @@ public class GoodSharePage extends GenericActivity {
             bitmap = null;
         }
         if (shareLoadingDialog != null) {
-            shareLoadingDialog.dismissLoading();
+            shareLoadingDialog.dismiss();
             shareLoadingDialog = null;
         }
         // Pending messages are removed and the handler is nulled. Clearing running then stops the
@@ -757,11 +757,11 @@ public class GoodSharePage extends GenericActivity {
         running = false;
         dismissLoadingDialog();
         if (shareLoadingDialog != null) {
-            shareLoadingDialog.dismissLoading();
+            shareLoadingDialog.dismiss();
         }
 
         if (saveLoadingDialog != null) {
-            saveLoadingDialog.dismissLoading();
+            saveLoadingDialog.dismiss();
         }
     }
 
@@ -793,7 +793,7 @@ public class GoodSharePage extends GenericActivity {
         if (saveLoadingDialog == null) {
             saveLoadingDialog = new LoadingDialog(this, "");
         }
-        saveLoadingDialog.showLoading();
+        saveLoadingDialog.show();
         //收集数据
         logShareClick(3);
         // Channel 3 is logged, then GoodPicSaver receives the dialog, the application context and

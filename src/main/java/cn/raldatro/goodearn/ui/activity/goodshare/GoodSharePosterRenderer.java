@@ -29,11 +29,11 @@ import cn.raldatro.goodearn.util.QrCodeGenerator;
 import cn.raldatro.goodearn.util.SpanTagHandler;
 import cn.raldatro.goodearn.widget.CenteredImageSpan;
 
-import com.blankj.utilcode.util.f;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.q;
-import com.bumptech.glide.request.g;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -71,12 +71,12 @@ public class GoodSharePosterRenderer {
         this.avatarLoaded = false;
         this.goodPicLoaded = false;
         this.qrLoaded = false;
-        // The poster is attached to the given container and laid out at the size f.a() by f.b(),
+        // The poster is attached to the given container and laid out at the size ScreenUtils.getScreenWidth() by ScreenUtils.getScreenHeight(),
         // so it can be captured as a bitmap without being shown by itself.
         View view = LayoutInflater.from(context).inflate(R.layout.view_photo, null, false);
         container.addView(view);
         scrollView = view.findViewById(R.id.mScrollView);
-        BitmapUtils.layoutView(view, f.a(), f.b());
+        BitmapUtils.layoutView(view, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
         TextView nickName = view.findViewById(R.id.nickName);
         String uNick = UserSession.loadUser().getUser().getNickname();
         if (!TextUtils.isEmpty(uNick)) {
@@ -122,8 +122,8 @@ public class GoodSharePosterRenderer {
                     drawable = context.getResources().getDrawable(R.drawable.ic_tm);
                 }
             }
-            drawable.setBounds(0, 0, com.blankj.utilcode.util.b.a(context, 14),
-                    com.blankj.utilcode.util.b.a(context, 14));
+            drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14),
+                    com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14));
             CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
             // Flag 1 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE; the span covers only the first
             // placeholder space.
@@ -147,7 +147,7 @@ public class GoodSharePosterRenderer {
         }
         TextView oldPrice = view.findViewById(R.id.oldPrice);
         if (product.getMinNormalPrice() > 0) {
-            oldPrice.setText("原价" + PriceFormatter.formatPrice(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100d, 2)));
+            oldPrice.setText("原价" + PriceFormatter.format(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100d, 2)));
         } else {
             oldPrice.setText("");
         }
@@ -163,11 +163,11 @@ public class GoodSharePosterRenderer {
             int bitmapSize = 0;
             String shareUrl = null;
             if (product.getPlatform() == 0) {
-                bitmapSize = com.blankj.utilcode.util.b.a(context, 94);
+                bitmapSize = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 94);
                 shareUrl = goodShareBean.getShortUrl();
             } else {
-                bitmapSize = com.blankj.utilcode.util.b.a(context, 100);
-                String oldPriceTxt = "【原价】" + PriceFormatter.formatPrice(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100d, 2)) + "元\n";
+                bitmapSize = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 100);
+                String oldPriceTxt = "【原价】" + PriceFormatter.format(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100d, 2)) + "元\n";
                 // This reads the text already set on prodPrice, so it is empty when the group
                 // price is not positive.
                 String afterCouponTxt = " 【券后价】" + prodPrice.getText().toString() + "元";
@@ -180,9 +180,9 @@ public class GoodSharePosterRenderer {
             ImageView qrImg = view.findViewById(R.id.twoCodePic);
 
             // 圆角半径 8dp
-            int cornerRadius = com.blankj.utilcode.util.b.a(context, 8);
-            g requestOptions = g.a(new q(cornerRadius))
-                    .b(h.a);
+            int cornerRadius = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 8);
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(cornerRadius))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             // If encoding fails, qrLoaded never becomes true and the poster is never dispatched;
             // the same holds when there is no short URL.
@@ -192,12 +192,12 @@ public class GoodSharePosterRenderer {
                 // rounded-corner transform.
                 qrCodeBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] bitmapBytes = baos.toByteArray();
-                c_2.b(context)
-                        .a(bitmapBytes)
-                        .a(requestOptions) // 应用圆角配置
-                        .a(new com.bumptech.glide.request.a.f<Drawable>() {
+                Glide.with(context)
+                        .load(bitmapBytes)
+                        .apply(requestOptions) // 应用圆角配置
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 qrImg.setImageDrawable(resource);
                                 qrLoaded= true;
                                 if (avatarLoaded && goodPicLoaded && qrLoaded) {
@@ -211,13 +211,13 @@ public class GoodSharePosterRenderer {
         // An empty avatar falls back to the default face resource, so this load always runs.
         final Object load = (TextUtils.isEmpty(avatar)) ? null : avatar;
         CircleImageView circleImageView = view.findViewById(R.id.personImage);
-        circleImageView.setBorderWidth(com.blankj.utilcode.util.b.a(context, 1));
+        circleImageView.setBorderWidth(com.blankj.utilcode.util.ConvertUtils.dp2px(context, 1));
         circleImageView.setBorderColor(Color.parseColor("#E05144"));
-        c_2.b(context)
-                .a(load == null ? Integer.valueOf(R.drawable.ic_default_face) : load)
-                .a(new com.bumptech.glide.request.a.f<Drawable>() {
+        Glide.with(context)
+                .load(load == null ? Integer.valueOf(R.drawable.ic_default_face) : load)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable resource, com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         circleImageView.setImageDrawable(resource);
                         avatarLoaded = true;
                         if (avatarLoaded && goodPicLoaded && qrLoaded) {
@@ -228,11 +228,11 @@ public class GoodSharePosterRenderer {
         // Without a product image URL, goodPicLoaded stays false and no poster is produced.
         if (!TextUtils.isEmpty(product.getGoodsImageUrl())) {
             ImageView goodImg = view.findViewById(R.id.goodMainPic);
-            c_2.b(context)
-                    .a(product.getGoodsImageUrl())
-                    .a(new com.bumptech.glide.request.a.f<Drawable>() {
+            Glide.with(context)
+                    .load(product.getGoodsImageUrl())
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void a(Drawable resource, com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             goodImg.setImageDrawable(resource);
                             goodPicLoaded = true;
                             if (avatarLoaded && goodPicLoaded && qrLoaded) {

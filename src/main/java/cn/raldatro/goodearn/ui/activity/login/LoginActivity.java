@@ -79,7 +79,7 @@ public class LoginActivity extends Base2Activity {
                 launchActivity(LoginMobileActivity.class);
                 break;
             case R.id.tv_agreement: //登录协议
-                Navigator.openMyWebView(this, ApiConfig.privacyUrl, true);
+                Navigator.openWebPage(this, ApiConfig.privacyUrl, true);
                 break;
             default:
                 break;

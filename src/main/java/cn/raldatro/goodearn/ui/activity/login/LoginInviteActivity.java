@@ -27,6 +27,7 @@ import cn.raldatro.goodearn.network.RetrofitClient;
 import cn.raldatro.goodearn.ui.Base2Activity;
 import cn.raldatro.goodearn.ui.dialog.InviteConfirmDialog;
 import cn.raldatro.goodearn.ui.dialog.InviteNoNumberDialog;
+import cn.raldatro.goodearn.util.ClipboardUtils;
 import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 
@@ -156,7 +157,7 @@ public class LoginInviteActivity extends Base2Activity {
      * character, at 6. Blank or missing text only shows a toast.
      */
     private void pasteInviteCode(){
-        String text = TextHelper.getClipboardText(this);
+        CharSequence text = ClipboardUtils.getClipboardText(this);
         if(TextHelper.isBlank(text)){
             ToastUtil.showToast("未获取到，请手动输入");
         } else {

@@ -135,9 +135,9 @@ public class LoginMobileActivity extends Base2Activity implements TextWatcher {
 
     @OnClick(R.id.btn_next)
     public void clickNext(){
-        // A false result from com.blankj.utilcode.util.e.a on the entered text shows a toast and
+        // A false result from com.blankj.utilcode.util.RegexUtils.isMobileSimple on the entered text shows a toast and
         // sends nothing.
-        if(!com.blankj.utilcode.util.e.a(TextHelper.getText(mPhone))){
+        if(!com.blankj.utilcode.util.RegexUtils.isMobileSimple(TextHelper.getText(mPhone))){
             ToastUtil.showToast("请输入正确的手机号码");
         } else {
             RetrofitClient.createService(ApiService.class)

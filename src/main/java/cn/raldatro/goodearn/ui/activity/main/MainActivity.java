@@ -33,9 +33,9 @@ import cn.raldatro.goodearn.util.FragmentUtils;
 import cn.raldatro.goodearn.util.SpHelper;
 import cn.raldatro.goodearn.widget.CustomizeTabLayout;
 
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,12 +94,12 @@ public class MainActivity extends GenericActivity {
         // was restored to.
         if(fragments != null && fragments.size() > 0){
             mTabLayout.setCurrentTab(0);
-            FragmentUtils.addFragment(e(), fragments.get(0), R.id.contentContainer, false, false);
+            FragmentUtils.addFragment(getSupportFragmentManager(), fragments.get(0), R.id.contentContainer, false, false);
         }
         mTabLayout.setmListener(new CustomizeTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int position) {
-                e.a(MainActivity.this).a().b();
+                ImmersionBar.with(MainActivity.this).transparentStatusBar().init();
                 selectedIndex = position;
                 selectTab(selectedIndex);
                 mTabLayout.setCurrentTab(selectedIndex);
@@ -131,7 +131,7 @@ public class MainActivity extends GenericActivity {
                 homeFragment = HomeFragment.newInstance();
             } else {
                 selectedIndex = savedInstanceState.getInt(replaceFragmentKey);
-                homeFragment = (HomeFragment) FragmentUtils.findFragment(e(), HomeFragment.class);
+                homeFragment = (HomeFragment) FragmentUtils.findFragment(getSupportFragmentManager(), HomeFragment.class);
             }
             if(!fragments.contains(homeFragment)){
                 fragments.add(homeFragment);
@@ -141,7 +141,7 @@ public class MainActivity extends GenericActivity {
                 hotFragment = HotFragment.newInstance();
             } else {
                 selectedIndex = savedInstanceState.getInt(replaceFragmentKey);
-                hotFragment = (HotFragment) FragmentUtils.findFragment(e(), HotFragment.class);
+                hotFragment = (HotFragment) FragmentUtils.findFragment(getSupportFragmentManager(), HotFragment.class);
             }
             if(!fragments.contains(hotFragment)){
                 fragments.add(hotFragment);
@@ -151,7 +151,7 @@ public class MainActivity extends GenericActivity {
                 meFragment = MeFragment.newInstance();
             } else {
                 selectedIndex = savedInstanceState.getInt(replaceFragmentKey);
-                meFragment = (MeFragment) FragmentUtils.findFragment(e(), MeFragment.class);
+                meFragment = (MeFragment) FragmentUtils.findFragment(getSupportFragmentManager(), MeFragment.class);
             }
             if(!fragments.contains(meFragment)){
                 fragments.add(meFragment);
@@ -161,7 +161,7 @@ public class MainActivity extends GenericActivity {
                 commonListFragment = Commonlistfragment.newInstance();
             } else {
                 selectedIndex = savedInstanceState.getInt(replaceFragmentKey);
-                commonListFragment = (Commonlistfragment) FragmentUtils.findFragment(e(), Commonlistfragment.class);
+                commonListFragment = (Commonlistfragment) FragmentUtils.findFragment(getSupportFragmentManager(), Commonlistfragment.class);
             }
             if (!fragments.contains(commonListFragment)) {
                 fragments.add(commonListFragment);
@@ -175,7 +175,7 @@ public class MainActivity extends GenericActivity {
                     h5Fragment = H5Fragment.newInstance();
                 } else {
                     selectedIndex = savedInstanceState.getInt(replaceFragmentKey);
-                    h5Fragment = (H5Fragment) FragmentUtils.findFragment(e(), H5Fragment.class);
+                    h5Fragment = (H5Fragment) FragmentUtils.findFragment(getSupportFragmentManager(), H5Fragment.class);
                 }
                 if(!fragments.contains(h5Fragment)){
                     fragments.add(h5Fragment);
@@ -188,8 +188,8 @@ public class MainActivity extends GenericActivity {
      * Adds the fragment to the container only the first time; later selections rely on showing it.
      */
     private void selectTab(int position){
-        if(!FragmentUtils.getFragments(e()).contains(fragments.get(position))){
-            FragmentUtils.addFragment(e(), fragments.get(position), R.id.contentContainer, false, false);
+        if(!FragmentUtils.getFragments(getSupportFragmentManager()).contains(fragments.get(position))){
+            FragmentUtils.addFragment(getSupportFragmentManager(), fragments.get(position), R.id.contentContainer, false, false);
         }
     }
 
@@ -269,7 +269,7 @@ public class MainActivity extends GenericActivity {
     private boolean isUpgradeCheckedToday() {
         // The default is null. With nothing stored yet, it never equals today's date, so the first
         // call ever counts as not checked.
-        String lastCheckedTime = SpHelper.getString2("update", null);
+        String lastCheckedTime = SpHelper.getString("update", null);
         String now = DateUtil.formatDate(System.currentTimeMillis());
         boolean isToday = TextUtils.equals(lastCheckedTime, now);
         // Side effect: the first call on a new day stores today's date and returns false; later
@@ -288,13 +288,13 @@ public class MainActivity extends GenericActivity {
 
     private void requestPermissions(){
         // Asks at startup for the storage, network-state and phone-state permissions.
-        new com.b.a.b(this)
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
-                .a(new g<com.b.a.a_2>() {
+        new com.tbruyelle.rxpermissions2.RxPermissions(this)
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
+                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(com.b.a.a_2 permission) throws Exception {
-                        if(permission.b){
-                        }else if(permission.c){
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                        if(permission.granted){
+                        }else if(permission.shouldShowRequestPermissionRationale){
                         }else{
 
                         }

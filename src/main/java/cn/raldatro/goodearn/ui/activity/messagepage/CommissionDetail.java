@@ -23,10 +23,10 @@ import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.IndicatorDrawable;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.a.k;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class CommissionDetail extends GenericActivity {
     if (mTabLayout.getChildCount() > 0) {
       View firstTab = mTabLayout.getChildAt(0);
       IndicatorDrawable indicatorDrawable = new IndicatorDrawable(firstTab);
-      indicatorDrawable.setIndicatorWidth(com.blankj.utilcode.util.b.a(this, 75.0F));
+      indicatorDrawable.setIndicatorWidth(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 75.0F));
       firstTab.setBackground(indicatorDrawable);
     }
     mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -116,7 +116,7 @@ public class CommissionDetail extends GenericActivity {
 
   private void initRecyclerView() {
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    layoutManager.b(LinearLayoutManager.VERTICAL);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     mRecyclerView.setLayoutManager(layoutManager);
     mRecyclerView.setAdapter(createAdapter());
   }
@@ -145,9 +145,9 @@ public class CommissionDetail extends GenericActivity {
     if (!NetworkErrorHandler.isNetworkAvailable()) {
       return;
     }
-    statusLayoutManager.showLoading();
+    statusLayoutManager.showSuccessLayout();
     ApiService apiService = RetrofitClient.createService(ApiService.class);
-    apiService.getCommissionList(page, selectedTab).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new g() {
+    apiService.getCommissionNotices(page, selectedTab).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
       @Override public void accept(Object baseResp) throws Exception {
         handleResponse((BaseResp<CommissionBean>) baseResp);
       }
@@ -177,14 +177,14 @@ public class CommissionDetail extends GenericActivity {
   }
 
   private void initRefreshLayout() {
-    mRefreshLayout.c(false);
-    mRefreshLayout.b(true);
-    mRefreshLayout.a(new k() {
-      @Override public boolean a(View content) {
+    mRefreshLayout.setEnableRefresh(false);
+    mRefreshLayout.setEnableLoadMore(true);
+    mRefreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
+      @Override public boolean canRefresh(View content) {
         return mRecyclerView != null && mRecyclerView.computeVerticalScrollOffset() == 0;
       }
 
-      @Override public boolean b(View content) {
+      @Override public boolean canLoadMore(View content) {
         boolean flag = false;
         if (mRecyclerView != null) {
           int height = mRecyclerView.getHeight();
@@ -198,8 +198,8 @@ public class CommissionDetail extends GenericActivity {
         return flag;
       }
     });
-    mRefreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
-      @Override public void a(j refreshlayout) {
+    mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+      @Override public void onLoadMore(RefreshLayout refreshlayout) {
         page++;
         loadData(false);
       }
@@ -212,11 +212,11 @@ public class CommissionDetail extends GenericActivity {
         records.addAll(commission.getRecords());
       }
       if (records.size() <= 0) {
-        statusLayoutManager.showEmpty();
+        statusLayoutManager.showEmptyLayout();
       }
       adapter.notifyDataSetChanged();
     } else {
-      statusLayoutManager.showEmpty();
+      statusLayoutManager.showEmptyLayout();
     }
   }
 }

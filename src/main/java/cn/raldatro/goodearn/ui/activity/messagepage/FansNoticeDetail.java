@@ -21,10 +21,10 @@ import cn.raldatro.goodearn.ui.adapter.FansNoticeAdapter;
 import cn.raldatro.goodearn.widget.CustomToolbar;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.a.k;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class FansNoticeDetail extends GenericActivity {
 
   private void initRecyclerView() {
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    layoutManager.b(LinearLayoutManager.VERTICAL);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     mRecyclerView.setLayoutManager(layoutManager);
     mRecyclerView.setAdapter(createAdapter());
   }
@@ -106,14 +106,14 @@ public class FansNoticeDetail extends GenericActivity {
   };
 
   private void initRefreshLayout() {
-    mRefreshLayout.c(false);
-    mRefreshLayout.b(true);
-    mRefreshLayout.a(new k() {
-      @Override public boolean a(View content) {
+    mRefreshLayout.setEnableRefresh(false);
+    mRefreshLayout.setEnableLoadMore(true);
+    mRefreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
+      @Override public boolean canRefresh(View content) {
         return mRecyclerView != null && mRecyclerView.computeVerticalScrollOffset() == 0;
       }
 
-      @Override public boolean b(View content) {
+      @Override public boolean canLoadMore(View content) {
         boolean flag = false;
         if (mRecyclerView != null) {
           int height = mRecyclerView.getHeight();
@@ -127,8 +127,8 @@ public class FansNoticeDetail extends GenericActivity {
         return flag;
       }
     });
-    mRefreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
-      @Override public void a(j refreshlayout) {
+    mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+      @Override public void onLoadMore(RefreshLayout refreshlayout) {
         page++;
         loadData(false);
       }
@@ -145,9 +145,9 @@ public class FansNoticeDetail extends GenericActivity {
     if (!NetworkErrorHandler.isNetworkAvailable()) {
       return;
     }
-    statusLayoutManager.showLoading();
+    statusLayoutManager.showSuccessLayout();
     ApiService apiService = RetrofitClient.createService(ApiService.class);
-    apiService.getFansList(page).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new g() {
+    apiService.getFanNotices(page).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
       @Override public void accept(Object baseResp) throws Exception {
         handleResponse((BaseResp<FansBean>) baseResp);
       }
@@ -176,11 +176,11 @@ public class FansNoticeDetail extends GenericActivity {
         records.addAll(fansBean.getRecords());
       }
       if (records.size() <= 0) {
-        statusLayoutManager.showEmpty();
+        statusLayoutManager.showEmptyLayout();
       }
       adapter.notifyDataSetChanged();
     } else {
-      statusLayoutManager.showEmpty();
+      statusLayoutManager.showEmptyLayout();
     }
   }
 }

@@ -36,7 +36,7 @@ import cn.raldatro.goodearn.util.InputMethodLeakFixer;
 import cn.raldatro.goodearn.util.SpHelper;
 import cn.raldatro.goodearn.util.TextHelper;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.RegexUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity {
             for (LoadVo.BannersEntity entity : bannersEntityList) {
                 // 只查找启动页广告
                 if (entity.getBannerType() == 0) {
-                    if (e.b(entity.getUrl())) {
+                    if (RegexUtils.isURL(entity.getUrl())) {
                         MyApplication.pendingUrl = entity.getUrl();
                         if (showImage) {
                             showSplashImage(entity.getUrl());

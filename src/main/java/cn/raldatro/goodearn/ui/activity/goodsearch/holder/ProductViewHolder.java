@@ -29,7 +29,7 @@ import cn.raldatro.goodearn.util.PriceFormatter;
 import cn.raldatro.goodearn.util.SpanTagHandler;
 import cn.raldatro.goodearn.widget.CenteredImageSpan;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.ConvertUtils;
 
 public class ProductViewHolder extends RecyclerView.ViewHolder {
     Context context;
@@ -97,7 +97,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
                 }
             }
             // Width and height use the same 14.0F value, so the icon is square.
-            drawable.setBounds(0, 0, b.a(context, 14.0F), b.a(context, 14.0F));//这里设置图片的大小
+            drawable.setBounds(0, 0, ConvertUtils.dp2px(context, 14.0F), ConvertUtils.dp2px(context, 14.0F));//这里设置图片的大小
             CenteredImageSpan span = new CenteredImageSpan(drawable);
             ss.setSpan(span, 0, 1, 1);
             descText.setLineSpacing(8, 1.0f);
@@ -155,7 +155,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.openGoodDetail(context,product);
+                    Navigator.openProductDetail(context,product);
                 }
             });
         }

@@ -36,10 +36,10 @@ import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.SelectorAreaDecoration;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +47,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * List page for the first tab of type 4 or 5: banners, an optional selector row, then products in
@@ -108,19 +108,19 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
     private LinearLayout cachedSelectLayout;
     private BannerVo bannerVo;
     private void initRefresh() {
-        c.a().a(this);
-        mRefreshLayout.c(true);
-        mRefreshLayout.b(true);
+        EventBus.getDefault().register(this);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(true);
         // Pull down reloads from page 1.
-        mRefreshLayout.a(new d() {//下拉刷新
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {//下拉刷新
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 reload();
             }
         });
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {//加载更多
+        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {//加载更多
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page advances before the request, keeping the current sort.
                 page++;
                 requestProducts(false);
@@ -132,14 +132,14 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
         // Six spans: full-width rows take 6, and product rows (view type 8) take 3, so two sit
         // side by side.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 6);
-        layoutManager.b(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         configureSpanSize(layoutManager);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(createAdapter());
         // The selector row moves between the list header and the pinned selectContainer as the
         // header scrolls out of view or back. A view has only one parent, so it is removed before
         // it is added elsewhere.
-        mRecyclerView.a(new SelectorAreaDecoration(new SelectorAreaDecoration.SelectorAreaCallback() {
+        mRecyclerView.addItemDecoration(new SelectorAreaDecoration(new SelectorAreaDecoration.SelectorAreaCallback() {
             @Override
             public void setSelectorAreaVisible(LinearLayout header, boolean visible) {
                 if(header != null) {
@@ -175,13 +175,13 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
         if(!NetworkErrorHandler.isNetworkAvailable()){
             return;
         }
-        statusLayoutManager.a();
+        statusLayoutManager.showSuccessLayout();
         ApiService apiService = RetrofitClient.createService(ApiService.class);
         apiService
                 .getBanners(getChannelId(),1)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new g<HttpResult<List<BannerBean>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<List<BannerBean>>>() {
                     @Override
                     public void accept(HttpResult<List<BannerBean>> listHttpResult) throws Exception {
                         // Code 0 is success. Any other code adds no banners but still loads
@@ -273,13 +273,13 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
         if(!NetworkErrorHandler.isNetworkAvailable()){
             return;
         }
-        statusLayoutManager.a();
+        statusLayoutManager.showSuccessLayout();
         ApiService apiService = RetrofitClient.createService(ApiService.class);
         apiService
                 .getTabbarGoods(getChannelId(),page,sortParams)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new g<HttpResult<ChannelProdListBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<ChannelProdListBean>>() {
                     @Override
                     public void accept(HttpResult<ChannelProdListBean> pageHttpResult) throws Exception {
                         if(pageHttpResult != null && pageHttpResult.getCode() == 0) {
@@ -305,7 +305,7 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
         // With no data, the empty state shows only if nothing else is listed.
         if(channelProdListBean == null){
             if(items.size() <= 0){
-                statusLayoutManager.b();
+                statusLayoutManager.showEmptyLayout();
             }
             return;
         }
@@ -345,11 +345,11 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
                 // Even indexes get 10 on the left and 5 on the right; odd indexes get the reverse,
                 // so the two columns mirror each other.
                 if(products.indexOf(b) % 2 == 0){
-                    b.setLeftMagin(com.blankj.utilcode.util.b.a(getActivity(), 10.0F));
-                    b.setRightMargin(com.blankj.utilcode.util.b.a(getActivity(), 5.0F));
+                    b.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 10.0F));
+                    b.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 5.0F));
                 }else{
-                    b.setLeftMagin(com.blankj.utilcode.util.b.a(getActivity(), 5.0F));
-                    b.setRightMargin(com.blankj.utilcode.util.b.a(getActivity(), 10.0F));
+                    b.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 5.0F));
+                    b.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 10.0F));
                 }
                 b.setViewType(8);
                 b.pageFromId = getChannelId();
@@ -358,7 +358,7 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
             }
         }
         if(items.size() <= 0){
-            statusLayoutManager.b();
+            statusLayoutManager.showEmptyLayout();
             adapter.notifyDataSetChanged();
         }else{
             adapter.notifyDataSetChanged();
@@ -368,7 +368,7 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -447,9 +447,9 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
         if (gridLayoutManager == null) {
             return;
         }
-        gridLayoutManager.a(new GridLayoutManager.b() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // Full width by default; product rows take half the width.
                 int spanSize = 6;
                 if(items != null && items.size() > 0){

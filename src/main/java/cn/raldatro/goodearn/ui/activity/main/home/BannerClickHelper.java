@@ -25,7 +25,7 @@ import cn.raldatro.goodearn.ui.dialog.TaoBaoAuth2Dialog;
 import cn.raldatro.goodearn.util.PriceFormatter;
 import cn.raldatro.goodearn.widget.LoadingDialog;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * 横幅点击
@@ -80,7 +80,7 @@ public class BannerClickHelper {
                         }
                         // Adds rate with "&" if the URL already has a query string and with "?"
                         // otherwise.
-                        WebViewActivity.start(context, bean.getTargetId() + (bean.getTargetId().contains("?") ? "&rate=" : "?rate=") + PriceFormatter.formatRate(Double.parseDouble(homePriceRate), Double.parseDouble(appPriceRate)), bean.getName());
+                        WebViewActivity.start(context, bean.getTargetId() + (bean.getTargetId().contains("?") ? "&rate=" : "?rate=") + PriceFormatter.multiply(Double.parseDouble(homePriceRate), Double.parseDouble(appPriceRate)), bean.getName());
                     }
                     break;
                 // 展示淘宝活动页
@@ -103,9 +103,9 @@ public class BannerClickHelper {
             return;
         RetrofitClient.createService(ApiService.class)
                 .getChannelInfo(targetId)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new g<HttpResult<ChannelBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<ChannelBean>>() {
                     @Override
                     public void accept(HttpResult<ChannelBean> response) throws Exception {
                         if (response != null && response.getCode() == 0) {
@@ -131,9 +131,9 @@ public class BannerClickHelper {
         dialog.show();
         RetrofitClient.createService(ApiService.class)
                 .getTaobaoActivityLink(bean.getTargetId())
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new g<BaseResp<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseResp<String>>() {
                     @Override
                     public void accept(BaseResp<String> baseResp) throws Exception {
                         dialog.dismiss();

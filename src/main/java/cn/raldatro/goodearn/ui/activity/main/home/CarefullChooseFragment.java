@@ -35,8 +35,8 @@ import cn.raldatro.goodearn.widget.BaseLazyFragment;
 import com.alibaba.fastjson.JSON;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -118,31 +118,31 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
 
     //刷新监听
     private void initRefreshLayout() {
-        mRefreshLayout.b(false);
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 reloadData();
             }
         });
         // Load more only ends the spinner after 2000 ms; no further page is requested.
-        mRefreshLayout.a(new b() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 //加载更多的动作
-                refreshlayout.d(2000);
+                refreshlayout.finishLoadMore(2000);
             }
         });
     }
 
     private void initRecyclerView() {
         // Fade threshold of 50 dp in pixels. At a scroll distance of 25 dp the weight is 0.5.
-        final int threshold = com.blankj.utilcode.util.b.a(getActivity(), 50.0F);
+        final int threshold = com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 50.0F);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(createAdapter());
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView instance, int dx, int dy) {
                 super.onScrolled(instance, dx, dy);
@@ -158,7 +158,7 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
                 } else {
                     floatAndFlag.setFlag(false);
                 }
-                EventBus.getDefault().c(floatAndFlag);
+                EventBus.getDefault().post(floatAndFlag);
             }
         });
     }
@@ -166,8 +166,8 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
     //获取列表滑动距离
     public int getScrollDistance() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-        int firstVisibleItem = layoutManager.o();
-        View firstVisiableChildView = layoutManager.c(firstVisibleItem);
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        View firstVisiableChildView = layoutManager.findViewByPosition(firstVisibleItem);
         // Estimates the offset as if all rows had the first visible row's height. For example,
         // position 3 with 200 px rows and a top of -40 gives 640. Rows of mixed height make this
         // approximate.
@@ -188,12 +188,12 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
         if (!NetworkErrorHandler.isNetworkAvailable()) {
             return;
         }
-        statusLayoutManager.a();
+        statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getHome(getHomeTabId())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResult<HomeBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<HomeBean>>() {
                     @Override
                     public void accept(HttpResult<HomeBean> result) throws Exception {
                         // Banners are added only after a successful home response, so they end up
@@ -220,7 +220,7 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
     private void bindHomeData(HomeBean homeData) {
         // A null body shows the empty state, although banners may already be in the list.
         if (homeData == null) {
-            statusLayoutManager.b();
+            statusLayoutManager.showEmptyLayout();
         } else {
             //置顶文字
             if (null != homeData.getBroadcasts() && homeData.getBroadcasts().size() > 0) {
@@ -321,7 +321,7 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
                 // empty pps the added title row is never shown until something else notifies the
                 // adapter.
                 if (homeList.size() <= 0) {
-                    statusLayoutManager.b();
+                    statusLayoutManager.showEmptyLayout();
                 } else {
                     homeAdapter.notifyDataSetChanged();
                 }
@@ -354,12 +354,12 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
         if (!NetworkErrorHandler.isNetworkAvailable()) {
             return;
         }
-        statusLayoutManager.a();
+        statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getBanners(getHomeTabId(), 1)//首页banner
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResult<List<BannerBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<List<BannerBean>>>() {
                     @Override
                     public void accept(HttpResult<List<BannerBean>> result) throws Exception {
                         // A failed code or a request error still goes on to load the home data,

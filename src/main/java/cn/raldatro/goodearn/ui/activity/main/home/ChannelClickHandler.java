@@ -47,7 +47,7 @@ public class ChannelClickHandler {
         // Every click is logged first, even when the user is not logged in and is only sent to the
         // login page.
         if (!UserSession.isLoggedIn()) {
-            Navigator.toLogin(context);
+            Navigator.openLogin(context);
         } else {
             // Type 0 acts only when config is exactly "yaoqing"; any other config does nothing
             // after the click is logged.
@@ -124,9 +124,9 @@ public class ChannelClickHandler {
             
             RetrofitClient.createService(ApiService.class)
                     .getTaobaoActivityLink(channelBean.getConfig())
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new Consumer<BaseResp<String>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<BaseResp<String>>() {
                         @Override
                         public void accept(BaseResp<String> resp) throws Exception {
                             // The loading dialog is dismissed on both success and error, so it

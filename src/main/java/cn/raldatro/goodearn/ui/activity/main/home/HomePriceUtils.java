@@ -29,8 +29,8 @@ public class HomePriceUtils {
         
         // 计算券后价：拼团价 - 优惠券面额，均先换算为元
         double finalPrice = PriceFormatter.subtract(
-                PriceFormatter.divideScaled(Double.parseDouble(minGroupPrice), 100.0, 2),
-                PriceFormatter.divideScaled(Double.parseDouble(coupon), 100.0, 2));
+                PriceFormatter.divide(Double.parseDouble(minGroupPrice), 100.0, 2),
+                PriceFormatter.divide(Double.parseDouble(coupon), 100.0, 2));
         // Example: 1990 and 500 cents give 19.90 - 5.00 = 14.90.
         return PriceFormatter.format(PriceFormatter.round(finalPrice, 2));
     }

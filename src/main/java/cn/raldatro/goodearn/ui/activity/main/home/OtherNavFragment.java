@@ -37,12 +37,12 @@ import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import cn.raldatro.goodearn.widget.BaseLazyFragment;
 import cn.raldatro.goodearn.widget.SelectorAreaDecoration;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -137,17 +137,17 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
      * Registers this fragment for RankAndFlag events; onDestroyView unregisters it.
      */
     private void initRefreshLayout() {
-        org.greenrobot.eventbus.c.a().a(this);
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(new d() {
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 reload();
             }
         });
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载更多
                 page++;
                 // Load more passes null banners and categories, so only products are appended and
@@ -159,11 +159,11 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
 
     private void initRecyclerView() {
         // Fade distance of 50dp in pixels, used to work out the header weight.
-        final int threshold = com.blankj.utilcode.util.b.a(getActivity(), 50.0F);
+        final int threshold = com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 50.0F);
         // Six spans: products take 3 each (two per row) and every other item type takes the full
         // 6.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 6);
-        layoutManager.b(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         setSpanSizeLookup(layoutManager);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(createAdapter());
@@ -190,25 +190,25 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 }
             }
         });
-        mRecyclerView.a(selectorAreaDecoration);
+        mRecyclerView.addItemDecoration(selectorAreaDecoration);
         //添加滚动监听
-        mRecyclerView.a(new RecyclerView.j() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Image requests are paused while the list scrolls and resumed when it goes idle.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (c_2.a(getActivity()).a()) {
-                        c_2.a(getActivity()).c();
+                    if (Glide.with(getActivity()).isPaused()) {
+                        Glide.with(getActivity()).resumeRequests();
                     }
                 } else {
-                    c_2.a(getActivity()).b();
+                    Glide.with(getActivity()).pauseRequests();
                 }
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (scrollEvent == null)
                     scrollEvent = new FloatAndFlag();
 
@@ -222,7 +222,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 } else {
                     scrollEvent.setFlag(false);
                 }
-                org.greenrobot.eventbus.c.a().c(scrollEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(scrollEvent);
             }
         });
     }
@@ -234,8 +234,8 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
     public int getScrollDistance() {
         int firstItem;
         GridLayoutManager layoutManager = (GridLayoutManager) mRecyclerView.getLayoutManager();
-        firstItem = layoutManager.o();
-        View item = layoutManager.c(firstItem);
+        firstItem = layoutManager.findFirstVisibleItemPosition();
+        View item = layoutManager.findViewByPosition(firstItem);
         if (item == null) {
             return 0;
         }
@@ -253,12 +253,12 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
      */
     private void loadCategory(boolean showLoading) {
         if (category == null || !NetworkErrorHandler.isNetworkAvailable()) return;
-        statusLayoutManager.showLoading();
+        statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
-                .loginByInvite(category.getPlatform(), category.getPlatformId())
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new g<HttpResult<CategoryVo>>() {
+                .getCategoryList(category.getPlatform(), category.getPlatformId())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<CategoryVo>>() {
                     @Override
                     public void accept(HttpResult<CategoryVo> response) throws Exception {
                         CategoryVo categoryVo = null;
@@ -278,12 +278,12 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
 
     private void loadBanners(boolean showLoading, CategoryVo categoryVo) {
         if (!NetworkErrorHandler.isNetworkAvailable()) return;
-        statusLayoutManager.showLoading();
+        statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getBanners(category.getId(), 3)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new g<HttpResult<List<BannerBean>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<List<BannerBean>>>() {
                     @Override
                     public void accept(HttpResult<List<BannerBean>> response) throws Exception {
                         List<BannerBean> banners = null;
@@ -329,12 +329,12 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
 
     private void loadProducts(boolean showLoading, List<BannerBean> banners, CategoryVo categoryVo) {
         if (category == null || !NetworkErrorHandler.isNetworkAvailable()) return;
-        statusLayoutManager.showLoading();
+        statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getCategoryGoods(page, category.getPlatform(), category.getPlatformId(), sort, category.getPlatformIds())
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new g<HttpResult<SecCategoryProdList>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<SecCategoryProdList>>() {
                     @Override
                     public void accept(HttpResult<SecCategoryProdList> response) throws Exception {
                         // Non-zero codes fall through with no UI update, so the loading state is
@@ -404,11 +404,11 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                     // Even indexes are the left column, with 10dp outside and 5dp inside; odd
                     // indexes are mirrored.
                     if (productBeans.indexOf(bean) % 2 == 0) {
-                        bean.setLeftMagin(com.blankj.utilcode.util.b.a(getActivity(), 10.0F));
-                        bean.setRightMargin(com.blankj.utilcode.util.b.a(getActivity(), 5.0F));
+                        bean.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 10.0F));
+                        bean.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 5.0F));
                     } else {
-                        bean.setLeftMagin(com.blankj.utilcode.util.b.a(getActivity(), 5.0F));
-                        bean.setRightMargin(com.blankj.utilcode.util.b.a(getActivity(), 10.0F));
+                        bean.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 5.0F));
+                        bean.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 10.0F));
                     }
                     bean.pageFromId = category.getId();
                     bean.pageFromType = 0;
@@ -417,14 +417,14 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 }
             }
         } else if (items.size() <= 0) {
-            statusLayoutManager.showEmpty();
+            statusLayoutManager.showEmptyLayout();
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -487,7 +487,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
 
     private void updateEmptyState() {
         if (items.size() <= 0) {
-            statusLayoutManager.showEmpty();
+            statusLayoutManager.showEmptyLayout();
             adapter.notifyDataSetChanged();
         } else
             adapter.notifyDataSetChanged();
@@ -505,9 +505,9 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
     private void setSpanSizeLookup(final GridLayoutManager gridLayoutManager) {
         if (gridLayoutManager == null)
             return;
-        gridLayoutManager.a(new GridLayoutManager.b() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // position is an adapter position and is expected to index items directly.
                 if (items != null && items.size() > 0) {
                     if (items.get(position).getViewType() == 8) {

@@ -122,7 +122,7 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
         super.onResume();
     }
 
-    GenericFragment.RefreshCallback refreshCallback = new GenericFragment.RefreshCallback() {
+    GenericFragment.StatusClickListener refreshCallback = new GenericFragment.StatusClickListener() {
         @Override
         public void onRetryClick() {
             if (mRefreshLayout != null) {
@@ -187,7 +187,7 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
             }
 
             @Override
-            public boolean b(View rootView) {
+            public boolean canLoadMore(View rootView) {
                 boolean ret = false;
                 if (mRecyclerView != null) {
                     mRecyclerView.getHeight();
@@ -211,9 +211,9 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
                 reloadData();
             }
         });
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request. A failed or empty load is not rolled
                 // back, so the next load-more asks for the following page. Banners are not added
                 // on load-more.
@@ -224,10 +224,10 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
     }
 
     private void initRecyclerView() {
-        com.blankj.utilcode.util.b.a(getActivity(), 50.0F);
+        com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 50.0F);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(createAdapter());
     }
@@ -246,13 +246,13 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
         if (!NetworkErrorHandler.isNetworkAvailable())
             return;
 
-        statusLayoutManager.showContent();
+        statusLayoutManager.showSuccessLayout();
 
         RetrofitClient.createService(ApiService.class)
                 .getBanners(getCategoryTabId(), 1)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResult<List<BannerBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<List<BannerBean>>>() {
                     @Override
                     public void accept(HttpResult<List<BannerBean>> result) throws Exception {
                         // Banners stay null unless the code is 0 with data. Either way the product
@@ -318,13 +318,13 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
         if (!NetworkErrorHandler.isNetworkAvailable())
             return;
 
-        statusLayoutManager.showContent();
+        statusLayoutManager.showSuccessLayout();
 
         RetrofitClient.createService(ApiService.class)
                 .getTopProducts(page, new String[] {""}, boardType)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResult<SecCategoryProdList>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<SecCategoryProdList>>() {
                     @Override
                     public void accept(HttpResult<SecCategoryProdList> result) throws Exception {
                         if (result != null && result.getCode() == 0) {
@@ -363,7 +363,7 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
     private void appendProducts(SecCategoryProdList pagedList, boolean clear) {
         if (pagedList == null) {
             if (items.size() <= 0) {
-                statusLayoutManager.showEmpty();
+                statusLayoutManager.showEmptyLayout();
             }
             return;
         }
@@ -391,7 +391,7 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
         }
 
         if (items.size() <= 0) {
-            statusLayoutManager.showEmpty();
+            statusLayoutManager.showEmptyLayout();
             adapter.notifyDataSetChanged();
         } else {
             adapter.notifyDataSetChanged();

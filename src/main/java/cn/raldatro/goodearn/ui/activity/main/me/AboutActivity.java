@@ -136,9 +136,9 @@ public class AboutActivity extends Base2Activity {
     public void requestVersionInfo(int versionCode) {
         RetrofitClient.createService(ApiService.class)
                 .getUpgrade(0)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<UpgradeWrapper>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpgradeWrapper>() {
                     @Override
                     public void accept(UpgradeWrapper result) throws Exception {
                         // A non-zero result code changes nothing, leaving the layout's initial

@@ -128,7 +128,7 @@ public class InviteShareActivity extends Base2Activity {
         // sharing the poster shows the "select image" toast.
         if (NetworkErrorHandler.isNetworkAvailable()){
             RetrofitClient.createService(ApiService.class).getBanners(null,5)
-                    .subscribeOn(io.reactivex.f.a.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<HttpResult<List<BannerBean>>>() {
                                    @Override
@@ -219,7 +219,7 @@ public class InviteShareActivity extends Base2Activity {
                 DataStatistics.getInstance().collectParams(LogType.COPY_APP_SHARE_URL, null);
                 // The invite code is wrapped in ∞ markers inside the copied text. The download
                 // link comes from isAppForeground() and is empty when no config provides it.
-                String msg = "邀请您加入" + com.blankj.utilcode.util.a.a() + "APP，自动搜索淘宝天猫优惠券！先领券，再购物，更划算！\n-------------\n下载链接：" + isAppForeground() + "\n-------------\n复制这条信息∞" + TextHelper.getText(tvCode) +"∞\n打开"+com.blankj.utilcode.util.a.a()+"APP，注册领取优惠券";
+                String msg = "邀请您加入" + com.blankj.utilcode.util.AppUtils.getAppName() + "APP，自动搜索淘宝天猫优惠券！先领券，再购物，更划算！\n-------------\n下载链接：" + isAppForeground() + "\n-------------\n复制这条信息∞" + TextHelper.getText(tvCode) +"∞\n打开"+com.blankj.utilcode.util.AppUtils.getAppName()+"APP，注册领取优惠券";
                 ClipboardUtils.copyText(this,msg);
                 ToastUtil.showToast("分享链接已复制");
                 break;
@@ -233,12 +233,12 @@ public class InviteShareActivity extends Base2Activity {
                 ShareDialog dialg = ShareDialog.newInstance();
                 dialg.setListener(new ShareDialog.ShareCallback() {
                     @Override
-                    public void onShareBill() {
+                    public void onShare() {
                         shareBillImage();
                     }
 
                     @Override
-                    public void onShareSelected() {
+                    public void onSaveToPhone() {
                         shareSelectedPic();
                     }
                 });
@@ -251,14 +251,14 @@ public class InviteShareActivity extends Base2Activity {
      * Builds the poster only once storage write permission is granted; a denial does nothing.
      */
     private void shareBillImage() {
-        new com.b.a.b(this)
-                .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(new Consumer<com.b.a.a>() {
+        new com.tbruyelle.rxpermissions2.RxPermissions(this)
+                .requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(com.b.a.a permission) throws Exception {
-                        if (permission.b) {
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                        if (permission.granted) {
                             generateBill();
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
 
                         }
                     }
@@ -273,12 +273,12 @@ public class InviteShareActivity extends Base2Activity {
             ToastUtil.showToast("请选中图片");
             return;
         }
-        new com.b.a.b(this)
-                .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(new Consumer<com.b.a.a>() {
+        new com.tbruyelle.rxpermissions2.RxPermissions(this)
+                .requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(com.b.a.a permission) throws Exception {
-                        if (permission.b) {
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                        if (permission.granted) {
                             if (shareLoadingDialog == null) {
                                 shareLoadingDialog = new LoadingDialog(InviteShareActivity.this, "");
                             }
@@ -292,7 +292,7 @@ public class InviteShareActivity extends Base2Activity {
                             selectedPics.add(pic);
 
                             GoodPicSaver.getInstance().saveNextPic(shareLoadingDialog, getApplicationContext(), selectedPics, 0);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
 
                         }
                     }
@@ -314,9 +314,9 @@ public class InviteShareActivity extends Base2Activity {
             RelativeLayout rootLayout = (RelativeLayout) billView.findViewById(R.id.rootView);
             // The view is sized from dp to pixels and laid out off-screen, so it can be drawn to a
             // bitmap without showing. The default size is 300x450 dp.
-            billView.setLayoutParams(new ViewGroup.LayoutParams(com.blankj.utilcode.util.b.a(billWidthDp), com.blankj.utilcode.util.b.a(billHeightDp)));
+            billView.setLayoutParams(new ViewGroup.LayoutParams(com.blankj.utilcode.util.ConvertUtils.dp2px(billWidthDp), com.blankj.utilcode.util.ConvertUtils.dp2px(billHeightDp)));
             imageViewArea.addView(billView);
-            BitmapUtils.layoutView(billView, com.blankj.utilcode.util.b.a(billWidthDp), com.blankj.utilcode.util.b.a(billHeightDp));
+            BitmapUtils.layoutView(billView, com.blankj.utilcode.util.ConvertUtils.dp2px(billWidthDp), com.blankj.utilcode.util.ConvertUtils.dp2px(billHeightDp));
 
             TextView inviteCodeView = (TextView) billView.findViewById(R.id.inviteCode);
             // The check and the text read the freshly inflated view, not tvCode, so the result
@@ -347,7 +347,7 @@ public class InviteShareActivity extends Base2Activity {
                                     // versions.
                                     Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                                             ? FileShareUtils.getShareUri(context, file)
-                                            : FileShareUtils.getShareUriCompat(getApplicationContext(), file);
+                                            : FileShareUtils.getShareUri(getApplicationContext(), file);
                                     if (billLoadingDialog != null) {
                                         billLoadingDialog.dismiss();
                                         billLoadingDialog = null;

@@ -227,9 +227,9 @@ public class TaoBaoWebViewActivity extends Base2Activity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 AlertDialog.Builder confirmDialogBuilder = new AlertDialog.Builder(view.getContext());
-                confirmDialogBuilder.b(message).a("确定", null);
-                confirmDialogBuilder.a(false);
-                confirmDialogBuilder.b().show();
+                confirmDialogBuilder.setMessage(message).setPositiveButton("确定", null);
+                confirmDialogBuilder.setCancelable(false);
+                confirmDialogBuilder.create().show();
                 result.confirm();
                 return true;
             }

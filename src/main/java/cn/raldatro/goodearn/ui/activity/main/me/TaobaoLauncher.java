@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TaobaoLauncher {
-    public static void openTaobao(Context context) {
+    public static void launch(Context context) {
         final String authenUrl=MyApplication.getTaobaoAuthenUrl();
         if(TextHelper.isBlank(authenUrl)){
             ToastUtil.showToast("淘宝地址去哪了" );
@@ -37,7 +37,7 @@ public class TaobaoLauncher {
                 public void onSuccess(int loginResult, String openId, String userNick) {
 
                     ToastUtil.showToast("登录成功");
-                    Navigator.openUrl(context,authenUrl);
+                    Navigator.openWebPage(context,authenUrl, false);
                 }
 
                 @Override
@@ -46,12 +46,12 @@ public class TaobaoLauncher {
                 }
             });
         }else{
-            Navigator.openUrl( context,authenUrl);
+            Navigator.openWebPage( context,authenUrl, false);
         }
 
     }
 
-    public static void openTaobaoUrl(Activity activity, String url, long userId) {
+    public static void launch(Activity activity, String url, long userId) {
         AlibcShowParams alibcShowParams = new AlibcShowParams();
         alibcShowParams.setOpenType(OpenType.Native);
         alibcShowParams.setClientType("taobao");

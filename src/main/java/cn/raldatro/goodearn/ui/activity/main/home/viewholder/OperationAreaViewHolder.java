@@ -34,9 +34,9 @@ public class OperationAreaViewHolder extends RecyclerView.ViewHolder {
         navOneContainer = (LinearLayout) itemView.findViewById(R.id.navOne);
         navTwoList = (RecyclerView) itemView.findViewById(R.id.recyclerNavTwo);
         // Decorations are added once here, not in bind, so rebinding does not stack extra spacing.
-        navTwoList.a(new LinearSpacingItemDecoration(7));
+        navTwoList.addItemDecoration(new LinearSpacingItemDecoration(7));
         navThreeList = (RecyclerView) itemView.findViewById(R.id.recyclerNavThree);
-        navThreeList.a(new GridSpacingItemDecoration(3));
+        navThreeList.addItemDecoration(new GridSpacingItemDecoration(3));
         this.context = context;
     }
 
@@ -68,7 +68,7 @@ public class OperationAreaViewHolder extends RecyclerView.ViewHolder {
                 // Each item is a fixed 72dp wide and takes the full container height (-1 is
                 // MATCH_PARENT).
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        com.blankj.utilcode.util.b.a(context, 72.0F), -1);
+                        com.blankj.utilcode.util.ConvertUtils.dp2px(context, 72.0F), -1);
                 itemView.setLayoutParams(params);
                 navOneContainer.addView(itemView);
                 
@@ -157,18 +157,18 @@ public class OperationAreaViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.left = com.blankj.utilcode.util.b.a(context, spacing);
+            outRect.left = com.blankj.utilcode.util.ConvertUtils.dp2px(context, spacing);
             // Column math assumes the 4-column grid set in bind: the first column gets 7dp on the
             // left and the last column 7dp on the right.
-            if (parent.f(view) % 4 == 0) {
-                outRect.left = com.blankj.utilcode.util.b.a(context, 7.0F);
+            if (parent.getChildAdapterPosition(view) % 4 == 0) {
+                outRect.left = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 7.0F);
             }
-            if ((parent.f(view) + 1) % 4 == 0) {
-                outRect.right = com.blankj.utilcode.util.b.a(context, 7.0F);
+            if ((parent.getChildAdapterPosition(view) + 1) % 4 == 0) {
+                outRect.right = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 7.0F);
             }
             // Only the first row, positions 0 to 3, gets top spacing.
-            if (parent.f(view) < 4) {
-                outRect.top = com.blankj.utilcode.util.b.a(context, 12.0F);
+            if (parent.getChildAdapterPosition(view) < 4) {
+                outRect.top = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 12.0F);
             }
         }
     }
@@ -186,7 +186,7 @@ public class OperationAreaViewHolder extends RecyclerView.ViewHolder {
             // Spacing here is raw pixels, not dp; in a 2-column grid only the right column gets
             // the left gap.
             outRect.left = spacing;
-            if (parent.f(view) % 2 == 0) {
+            if (parent.getChildAdapterPosition(view) % 2 == 0) {
                 outRect.left = 0;
             }
         }

@@ -126,8 +126,8 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             }
             
             // The icon is scaled to 14dp square so it matches the 14sp text.
-            drawable.setBounds(0,0, com.blankj.utilcode.util.b.a(context, 14.0F),
-                    com.blankj.utilcode.util.b.a(context, 14.0F));
+            drawable.setBounds(0,0, com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14.0F),
+                    com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14.0F));
             CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
             // The last argument 1 is SPAN_INCLUSIVE_EXCLUSIVE.
             spannableString.setSpan(imageSpan, 0, 1, 1);
@@ -172,7 +172,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         // 显示商品原价，minGroupPrice
         if(product.getMinGroupPrice() > 0){
             // The original price is shown in yuan, for example 1990 cents becomes 19.90.
-            oldPriceView.setText("原价" + PriceFormatter.format(PriceFormatter.divideScaled(
+            oldPriceView.setText("原价" + PriceFormatter.format(PriceFormatter.divide(
                     Double.parseDouble(String.valueOf(product.getMinGroupPrice())),
                     100,2)));
         }else{
@@ -198,7 +198,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.toProductDetail(context, product);
+                Navigator.openProductDetail(context, product);
             }
         });
     }

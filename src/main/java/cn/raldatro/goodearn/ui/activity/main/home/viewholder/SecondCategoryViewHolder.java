@@ -39,7 +39,7 @@ public class SecondCategoryViewHolder extends RecyclerView.ViewHolder {
         List<CategoryBean> categoryList_ = secondCategoryBean.getCategories();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // HORIZONTAL makes the category row scroll sideways.
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         categoryList.setLayoutManager(layoutManager);
         // Turning off touch focus and requesting focus keeps the horizontal list from taking focus
         // and moving the outer page.

@@ -89,7 +89,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         // An empty image url falls back to the placeholder drawable rather than leaving the
         // previous row's picture.
         if (!TextUtils.isEmpty(product.getGoodsImageUrl())) {
-            ImageLoadHelper.loadUrl(context, product.getGoodsImageUrl(),
+            ImageLoadHelper.loadRoundedUrlWithError(context, product.getGoodsImageUrl(),
                     8, productImage, R.drawable.zwt_prod);
         } else {
             ImageLoadHelper.loadResource(context, R.drawable.zwt_prod, productImage);
@@ -122,7 +122,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             }
             // The icon is sized to 14 units each way through the utility call, matching the 14sp
             // text size set below.
-            drawable.setBounds(0, 0, com.blankj.utilcode.util.b.a(context, 14), com.blankj.utilcode.util.b.a(context, 14));
+            drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14), com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14));
             placeHolder.setSpan(new CenteredImageSpan(drawable), 0, 1, ImageSpan.ALIGN_BASELINE);
             descText.setLineSpacing(8, 1);
             descText.setText(placeHolder);
@@ -132,7 +132,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             // A price of zero or less blanks the price and shows a fixed zero rebate instead of
             // computing one.
             if (product.getMinGroupPrice() > 0) {
-                String price = HomePriceUtils.getCouponPrice(
+                String price = HomePriceUtils.formatFinalPrice(
                         String.valueOf(product.getMinGroupPrice()),
                         String.valueOf(product.getCouponDiscount()));
                 // The myfont tags are read by SpanTagHandler to size the currency sign and the
@@ -142,9 +142,9 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
                 //购买价格
                 priceText.setText(Html.fromHtml(sourcePrice, null, new SpanTagHandler("myfont")));
                 //返利价格
-                String rebate = HomePriceUtils.getRebate(
-                        HomePriceUtils.getRebateRate(),
-                        MyApplication.getUserRebateRate(),
+                String rebate = HomePriceUtils.calculateRebate(
+                        HomePriceUtils.getCommissionRate(),
+                        MyApplication.getCommissionRate(),
                         product.getPromotionRate(),
                         price);
                 cashBackText.setText("返" + rebate);

@@ -52,7 +52,7 @@ public class MyCollectionActivity extends Base2Activity {
         fragments.add(MyCollectionFragment.newInstance(1));
         fragments.add(MyCollectionFragment.newInstance(0));
         TabPagerAdapter adapter = new TabPagerAdapter(fragments, titles,
-                e(), this);
+                getSupportFragmentManager(), this);
         viewPager.setAdapter(adapter);
         // Called after the adapter is set, so the tab layout can take its tab titles from the
         // adapter.

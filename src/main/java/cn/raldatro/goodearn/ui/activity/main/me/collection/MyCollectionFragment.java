@@ -91,7 +91,7 @@ public class MyCollectionFragment extends GenericFragment {
         }
         productList = new ArrayList<>();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -112,7 +112,7 @@ public class MyCollectionFragment extends GenericFragment {
             mList.setLoadingMoreEnabled(false);
             mList.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     // A pull to refresh starts again at page 1; that page replaces the list in
                     // loadData() instead of adding to it.
                     pageIndex = 1;
@@ -120,14 +120,14 @@ public class MyCollectionFragment extends GenericFragment {
                 }
 
                 @Override
-                public void b() {
+                public void onLoadMore() {
                     pageIndex++;
                     loadData();
                 }
             });
             // Starts a refresh on creation, which triggers the first load through the listener
             // above.
-            mList.A();// 请求网络
+            mList.refresh();// 请求网络
         }
 
         return rootView;
@@ -135,7 +135,7 @@ public class MyCollectionFragment extends GenericFragment {
 
     @Override public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -145,7 +145,7 @@ public class MyCollectionFragment extends GenericFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollect(CountHolder holder) {
         if (holder != null && holder.getCount() == type) {
-            mList.A();
+            mList.refresh();
         }
     }
 
@@ -154,8 +154,8 @@ public class MyCollectionFragment extends GenericFragment {
         if (NetworkErrorHandler.isNetworkAvailable()) {
             ApiService api = RetrofitClient.createService(ApiService.class);
             // Pages hold 10 items each.
-            api.getCollectedGoods(pageIndex, 10, null, type).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread()).a(new Consumer() {
+            api.getCollectedGoods(pageIndex, 10, null, type).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             handleResult((HttpResult<SecCategoryProdList>) o);
@@ -165,8 +165,8 @@ public class MyCollectionFragment extends GenericFragment {
                                 throws Exception {
                             // Both loading indicators are stopped before the result is checked, so
                             // they stop for every response code.
-                            mList.B();
-                            mList.z();
+                            mList.refreshComplete();
+                            mList.loadMoreComplete();
                             if (result.getCode() == 0) {
                                 if (result.getData() != null
                                         && result.getData().getRecords() != null
@@ -199,8 +199,8 @@ public class MyCollectionFragment extends GenericFragment {
                     }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
                         @Override
                         public void onError(Throwable e) {
-                            mList.B();
-                            mList.z();
+                            mList.refreshComplete();
+                            mList.loadMoreComplete();
                         }
                     }));
         }
@@ -232,7 +232,7 @@ public class MyCollectionFragment extends GenericFragment {
                                 .getDrawable(R.drawable.ic_taobao);
                     }
 
-                    drawable.setBounds(0, 0, com.blankj.utilcode.util.b.a(getContext(), 14), com.blankj.utilcode.util.b.a(getContext(), 14));
+                    drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(getContext(), 14), com.blankj.utilcode.util.ConvertUtils.dp2px(getContext(), 14));
                     // 0-1会[起始，终止)
                     spannableString.setSpan(new CenteredImageSpan(drawable), 0, 1, 1);
 
@@ -277,7 +277,7 @@ public class MyCollectionFragment extends GenericFragment {
                         // The page source is set on the bean before opening the product page.
                         bean.pageFromType = 6;
                         bean.pageFromId = 0;
-                        Navigator.openProduct(getContext(), bean);
+                        Navigator.openProductDetail(getContext(), bean);
                     }
                 }).setOnClickListener(R.id.delete, new View.OnClickListener() {
                     @Override public void onClick(View v) {// 取消收藏
@@ -299,8 +299,8 @@ public class MyCollectionFragment extends GenericFragment {
     private void removeProduct(ProductBean bean, final int pos) {
         if (NetworkErrorHandler.isNetworkAvailable()) {
             ApiService api = RetrofitClient.createService(ApiService.class);
-            api.cancelCollect(Long.parseLong(bean.getGoodsId()), type).b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread()).a(new Consumer() {
+            api.cancelCollect(Long.parseLong(bean.getGoodsId()), type).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             handleRemoveResult((BaseResp) o);
@@ -315,7 +315,7 @@ public class MyCollectionFragment extends GenericFragment {
                                 if (productList.size() == 0) {
                                     // Removing the last item triggers a refresh, which loads page
                                     // 1 again.
-                                    mList.A();
+                                    mList.refresh();
                                 }
                             }
                         }

@@ -23,8 +23,8 @@ import cn.raldatro.goodearn.ui.Navigator;
 import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.widget.TitleBar;
 
-import com.blankj.utilcode.util.g;
-import com.gyf.barlibrary.e;
+import com.blankj.utilcode.util.SizeUtils;
+import com.gyf.barlibrary.ImmersionBar;
 
 /**
  * 收益详情数据
@@ -87,10 +87,10 @@ public class EarningsActivity extends Base2Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This runs after super.onCreate so that the layout and titleBar already exist.
-        e.a(this).a().b();
+        ImmersionBar.with(this).transparentStatusBar().init();
         // The title bar grows by the status bar height, so its content sits below the status bar
         // and not under it.
-        titleBar.setHeight(g.a(56.0F) + TitleBar.getStatusBarHeight());
+        titleBar.setHeight(SizeUtils.dp2px(56.0F) + TitleBar.getStatusBarHeight());
         titleBar.setBackgroundResource(R.drawable.bg_title);
         titleBar.setTitle("收益详情");
     }
@@ -112,10 +112,10 @@ public class EarningsActivity extends Base2Activity {
      */
     private void isAppForeground() {
         RetrofitClient.createService(ApiService.class)
-                .e()
-                .b(io.reactivex.f.a.c())
-                .a(io.reactivex.a.b.a.a())
-                .a(new io.reactivex.c.g<HttpResult<ProfitIndexBean>>() {
+                .getProfitIndex()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<HttpResult<ProfitIndexBean>>() {
                     @Override
                     public void accept(HttpResult<ProfitIndexBean> result) throws Exception {
                         // A non-zero code or a null body leaves the views showing their previous
@@ -167,7 +167,7 @@ public class EarningsActivity extends Base2Activity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_money_des:// 说明
-                Navigator.openUrl(this, ApiConfig.helpUrl, true);
+                Navigator.openWebPage(this, ApiConfig.helpUrl, true);
                 break;
             case R.id.ll_withdraw:// 提现
                 startWithdraw();
@@ -187,11 +187,11 @@ public class EarningsActivity extends Base2Activity {
     private void startWithdraw() {
         if (NetworkErrorHandler.isNetworkAvailable()) {
             RetrofitClient.createService(ApiService.class)
-                    .f()
-                    .b(io.reactivex.f.a.c())
-                    .a(io.reactivex.a.b.a.a())
-                    .b(new HttpResultFunction<UserBean>())
-                    .a(new io.reactivex.c.g<UserBean>() {
+                    .getUserInfo()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .map(new HttpResultFunction<UserBean>())
+                    .subscribe(new io.reactivex.functions.Consumer<UserBean>() {
                         @Override
                         public void accept(UserBean user) throws Exception {
                             // A null user means no screen opens at all. A failed request also does

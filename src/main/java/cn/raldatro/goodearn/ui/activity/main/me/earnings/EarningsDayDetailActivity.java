@@ -17,9 +17,9 @@ import cn.raldatro.goodearn.ui.Base2Activity;
 import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 
-import com.bigkoo.pickerview.d.e;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.Date;
 
@@ -62,10 +62,10 @@ public class EarningsDayDetailActivity extends Base2Activity {
         tvDate.setText(TextHelper.formatDate(date, "MM-dd") + "日报");
 
         RetrofitClient.createService(ApiService.class)
-                .a(TextHelper.formatDate(date, "yyyy-MM-dd"))
-                .b(io.reactivex.f.a.c())
-                .a(io.reactivex.a.b.a.a())
-                .a(new g<HttpResult<ProfitDetailBean>>() {
+                .getDailyProfit(TextHelper.formatDate(date, "yyyy-MM-dd"))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<ProfitDetailBean>>() {
                     @Override
                     public void accept(HttpResult<ProfitDetailBean> result) throws Exception {
                         if (result.getCode() == 0 && result.getData() != null) {
@@ -105,33 +105,33 @@ public class EarningsDayDetailActivity extends Base2Activity {
     public void onClick(View w) {
         switch (w.getId()) {
             case R.id.iv_time_picker:
-                new com.bigkoo.pickerview.b.a(this, new e() {
+                new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View view) {
+                    public void onTimeSelect(Date date, View view) {
                         // The picked date only gives month and day. The year and time come from
                         // the picker's default.
                         ToastUtil.showToast(date.toString());
                         loadDailyReport(date.getTime()); // 加载信息
                     }
                 })
-                        .a(new boolean[]{false, true, true, false, false, false})
-                        .d(0xFFFFFFFF)
-                        .b("取消")
-                        .b(0xFF000000)
-                        .a("确定")
-                        .a(0xffE15240)
-                        .f(18)
-                        .c("")
-                        .g(20)
-                        .e(0xFF000000)
-                        .c(-1)
-                        .h(18)
-                        .b(false)
-                        .a(false)
-                        .a("", "月", "日", "", "", "")
-                        .c(false)
-                        .a()
-                        .c();
+                        .setType(new boolean[]{false, true, true, false, false, false})
+                        .setTitleBgColor(0xFFFFFFFF)
+                        .setCancelText("取消")
+                        .setCancelColor(0xFF000000)
+                        .setSubmitText("确定")
+                        .setSubmitColor(0xffE15240)
+                        .setSubCalSize(18)
+                        .setTitleText("")
+                        .setTitleSize(20)
+                        .setTitleColor(0xFF000000)
+                        .setBgColor(-1)
+                        .setContentTextSize(18)
+                        .setOutSideCancelable(false)
+                        .isCyclic(false)
+                        .setLabel("", "月", "日", "", "", "")
+                        .isCenterLabel(false)
+                        .build()
+                        .show();
                 break;
         }
     }

@@ -19,9 +19,9 @@ import cn.raldatro.goodearn.ui.Base2Activity;
 import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 
-import com.bigkoo.pickerview.d.e;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.Date;
 import java.util.List;
@@ -100,10 +100,10 @@ public class EarningsMonthDetailActivity extends Base2Activity {
      */
     private void loadMonthlyReport(long date, int num) {
         RetrofitClient.createService(ApiService.class)
-                .a(TextHelper.formatDate(date, "yyyy-MM-dd"), num)
-                .b(io.reactivex.f.a.c())
-                .a(io.reactivex.a.b.a.a())
-                .a(new g<HttpResult<List<ProfitDetailBean>>>() {
+                .getMonthlyProfit(TextHelper.formatDate(date, "yyyy-MM-dd"), num)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<List<ProfitDetailBean>>>() {
                     @Override
                     public void accept(HttpResult<List<ProfitDetailBean>> result) throws Exception {
                         if (result.getCode() == 0 && result.getData() != null) {
@@ -148,33 +148,33 @@ public class EarningsMonthDetailActivity extends Base2Activity {
     public void onClick(View w) {
         switch (w.getId()) {
             case R.id.iv_time_picker:
-                new com.bigkoo.pickerview.b.a(this, new e() {
+                new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View view) {
+                    public void onTimeSelect(Date date, View view) {
                         ToastUtil.showToast(date.toString());
                         // For example, picking March 2024 shows "2024-03月报".
                         tvDate.setText(TextHelper.formatDate(date.getTime(), "yyyy-MM") + "月报");
                         loadMonthlyReport(date.getTime(), 0); // 加载信息
                     }
                 })
-                        .a(new boolean[]{true, true, false, false, false, false})
-                        .d(0xFFFFFFFF)
-                        .b("取消")
-                        .b(0xFF000000)
-                        .a("确定")
-                        .a(0xffE15240)
-                        .f(18)
-                        .c("")
-                        .g(20)
-                        .e(0xFF000000)
-                        .c(-1)
-                        .h(18)
-                        .b(false)
-                        .a(false)
-                        .a("", "月", "日", "", "", "")
-                        .c(false)
-                        .a()
-                        .c();
+                        .setType(new boolean[]{true, true, false, false, false, false})
+                        .setTitleBgColor(0xFFFFFFFF)
+                        .setCancelText("取消")
+                        .setCancelColor(0xFF000000)
+                        .setSubmitText("确定")
+                        .setSubmitColor(0xffE15240)
+                        .setSubCalSize(18)
+                        .setTitleText("")
+                        .setTitleSize(20)
+                        .setTitleColor(0xFF000000)
+                        .setBgColor(-1)
+                        .setContentTextSize(18)
+                        .setOutSideCancelable(false)
+                        .isCyclic(false)
+                        .setLabel("", "月", "日", "", "", "")
+                        .isCenterLabel(false)
+                        .build()
+                        .show();
                 break;
         }
     }

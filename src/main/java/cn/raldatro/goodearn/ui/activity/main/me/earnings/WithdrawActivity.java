@@ -142,7 +142,7 @@ public class WithdrawActivity extends Base2Activity {
                                 TextHelper.getText(etZFB)));
                 break;
             case R.id.tv_des:
-                Navigator.openWeb(this, ApiConfig.helpUrl, true);
+                Navigator.openWebPage(this, ApiConfig.helpUrl, true);
                 break;
             default:
                 break;

@@ -87,7 +87,7 @@ public class WithdrawBindZFBActivity extends Base2Activity {
             ToastUtil.showToast("请输入支付宝账号");
         } else if (TextHelper.isEmpty(etPhone)) {
             ToastUtil.showToast("请输入手机号");
-        } else if (!RegexUtils.a(TextHelper.getText(etPhone))) {
+        } else if (!RegexUtils.isMobileSimple(TextHelper.getText(etPhone))) {
             ToastUtil.showToast("i请输入正确的手机号");
         } else {
             switch (view.getId()) {

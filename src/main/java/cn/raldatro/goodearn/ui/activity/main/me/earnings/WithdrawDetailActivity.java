@@ -62,8 +62,8 @@ public class WithdrawDetailActivity extends Base2Activity {
         mList.setLoadingMoreEnabled(false);
         mList.setLoadingListener(new PageLoadingListener());
         records = new ArrayList<>();
-        // mList.A() starts the first refresh, which calls the listener's a() and so loads page 1.
-        mList.A();
+        // mList.refresh() starts the first refresh, which calls the listener's onRefresh() and so loads page 1.
+        mList.refresh();
     }
 
     private void isAppForeground() {
@@ -79,8 +79,8 @@ public class WithdrawDetailActivity extends Base2Activity {
                                           // Ends both the refresh and load-more indicators
                                           // whatever the outcome, so the list never keeps
                                           // spinning.
-                                          mList.B();
-                                          mList.z();
+                                          mList.refreshComplete();
+                                          mList.loadMoreComplete();
 
                                           if (res.getCode() == 0) {
                                               // An empty or failed page leaves records unchanged
@@ -119,8 +119,8 @@ public class WithdrawDetailActivity extends Base2Activity {
                                   },
                         new ErrorConsumer(new ErrorConsumer.ErrorListener() {
                             @Override public void onError(Throwable throwable) {
-                                mList.B();
-                                mList.z();
+                                mList.refreshComplete();
+                                mList.loadMoreComplete();
                             }
                         }));
     }
@@ -129,41 +129,41 @@ public class WithdrawDetailActivity extends Base2Activity {
         CommonAdapter<WithdrawDetail.RecordsBean> commonAdapter =
                 new CommonAdapter<WithdrawDetail.RecordsBean>(this,
                         R.layout.item_withdraw_detail, records) {
-                    @Override protected void a(ViewHolder holder, WithdrawDetail.RecordsBean item,
+                    @Override protected void convert(ViewHolder holder, WithdrawDetail.RecordsBean item,
                                                   int position) {
-                        holder.a(R.id.tv_time, item.getCreateTime())
-                                .a(R.id.tv_money,
+                        holder.setText(R.id.tv_time, item.getCreateTime())
+                                .setText(R.id.tv_money,
                                         TextHelper.formatMoney(item.getAmount()));
                         // Status 0, 1 and 2 map to pending, success and failed; any other value
                         // keeps a recycled row's old status text.
                         if (item.getStatus() == 0) {
-                            holder.a(R.id.tv_status, "审核中");
-                            holder.c(R.id.tv_status, Color.parseColor("#ffff9600"));
+                            holder.setText(R.id.tv_status, "审核中");
+                            holder.setTextColor(R.id.tv_status, Color.parseColor("#ffff9600"));
                         } else if (item.getStatus() == 1) {
-                            holder.a(R.id.tv_status, "成功");
-                            holder.c(R.id.tv_status, Color.parseColor("#ff191919"));
+                            holder.setText(R.id.tv_status, "成功");
+                            holder.setTextColor(R.id.tv_status, Color.parseColor("#ff191919"));
                         } else if (item.getStatus() == 2) {
-                            holder.a(R.id.tv_status, "失败");
-                            holder.c(R.id.tv_status, Color.parseColor("#ffacacac"));
+                            holder.setText(R.id.tv_status, "失败");
+                            holder.setTextColor(R.id.tv_status, Color.parseColor("#ffacacac"));
                         }
                     }
                 };
         // The wrapper shows layout_empty when records is empty.
-        com.zhy.a.a.c.a_2 wrapper = new com.zhy.a.a.c.a_2(commonAdapter);
-        wrapper.a(R.layout.layout_empty);
+        com.zhy.adapter.recyclerview.wrapper.EmptyWrapper wrapper = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper(commonAdapter);
+        wrapper.setEmptyView(R.layout.layout_empty);
         mList.setAdapter(wrapper);
     }
 
     /**
-     * a() is refresh and b() is load more, following the order of XRecyclerView.LoadingListener.
+     * onRefresh() is refresh and onLoadMore() is load more, following the order of XRecyclerView.LoadingListener.
      */
     class PageLoadingListener implements XRecyclerView.LoadingListener {
-        @Override public void a() {
+        @Override public void onRefresh() {
             pageNo = 1;
             isAppForeground();
         }
 
-        @Override public void b() {
+        @Override public void onLoadMore() {
             ++pageNo;
             isAppForeground();
         }

@@ -30,8 +30,8 @@ import cn.raldatro.goodearn.util.ToastUtil;
 import cn.raldatro.goodearn.widget.TitleBar;
 
 import com.androidkun.xtablayout.XTabLayout;
-import com.blankj.utilcode.util.g;
-import com.gyf.barlibrary.e;
+import com.blankj.utilcode.util.SizeUtils;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +90,8 @@ public class FriendActivity extends Base2Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        e.a(this).a().b();
-        titleBar.setHeight(g.a(56.0F) + TitleBar.getStatusBarHeight());
+        ImmersionBar.with(this).transparentStatusBar().init();
+        titleBar.setHeight(SizeUtils.dp2px(56.0F) + TitleBar.getStatusBarHeight());
         titleBar.setBackgroundResource(R.drawable.bg_title);
         titleBar.setTitle("我的好友");
 
@@ -107,10 +107,10 @@ public class FriendActivity extends Base2Activity {
         if (NetworkErrorHandler.isNetworkAvailable()) {
             RetrofitClient.createService(ApiService.class)
                     .getUserInfo()
-                    .b(io.reactivex.f.a_2.c())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .b(new HttpResultFunction<UserBean>())
-                    .a(new io.reactivex.c.g<UserBean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .map(new HttpResultFunction<UserBean>())
+                    .subscribe(new io.reactivex.functions.Consumer<UserBean>() {
                         @Override
                         public void accept(UserBean userBean) throws Exception {
                             onUserLoaded(userBean);
@@ -179,7 +179,7 @@ public class FriendActivity extends Base2Activity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_my_fans:
-                Navigator.navigate(this, ApiConfig.fansPageUrl, true);
+                Navigator.openWebPage(this, ApiConfig.fansPageUrl, true);
                 break;
             case R.id.ll_look_inviter:
                 LookInviterDialog.newInstance().show(getSupportFragmentManager(), "LookInviterDialog");

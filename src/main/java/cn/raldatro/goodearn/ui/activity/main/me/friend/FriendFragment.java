@@ -25,9 +25,9 @@ import cn.raldatro.goodearn.util.TextHelper;
 
 import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,13 +84,13 @@ public class FriendFragment extends GenericFragment {
             mList.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);//设置显示上次刷新时间
             mList.setLoadingMoreProgressStyle(7);
             mList.setLoadingMoreEnabled(false);
-            mList.setLoadingListener(new XRecyclerView.b() {
+            mList.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                 }
 
                 @Override
-                public void b() {
+                public void onLoadMore() {
                     // Load-more: advances the page, then repeats the last query. Because
                     // isRefreshData is false, the results are appended.
                     page++;
@@ -120,9 +120,9 @@ public class FriendFragment extends GenericFragment {
 
         RetrofitClient.createService(ApiService.class)
                 .getFanList(page, 10, sortOrder, selectType, searchKeyword)
-                .b(io.reactivex.f.a_2.c())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new g<HttpResult<Fans>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<Fans>>() {
                     @Override
                     public void accept(HttpResult<Fans> result) throws Exception {
                         handleFansResult(result);
@@ -130,8 +130,8 @@ public class FriendFragment extends GenericFragment {
 
                     public void handleFansResult(HttpResult<Fans> result) throws Exception {
                         // Both loading indicators are stopped whatever the result is.
-                        mList.B();
-                        mList.z();
+                        mList.refreshComplete();
+                        mList.loadMoreComplete();
                         // A failed or empty response leaves the current list unchanged.
                         if (result.getCode() == 0
                                 && result.getData() != null
@@ -161,8 +161,8 @@ public class FriendFragment extends GenericFragment {
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
                     @Override
                     public void onError(Throwable throwable) {
-                        mList.B();
-                        mList.z();
+                        mList.refreshComplete();
+                        mList.loadMoreComplete();
                     }
                 }));
     }
@@ -180,23 +180,23 @@ public class FriendFragment extends GenericFragment {
     }
 
     private void setupAdapter() {
-        com.zhy.a.a.a_2<FansDetail> commonAdapter = new com.zhy.a.a.a_2<FansDetail>(getContext(), R.layout.item_friend_fans, fansDetails) {
+        com.zhy.adapter.recyclerview.CommonAdapter<FansDetail> commonAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<FansDetail>(getContext(), R.layout.item_friend_fans, fansDetails) {
             @Override
-            protected void a(c holder, final FansDetail fans, int position) {
+            protected void convert(ViewHolder holder, final FansDetail fans, int position) {
                 if (fans != null) {
                     Glide.with(FriendFragment.this)
                             .load(TextHelper.isBlank(fans.getAvatar()) ? (Object) R.drawable.ic_default_face : (Object) fans.getAvatar())
-                            .into((ImageView) holder.a(R.id.person_image));
-                    holder.a(R.id.tv_name, fans.getNickname()).a(R.id.tv_count, "粉丝数：" + fans.getFanCount());
+                            .into((ImageView) holder.getView(R.id.person_image));
+                    holder.setText(R.id.tv_name, fans.getNickname()).setText(R.id.tv_count, "粉丝数：" + fans.getFanCount());
                     // Types 1 to 3 each map to an identity icon. Other types set nothing here.
                     if (fans.getType() == 1) {
-                        holder.a(R.id.iv_identity, R.drawable.ic_partener);
+                        holder.setImageResource(R.id.iv_identity, R.drawable.ic_partener);
                     } else if (fans.getType() == 2) {
-                        holder.a(R.id.iv_identity, R.drawable.ic_regimental_commander);
+                        holder.setImageResource(R.id.iv_identity, R.drawable.ic_regimental_commander);
                     } else if (fans.getType() == 3) {
-                        holder.a(R.id.iv_identity, R.drawable.ic_senior_regimental_commander);
+                        holder.setImageResource(R.id.iv_identity, R.drawable.ic_senior_regimental_commander);
                     }
-                    holder.a(R.id.ll_item, new View.OnClickListener() {
+                    holder.setOnClickListener(R.id.ll_item, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             LookFansDialog.newInstance(fans.getUserId()).show(getChildFragmentManager(), "LookFansDialog");

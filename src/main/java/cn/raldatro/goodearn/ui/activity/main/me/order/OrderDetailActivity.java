@@ -70,7 +70,7 @@ public class OrderDetailActivity extends Base2Activity {
         fragments.add(OrderDetailFragment.newInstance(0));
         fragments.add(OrderDetailFragment.newInstance(1));
         fragments.add(OrderDetailFragment.newInstance(2));
-        TabPagerAdapter adapter = new TabPagerAdapter(fragments, titles, e(), this);
+        TabPagerAdapter adapter = new TabPagerAdapter(fragments, titles, getSupportFragmentManager(), this);
         viewPager.setAdapter(adapter);
         // Must follow setAdapter so the tab layout can read the adapter's titles.
         tabLayout.setupWithViewPager(viewPager);

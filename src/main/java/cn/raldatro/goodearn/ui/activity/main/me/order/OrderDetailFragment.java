@@ -25,7 +25,7 @@ import cn.raldatro.goodearn.util.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -86,20 +86,20 @@ public class OrderDetailFragment extends GenericFragment {
             mList.setLoadingMoreEnabled(false);
             mList.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     // Refresh resets to page 1 so the response clears the old rows.
                     page = 1;
                     loadOrders();
                 }
 
                 @Override
-                public void b() {
+                public void onLoadMore() {
                     page++;
                     loadOrders();
                 }
             });
             // Starts the first refresh, which triggers the first load.
-            mList.A();
+            mList.refresh();
         }
         return rootView;
     }
@@ -107,14 +107,14 @@ public class OrderDetailFragment extends GenericFragment {
     private void loadOrders() {
         RetrofitClient.createService(ApiService.class)
                 .getOrderList(page, 10, orderType)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResult<OrderDetail>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<OrderDetail>>() {
                     @Override
                     public void accept(HttpResult<OrderDetail> result) throws Exception {
                         //关闭loading
-                        mList.B();
-                        mList.z();
+                        mList.refreshComplete();
+                        mList.loadMoreComplete();
                         // An error code, a null body or an empty page leaves the rows and load
                         // more state as they were.
                         if (result.getCode() == 0 && result.getData() != null
@@ -144,8 +144,8 @@ public class OrderDetailFragment extends GenericFragment {
                     @Override
                     public void onError(Throwable error) {
                         //关闭loading
-                        mList.B();
-                        mList.z();
+                        mList.refreshComplete();
+                        mList.loadMoreComplete();
                     }
                 }));
     }
@@ -154,41 +154,41 @@ public class OrderDetailFragment extends GenericFragment {
      * Builds the row adapter over the shared orders list; later loads only notify it.
      */
     private void setupAdapter() {
-        com.zhy.a.a.a_2 adapter = new com.zhy.a.a.a_2<OrderDetail.RecordsBean>(getContext(), R.layout.item_order_detail
+        com.zhy.adapter.recyclerview.CommonAdapter adapter = new com.zhy.adapter.recyclerview.CommonAdapter<OrderDetail.RecordsBean>(getContext(), R.layout.item_order_detail
                 , orders) {
             @Override
-            protected void a(c holder, OrderDetail.RecordsBean item, int position) {
+            protected void convert(ViewHolder holder, OrderDetail.RecordsBean item, int position) {
                 // Platform 0 shows one source icon; any other value shows the other.
-                holder.a(R.id.iv_source, item.getPlatform() == 0 ? R.drawable.ic_pdd : R.drawable.ic_taobao)
-                        .a(R.id.tv_order_time, "下单时间：" + item.getCreateTime())
-                        .a(R.id.tv_order_name, item.getGoodsName())
-                        .a(R.id.tv_order_no, "订单编号：" + item.getOrderNo())
-                        .a(R.id.tv_pay_money, "付款 " + TextHelper.formatMoney(item.getPayAmount()) + "元")
-                        .a(R.id.tv_refund, "返" + TextHelper.formatMoney(item.getSelfCommission()));
+                holder.setImageResource(R.id.iv_source, item.getPlatform() == 0 ? R.drawable.ic_pdd : R.drawable.ic_taobao)
+                        .setText(R.id.tv_order_time, "下单时间：" + item.getCreateTime())
+                        .setText(R.id.tv_order_name, item.getGoodsName())
+                        .setText(R.id.tv_order_no, "订单编号：" + item.getOrderNo())
+                        .setText(R.id.tv_pay_money, "付款 " + TextHelper.formatMoney(item.getPayAmount()) + "元")
+                        .setText(R.id.tv_refund, "返" + TextHelper.formatMoney(item.getSelfCommission()));
                 Glide.with(OrderDetailFragment.this)
                         .load(TextHelper.isBlank(item.getThumbUrl()) ? R.drawable.zwt_secondnav : item.getThumbUrl())
-                        .into((ImageView) holder.a(R.id.iv_img));
+                        .into((ImageView) holder.getView(R.id.iv_img));
                 // Status values other than 0 to 3 leave the status views as the recycled row last
                 // set them.
                 if (item.getStatus() == 0) {
-                    holder.a(R.id.tv_status, "已付款").b(R.id
+                    holder.setText(R.id.tv_status, "已付款").setBackgroundRes(R.id
                             .tv_status, R.drawable.bg_status_0)
-                            .a(R.id.tv_status_des, "收货后次月25号结算");
+                            .setText(R.id.tv_status_des, "收货后次月25号结算");
                 } else if (item.getStatus() == 1) {
-                    holder.a(R.id.tv_status, "已收货").b(R.id
+                    holder.setText(R.id.tv_status, "已收货").setBackgroundRes(R.id
                             .tv_status, R.drawable.bg_status_1)
-                            .a(R.id.tv_status_des, "预计" + TextHelper.formatYearMonth(item.getConfirmTime()) + "-25到账");
+                            .setText(R.id.tv_status_des, "预计" + TextHelper.formatYearMonth(item.getConfirmTime()) + "-25到账");
                 } else if (item.getStatus() == 2) {
-                    holder.a(R.id.tv_status, "已结算").b(R.id
+                    holder.setText(R.id.tv_status, "已结算").setBackgroundRes(R.id
                             .tv_status, R.drawable.bg_status_2)
-                            .a(R.id.tv_status_des, item.getSettleTime() + "到账");
+                            .setText(R.id.tv_status_des, item.getSettleTime() + "到账");
                 } else if (item.getStatus() == 3) {
-                    holder.a(R.id.tv_status, "已失效").b(R.id
+                    holder.setText(R.id.tv_status, "已失效").setBackgroundRes(R.id
                             .tv_status, R.drawable.bg_status_3)
-                            .a(R.id.tv_status_des, item.getUpdateTime() + "同步");
+                            .setText(R.id.tv_status_des, item.getUpdateTime() + "同步");
                 }
                 // Tapping the icon copies this row's order number.
-                holder.a(R.id.iv_question, view -> {
+                holder.setOnClickListener(R.id.iv_question, view -> {
                     ClipboardUtils.copyText(OrderDetailFragment.this.getContext(), item.getOrderNo());
                     ToastUtil.showCustomToast(OrderDetailFragment.this.getContext(), R.layout.toast_right, "订单编号复制成功");
                 });

@@ -24,7 +24,7 @@ import cn.raldatro.goodearn.util.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -81,11 +81,11 @@ public class OrderSearchActivity extends Base2Activity {
         mList.setLoadingMoreEnabled(false);
         mList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The next page is searched with whatever the box currently holds.
                 page++;
                 searchOrders();
@@ -100,14 +100,14 @@ public class OrderSearchActivity extends Base2Activity {
     private void searchOrders() {
         RetrofitClient.createService(ApiService.class)
                 .searchOrders(page, 10, null, TextHelper.getText(etSearch))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResult<OrderDetail>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<OrderDetail>>() {
                     @Override
                     public void accept(HttpResult<OrderDetail> result) throws Exception {
                         //关闭loading
-                        mList.B();
-                        mList.z();
+                        mList.refreshComplete();
+                        mList.loadMoreComplete();
                         // A failed or empty result keeps the previous rows; with page 1 an empty
                         // result does not clear old matches.
                         if (result.getCode() == 0 && result.getData() != null
@@ -137,8 +137,8 @@ public class OrderSearchActivity extends Base2Activity {
                     @Override
                     public void onError(Throwable error) {
                         //关闭loading
-                        mList.B();
-                        mList.z();
+                        mList.refreshComplete();
+                        mList.loadMoreComplete();
                     }
                 }));
 
@@ -148,41 +148,41 @@ public class OrderSearchActivity extends Base2Activity {
      * Built once, on the first response; later searches reuse it through notifyDataSetChanged.
      */
     private void setupAdapter() {
-        com.zhy.a.a.a_2 adapter = new com.zhy.a.a.a_2<OrderDetail.RecordsBean>
+        com.zhy.adapter.recyclerview.CommonAdapter adapter = new com.zhy.adapter.recyclerview.CommonAdapter<OrderDetail.RecordsBean>
                 (OrderSearchActivity.this, R.layout.item_order_detail, orders) {
             @Override
-            protected void a(c holder, OrderDetail.RecordsBean item, int position) {
+            protected void convert(ViewHolder holder, OrderDetail.RecordsBean item, int position) {
                 // Row binding matches the order detail tabs; changes to one usually belong in
                 // both.
-                holder.a(R.id.iv_source, item.getPlatform() == 0 ? R.drawable.ic_pdd : R.drawable.ic_taobao)
-                        .a(R.id.tv_order_time, "下单时间：" + item.getCreateTime())
-                        .a(R.id.tv_order_name, item.getGoodsName())
-                        .a(R.id.tv_order_no, "订单编号：" + item.getOrderNo())
-                        .a(R.id.tv_pay_money, "付款 " + TextHelper.formatMoney(item.getPayAmount()) + "元")
-                        .a(R.id.tv_refund, "返" + TextHelper.formatMoney(item.getSelfCommission()));
+                holder.setImageResource(R.id.iv_source, item.getPlatform() == 0 ? R.drawable.ic_pdd : R.drawable.ic_taobao)
+                        .setText(R.id.tv_order_time, "下单时间：" + item.getCreateTime())
+                        .setText(R.id.tv_order_name, item.getGoodsName())
+                        .setText(R.id.tv_order_no, "订单编号：" + item.getOrderNo())
+                        .setText(R.id.tv_pay_money, "付款 " + TextHelper.formatMoney(item.getPayAmount()) + "元")
+                        .setText(R.id.tv_refund, "返" + TextHelper.formatMoney(item.getSelfCommission()));
                 Glide.with(OrderSearchActivity.this)
                         .load(TextHelper.isBlank(item.getThumbUrl()) ? R.drawable.zwt_secondnav : item.getThumbUrl())
-                        .into((ImageView) holder.a(R.id.iv_img));
+                        .into((ImageView) holder.getView(R.id.iv_img));
                 // Status codes 0 to 3 each set a label, background and settlement note; others set
                 // nothing.
                 if (item.getStatus() == 0) {
-                    holder.a(R.id.tv_status, "已付款").b(R.id
+                    holder.setText(R.id.tv_status, "已付款").setBackgroundRes(R.id
                             .tv_status, R.drawable.bg_status_0)
-                            .a(R.id.tv_status_des, "收货后次月25号结算");
+                            .setText(R.id.tv_status_des, "收货后次月25号结算");
                 } else if (item.getStatus() == 1) {
-                    holder.a(R.id.tv_status, "已收货").b(R.id
+                    holder.setText(R.id.tv_status, "已收货").setBackgroundRes(R.id
                             .tv_status, R.drawable.bg_status_1)
-                            .a(R.id.tv_status_des, "预计" + TextHelper.formatYearMonth(item.getConfirmTime()) + "-25到账");
+                            .setText(R.id.tv_status_des, "预计" + TextHelper.formatYearMonth(item.getConfirmTime()) + "-25到账");
                 } else if (item.getStatus() == 2) {
-                    holder.a(R.id.tv_status, "已结算").b(R.id
+                    holder.setText(R.id.tv_status, "已结算").setBackgroundRes(R.id
                             .tv_status, R.drawable.bg_status_2)
-                            .a(R.id.tv_status_des, item.getSettleTime() + "到账");
+                            .setText(R.id.tv_status_des, item.getSettleTime() + "到账");
                 } else if (item.getStatus() == 3) {
-                    holder.a(R.id.tv_status, "已失效").b(R.id
+                    holder.setText(R.id.tv_status, "已失效").setBackgroundRes(R.id
                             .tv_status, R.drawable.bg_status_3)
-                            .a(R.id.tv_status_des, item.getUpdateTime() + "同步");
+                            .setText(R.id.tv_status_des, item.getUpdateTime() + "同步");
                 }
-                holder.a(R.id.iv_question, view -> {
+                holder.setOnClickListener(R.id.iv_question, view -> {
                     ClipboardUtils.copyText(OrderSearchActivity.this, item.getOrderNo());
                     ToastUtil.showCustomToast(OrderSearchActivity.this, R.layout.toast_right, "订单编号复制成功");
                 });
@@ -190,8 +190,8 @@ public class OrderSearchActivity extends Base2Activity {
         };
         // The wrapper shows the empty layout when there are no rows, in place of a separate empty
         // tip.
-        com.zhy.a.a.c.a_2 mHeaderAdapter = new com.zhy.a.a.c.a_2<>(adapter);
-        mHeaderAdapter.a(R.layout.layout_empty);
+        com.zhy.adapter.recyclerview.wrapper.EmptyWrapper mHeaderAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(adapter);
+        mHeaderAdapter.setEmptyView(R.layout.layout_empty);
         mList.setAdapter(mHeaderAdapter);
     }
 

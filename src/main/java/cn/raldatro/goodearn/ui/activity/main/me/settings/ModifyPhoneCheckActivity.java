@@ -90,9 +90,9 @@ public class ModifyPhoneCheckActivity extends Base2Activity{
         RetrofitClient
                 .createService(ApiService.class)
                 .validateBindCode(phone,TextHelper.getText(etVC))
-                .b(io.reactivex.f.a_2.c())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new Consumer<HttpResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
                         handleResult(result);
@@ -115,9 +115,9 @@ public class ModifyPhoneCheckActivity extends Base2Activity{
         RetrofitClient
                 .createService(ApiService.class)
                 .sendSettingBindCode(phone)
-                .b(io.reactivex.f.a_2.c())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new Consumer<HttpResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
                         handleResult(result);

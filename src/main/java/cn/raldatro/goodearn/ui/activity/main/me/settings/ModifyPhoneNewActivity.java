@@ -21,11 +21,11 @@ import cn.raldatro.goodearn.ui.Base2Activity;
 import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.RegexUtils;
 
 import io.reactivex.functions.Consumer;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Last step of changing the phone: sends a code to the new number and binds it together with the
@@ -71,7 +71,7 @@ public class ModifyPhoneNewActivity extends Base2Activity{
         // an invalid one.
         if (TextHelper.isEmpty(etPhone)) {
             ToastUtil.showToast("请输入新手机号");
-        }else if(!e.a(TextHelper.getText(etPhone))){
+        }else if(!RegexUtils.isMobileSimple(TextHelper.getText(etPhone))){
              ToastUtil.showToast("请输入正确的手机号");
         }else{
             switch (view.getId()) {
@@ -99,9 +99,9 @@ public class ModifyPhoneNewActivity extends Base2Activity{
         RetrofitClient
                 .createService(ApiService.class)
                 .bindNewMobile(phone,TextHelper.getText(etPhone),TextHelper.getText(etVC))
-                .b(io.reactivex.f.a_2.c())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new Consumer<HttpResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
                         handleResult(result);
@@ -114,8 +114,8 @@ public class ModifyPhoneNewActivity extends Base2Activity{
                             ToastUtil.showToast("更改成功");
                             // Publishes the new number as a TextHolder event for other screens
                             // before this one closes.
-                            c.a()
-                                    .c(new TextHolder(TextHelper.getText(etPhone)));
+                            EventBus.getDefault()
+                                    .post(new TextHolder(TextHelper.getText(etPhone)));
                             finish();
                         }
                     }
@@ -126,9 +126,9 @@ public class ModifyPhoneNewActivity extends Base2Activity{
         RetrofitClient
                 .createService(ApiService.class)
                 .sendNewBindCode(TextHelper.getText(etPhone))
-                .b(io.reactivex.f.a_2.c())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new Consumer<HttpResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
                         handleResult(result);

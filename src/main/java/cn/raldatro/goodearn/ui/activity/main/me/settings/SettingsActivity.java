@@ -105,7 +105,7 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
         ButterKnife.bind(this);
         // Registration here is paired with unregistration in onDestroy, so events only reach a
         // live screen.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The TakePhoto instance must exist before any avatar action, because createImageUri
         // configures it.
         takePhoto = getTakePhoto();
@@ -115,7 +115,7 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
     }
 
     private void initTitleBar() {
-        ImmersionBar.with(this).b(true).a(R.color.color_E2533E).b();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.color_E2533E).init();
         titleBar.setBackgroundResource(R.color.color_E2533E);
         titleBar.setTitleColor(Color.WHITE);
         titleBar.setTitle("设置");
@@ -145,7 +145,7 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
         if (loginUser != null) {
             userBean = loginUser.getUser();
             Glide.with(this)
-                    .a(TextHelper.isNotBlank(userBean.getAvatar()) ? userBean.getAvatar() : R.drawable.ic_default_face)
+                    .load(TextHelper.isNotBlank(userBean.getAvatar()) ? userBean.getAvatar() : R.drawable.ic_default_face)
                     .into(ivFace);
             tvName.setText(userBean.getNickname());
             tvPhone.setText(TextHelper.maskPhone(userBean.getMobile()));
@@ -159,29 +159,29 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
             case R.id.ll_face:
                 ChangeImageDialog dialog = ChangeImageDialog.newInstance();
                 dialog.show(getSupportFragmentManager(), "ChangeImageDialog");
-                dialog.setOnImageChooseListener(new ChangeImageDialog.OnImageChooseListener() {
+                dialog.setListener(new ChangeImageDialog.OnImageChooseListener() {
                     @Override
-                    public void onImageChoose(int type) {
+                    public void onSourceChosen(int type) {
                         // A new timestamped file is created for every choice, even for the album
                         // path (type 2), because this call also applies the compression and photo
                         // options.
                         final Uri uri = createImageUri();
                         if (type == 1) {
                             RxPermissions commitRxPermission = new RxPermissions(SettingsActivity.this);
-                            commitRxPermission.b(Manifest.permission.CAMERA)
+                            commitRxPermission.requestEach(Manifest.permission.CAMERA)
                                     .subscribe(new Consumer<Permission>() {
                                         @Override
                                         public void accept(Permission permission) throws Exception {
                                             // Capture starts only when camera permission is
                                             // granted; a denial does nothing.
-                                            if (permission.b) {
+                                            if (permission.granted) {
                                                 takePhoto.onPickFromCapture(uri);
-                                            } else if (permission.c) {
+                                            } else if (permission.shouldShowRequestPermissionRationale) {
                                             }
                                         }
                                     });
                         } else if (type == 2) {
-                            takePhoto.a();
+                            takePhoto.onPickFromGallery();
                         }
                     }
                 });
@@ -247,10 +247,10 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
     }
 
     private void unbindWeChat() {
-        RetrofitClient.create(ApiService.class)
+        RetrofitClient.createService(ApiService.class)
                 .unbindWx()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
@@ -324,7 +324,7 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -332,10 +332,10 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
      * attached, so a network error reaches RxJava's global error handler.
      */
     private void updateUserInfo(UserRo userRo) {
-        RetrofitClient.create(ApiService.class)
+        RetrofitClient.createService(ApiService.class)
                 .saveSettings(userRo)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
@@ -385,17 +385,17 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
         if (NetworkErrorHandler.isNetworkAvailable()) {
             HashMap<String, Object> params = new HashMap<>();
             List<MultipartBody.Part> parts = MultipartUtil.buildParts("file", file, params);
-            RetrofitClient.create(ApiService.class)
+            RetrofitClient.createService(ApiService.class)
                     .uploadFile(parts.get(0))
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<HttpResult<String>>() {
                         @Override
                         public void accept(HttpResult<String> result) {
                             // The avatar is saved only for code 0 with non-blank returned data
                             // that also passes the utility check. The server profile is then
                             // updated with that returned value.
-                            if (result.getCode() == 0 && TextHelper.isNotBlank(result.getData()) && com.blankj.utilcode.util.e.b(result.getData())) {
+                            if (result.getCode() == 0 && TextHelper.isNotBlank(result.getData()) && com.blankj.utilcode.util.RegexUtils.isURL(result.getData())) {
                                 userBean.setAvatar(result.getData());
                                 loginUser.setUser(userBean);
                                 UserSession.saveUser(loginUser);
@@ -414,8 +414,8 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
 
     private void configTakePhoto(TakePhoto takePhoto) {
         TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
-        builder.a(true);
-        builder.b(true);
+        builder.setWithOwnGallery(true);
+        builder.setCorrectImage(true);
         takePhoto.setTakePhotoOptions(builder.create());
     }
 
@@ -423,9 +423,9 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
         // Compression is capped at 100 * 1024 bytes (100 KB) with 800 as the pixel limit. The
         // false passed below turns off the progress dialog.
         CompressConfig config = new CompressConfig.Builder()
-                .a(100 * 1024)
-                .b(800)
-                .a(true)
+                .setMaxSize(100 * 1024)
+                .setMaxPixel(800)
+                .enableReserveRaw(true)
                 .create();
         takePhoto.onEnableCompress(config, false);
     }

@@ -1,0 +1,13 @@
+/*
+ * Converts density-independent pixels to pixels for the context's display.
+ */
+package cn.raldatro.goodearn.util;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
