@@ -11,7 +11,7 @@ public class ApiConfig {
     /**
      * Both branches give the same host, so the flag has no effect on the URL.
      */
-    public static String apiBaseUrl = restricted ? "http://api.host.example/" : "http://api.host.example/";
+    public static String apiBaseUrl = System.getProperty("goodearn.apiBaseUrl", restricted ? "http://api.host.example/" : "http://api.host.example/");
     public static final String h5BaseUrl = restricted ? "http://h5.host.example/common/" : "http://h5.host.example/common/";
     /**
      * h5BaseUrl already ends in "/", so each page URL holds a double slash before index.html.

@@ -10,6 +10,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmokeTest {
-    @Test public void splash() { Robolectric.buildActivity(SplashActivity.class).setup(); ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS); }
-    @Test public void main() { Robolectric.buildActivity(MainActivity.class).setup(); }
+    @Test public void splash() { TestBackend.start(); Robolectric.buildActivity(SplashActivity.class).setup(); ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS); }
+    @Test public void main() { TestBackend.start(); Robolectric.buildActivity(MainActivity.class).setup(); }
 }

@@ -1,0 +1,32 @@
+package cn.raldatro.goodearn;
+
+import backend.BackendServer;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The backend stand-in for tests: started once on the port that the build's goodearn.apiBaseUrl setting names,
+ * with the app's io and main-thread schedulers run in place so that a request has its answer when the call returns.
+ */
+public final class TestBackend {
+    private static BackendServer server;
+
+    private TestBackend() {
+    }
+
+    public static synchronized BackendServer start() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        if (server == null) {
+            try {
+                server = BackendServer.start(Integer.getInteger("backend.port"));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+}
