@@ -1,6 +1,6 @@
 /*
  * Plugs Glide into the banner library's ImageLoader, so each banner page loads its path through
- * the c_2.b(context) chain and shows it in a CustomRoundAngleImageView.
+ * the Glide.with(context) chain and shows it in a CustomRoundAngleImageView.
  */
 package cn.raldatro.goodearn.util;
 

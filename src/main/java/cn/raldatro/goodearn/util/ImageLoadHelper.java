@@ -1,8 +1,8 @@
 /*
  * Wraps Glide loading of URLs, resources and bitmaps into ImageViews. URL methods first add
  * "http:" in front of any non-empty URL that does not start with "http". Each method then builds
- * an options object g and sends the source through the c_2.b(context) chain into the target view.
- * The rounded variants add a q transform built from b.a(context, roundDp).
+ * a RequestOptions and sends the source through the Glide.with(context) chain into the target view.
+ * The rounded variants add a RoundedCorners transform built from ConvertUtils.dp2px(context, roundDp).
  */
 package cn.raldatro.goodearn.util;
 
@@ -30,7 +30,7 @@ public class ImageLoadHelper {
         } else {
             url = imageUrl;
         }
-        // emptyResId is passed to both a and b on the options.
+        // emptyResId is passed to both placeholder and error on the options.
         RequestOptions requestOptions = new RequestOptions().placeholder(emptyResId).error(emptyResId).skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(url).apply(requestOptions).into(targetView);
