@@ -59,7 +59,7 @@ public final class BackendServer {
 
     // Non-zero codes of the error envelope.
     public static final int E_PARAM = 1, E_NOT_FOUND = 2, E_AUTH = 401, E_CODE = 1001, E_BALANCE = 1002,
-            E_ALIPAY = 1003, E_CONFLICT = 1004, E_SIGN = 1005, E_TAOBAO = 1006;
+            E_ALIPAY = 1003, E_CONFLICT = 1004, E_SIGN = 1005, E_TAOBAO = 1006, E_MAINTENANCE = 503;
 
     // Field names of the app's beans; only these names go out.
     static final String[] PRODUCT = {"goodsId", "goodsName", "goodsImageUrl", "thumbUrl", "goodsGalleryUrls", "clickUrl",
@@ -74,8 +74,9 @@ public final class BackendServer {
     static final String[] TABBAR = {"id", "name", "type", "config", "icon", "iconSelect", "mSelectColor", "mUnSelectColor"};
     static final String[] LOAD_BANNER = {"bannerType", "url"};
     static final String[] UPGRADE = {"version", "versionName", "downloadUrl", "packageName", "packageSize", "updateIntro", "updateType"};
-    // HomeBean.BroadcastsEntity, HotSearchBean, OfficeNoticeBean and CommissionBean.RecordsEntity declare no fields yet.
-    static final String[] BROADCAST = {}, HOT_WORD = {}, OFFICIAL_NOTICE = {}, COMMISSION_NOTICE = {};
+    // HomeBean.BroadcastsEntity, HotSearchBean and OfficeNoticeBean declare no fields yet.
+    static final String[] BROADCAST = {}, HOT_WORD = {}, OFFICIAL_NOTICE = {};
+    static final String[] COMMISSION_NOTICE = {"createTime", "goodsName", "commission"};
 
     private static final long DAY = 86400000L;
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
@@ -108,6 +109,10 @@ public final class BackendServer {
     private final List<JsonObject> receivedLogs = new ArrayList<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private byte[] packageFile;
+    private final List<String> downloadRanges = new ArrayList<>(); // Range header of each package request, "" when none
+    private boolean logsRefused;
+    private boolean launchPublished = true; // an operator can take the launch config offline
+    private String maintenanceNotice;       // set while the service is down for maintenance
     private long nextUserId, nextOrderNo = 1;
 
     static final class Route {
@@ -188,6 +193,25 @@ public final class BackendServer {
 
     /** The last verification code issued for a phone (also printed to stdout), or null. */
     public synchronized String issuedCode(String phone) { return lastCodes.get(phone); }
+
+    /** Publishes a new version record for an os (0 = Android): its version number and update type (1 = forced). */
+    public synchronized void publishVersion(int os, int version, int updateType) {
+        JsonObject v = seed.getAsJsonObject("versions").getAsJsonObject(String.valueOf(os));
+        v.addProperty("version", version);
+        v.addProperty("updateType", updateType);
+    }
+
+    /** Publishes or takes offline the launch config (tab bars, configs, splash adverts): offline, api/load has no data. */
+    public synchronized void publishLaunch(boolean published) { launchPublished = published; }
+
+    /** While a notice is set the service is down for maintenance: every api/ path answers code E_MAINTENANCE with it. */
+    public synchronized void maintenance(String notice) { maintenanceNotice = notice; }
+
+    /** While set, the log store is down: api/log answers HTTP 500 and keeps nothing. */
+    public synchronized void refuseLogs(boolean refuse) { logsRefused = refuse; }
+
+    /** The Range header of each package download request so far, "" for a request without one. */
+    public synchronized List<String> downloadRanges() { return new ArrayList<>(downloadRanges); }
 
     /** What api/log accepted so far: one object {uploadTime, data} per upload, data being the parsed rows. */
     public synchronized List<JsonObject> receivedLogs() {
@@ -320,6 +344,8 @@ public final class BackendServer {
             o.addProperty("couponMinOrderAmount", coupon.get("minOrder").getAsLong());
             o.addProperty("couponRemainQuantity", String.valueOf(coupon.get("remain").getAsLong()));
             o.addProperty("couponTotalQuantity", String.valueOf(coupon.get("total").getAsLong()));
+        } else {
+            o.addProperty("couponDiscount", ""); // the lists read it as text, "" for none (String.valueOf, isEmpty)
         }
         p.finalPrice = Math.max(0, price - discount);
         o.addProperty("salesTip", String.valueOf(p.sales));
@@ -547,6 +573,7 @@ public final class BackendServer {
             // An unknown token makes a guest: public paths still answer, user paths refuse (see auth).
             String token = r.headers.getFirst("MODULETOKEN");
             if (token != null && !token.isEmpty()) r.user = tokens.get(token);
+            if (maintenanceNotice != null) throw new ApiError(E_MAINTENANCE, maintenanceNotice);
             JsonElement result = route.handler.handle(r);
             if (route.raw) {
                 envelope = result.getAsJsonObject();
@@ -627,6 +654,7 @@ public final class BackendServer {
     // ---------------------------------------------------------------- launch, home, banners, channels
 
     private JsonElement load() {
+        if (!launchPublished) return JsonNull.INSTANCE;
         JsonObject o = new JsonObject();
         JsonArray splash = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("splash")) splash.add(pick(e.getAsJsonObject(), LOAD_BANNER));
@@ -998,8 +1026,17 @@ public final class BackendServer {
         JsonObject body = jsonBody(r);
         String openid = body.has("openid") ? body.get("openid").getAsString() : body.has("openId") ? body.get("openId").getAsString() : null;
         if (blank(openid)) throw new ApiError(E_PARAM, "缺少 openid");
+        if (blank(str(body, "code"))) throw new ApiError(E_PARAM, "缺少 code");
         User u = userByOpenid(openid);
-        if (u == null) throw new ApiError(E_NOT_FOUND, "该微信未绑定手机号");
+        if (u == null) {
+            // Not bound yet: a user with only the openid and no phone, so the app asks for one.
+            JsonObject bean = new JsonObject();
+            bean.addProperty("wxOpenid", openid);
+            JsonObject o = new JsonObject();
+            o.add("user", bean);
+            o.addProperty("invited", false);
+            return o;
+        }
         u.lastLogin = System.currentTimeMillis();
         return session(u);
     }
@@ -1387,8 +1424,8 @@ public final class BackendServer {
         JsonArray items = new JsonArray();
         for (Income i : list) {
             JsonObject n = new JsonObject();
-            n.addProperty("orderNo", i.order.orderNo);
-            n.addProperty("amount", i.amount);
+            n.addProperty("goodsName", i.order.product.out.get("goodsName").getAsString());
+            n.addProperty("commission", i.amount);
             n.addProperty("createTime", time(i.order.created));
             items.add(pick(n, COMMISSION_NOTICE));
         }
@@ -1426,6 +1463,7 @@ public final class BackendServer {
     // ---------------------------------------------------------------- log, version, download, images
 
     private JsonElement log(Req r) {
+        if (logsRefused) throw new IllegalStateException("log store unavailable");
         JsonObject b = jsonBody(r);
         String data = str(b, "data"), sign = str(b, "sign"), uploadTime = str(b, "uploadTime");
         if (blank(data) || blank(sign)) throw new ApiError(E_PARAM, "缺少 data 或 sign");
@@ -1483,6 +1521,7 @@ public final class BackendServer {
         Headers h = ex.getResponseHeaders();
         h.set("Accept-Ranges", "bytes");
         String range = r.headers.getFirst("Range");
+        downloadRanges.add(range == null ? "" : range);
         if (range != null) {
             Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
             boolean ok = m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty());

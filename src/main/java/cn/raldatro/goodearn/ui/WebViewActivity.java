@@ -65,6 +65,10 @@ public class WebViewActivity extends GenericActivity {
     Intent intent = new Intent(context, WebViewActivity.class);
     intent.putExtra("common_key", url);
     intent.putExtra("title", title);
+    // A foreground push click starts this page from the application context.
+    if (!(context instanceof android.app.Activity)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
     context.startActivity(intent);
   }
 

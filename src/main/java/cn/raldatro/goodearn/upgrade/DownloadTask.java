@@ -229,15 +229,15 @@ public class DownloadTask extends BaseDownloadTask implements Runnable {
                 setState((byte) 5);
                 break;
             case 2:
-                setState((byte) 8);
                 downloadInfo.completeTime = System.currentTimeMillis();
+                setState((byte) 8);
                 break;
             case 3:
                 setState((byte) 7);
                 break;
             case 4:
-                setState((byte) 9);
                 downloadInfo.errorCode = errorCode;
+                setState((byte) 9);
                 break;
             default:
                 break;

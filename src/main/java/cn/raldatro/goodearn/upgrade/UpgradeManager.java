@@ -180,6 +180,7 @@ public class UpgradeManager
                         }
                     }
                 });
+                downloader.resume(upgrade.getDownloadId(), null);
             }
         }
 

@@ -11,6 +11,10 @@ public class DropBean {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public boolean isChoiced() {
         return choiced;
     }

@@ -118,7 +118,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         // is shown through the myfont tag handler as a 23px currency sign and a 38px amount, and
         // the rebate is computed from that same string, so price and rebate always agree.
         if (bean.getMinGroupPrice() > 0) {
-            String finalPriceStr = HomePriceUtils.formatFinalPrice(String.valueOf(bean.getMinGroupPrice()), String.valueOf(bean.getCouponDiscount()));
+            String finalPriceStr = HomePriceUtils.formatFinalPrice(String.valueOf(bean.getMinGroupPrice()), bean.getCouponDiscount());
             String priceString = "<myfont size='23px'>\u00a5</myfont><myfont size='38px'>" + finalPriceStr + "</myfont>";
             price.setText(Html.fromHtml(priceString, null, new SpanTagHandler("myfont")));
             String cashBackStr = HomePriceUtils.calculateRebate(HomePriceUtils.getCommissionRate(), MyApplication.getCommissionRate(), bean.getPromotionRate(), finalPriceStr);

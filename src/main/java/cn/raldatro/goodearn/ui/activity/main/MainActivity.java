@@ -16,12 +16,14 @@ import cn.raldatro.goodearn.R;
 import cn.raldatro.goodearn.datastatistics.AdLoggerService;
 import cn.raldatro.goodearn.datastatistics.DataStatistics;
 import cn.raldatro.goodearn.datastatistics.LogType;
+import cn.raldatro.goodearn.model.home.BannerBean;
 import cn.raldatro.goodearn.model.splash.LoadVo;
 import cn.raldatro.goodearn.model.upgrade.Upgrade;
 import cn.raldatro.goodearn.ui.GenericActivity;
 import cn.raldatro.goodearn.ui.MyApplication;
 import cn.raldatro.goodearn.ui.activity.main.commonlistfragment.Commonlistfragment;
 import cn.raldatro.goodearn.ui.activity.main.h5.H5Fragment;
+import cn.raldatro.goodearn.ui.activity.main.home.BannerClickHelper;
 import cn.raldatro.goodearn.ui.activity.main.home.HomeFragment;
 import cn.raldatro.goodearn.ui.activity.main.hot.HotFragment;
 import cn.raldatro.goodearn.ui.activity.main.me.MeFragment;
@@ -77,6 +79,10 @@ public class MainActivity extends GenericActivity {
         }
         initTabs(savedInstanceState);
         requestPermissions();
+        // A push message clicked while the app was in the background, handed on by SplashActivity.
+        if (getIntent().hasExtra("UMengMsg")) {
+            BannerClickHelper.handleBannerClick((BannerBean) getIntent().getSerializableExtra("UMengMsg"), this);
+        }
     }
 
     private void initTabs(Bundle savedInstanceState) {

@@ -108,7 +108,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
                 // finalPrice is computed once from minGroupPrice and couponDiscount, then used
                 // both as the shown amount and as the base of the rebate, so the rebate follows
                 // the coupon-adjusted price rather than minGroupPrice.
-                String finalPrice = HomePriceUtils.formatFinalPrice(String.valueOf(product.getMinGroupPrice()), String.valueOf(product.getCouponDiscount()));
+                String finalPrice = HomePriceUtils.formatFinalPrice(String.valueOf(product.getMinGroupPrice()), product.getCouponDiscount());
                 String priceHtml = "<myfont size='23px'>¥</myfont><myfont size='38px'>" + finalPrice + "</myfont>";
                 // SpanTagHandler is built for the myfont tag, and Html.fromHtml hands it each tag
                 // it does not know, here carrying 23px for the yen sign and 38px for the amount.

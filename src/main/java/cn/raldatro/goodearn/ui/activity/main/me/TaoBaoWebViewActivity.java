@@ -205,7 +205,10 @@ public class TaoBaoWebViewActivity extends Base2Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                webView.loadUrl("javascript:getParams('"+UserSession.loadUser().getToken()+"')");
+                // A guest (no stored user) has no token to hand to the page.
+                if (UserSession.loadUser() != null) {
+                    webView.loadUrl("javascript:getParams('"+UserSession.loadUser().getToken()+"')");
+                }
                 currentUrl = url;
                 progress.setVisibility(View.GONE);
                 if (pageTitles.get(currentUrl) != null) {

@@ -134,7 +134,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             if (product.getMinGroupPrice() > 0) {
                 String price = HomePriceUtils.formatFinalPrice(
                         String.valueOf(product.getMinGroupPrice()),
-                        String.valueOf(product.getCouponDiscount()));
+                        product.getCouponDiscount());
                 // The myfont tags are read by SpanTagHandler to size the currency sign and the
                 // amount separately.
                 String sourcePrice = "<myfont size='23px'>" + "¥" + "</myfont>"

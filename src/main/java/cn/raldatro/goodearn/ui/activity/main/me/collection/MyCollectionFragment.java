@@ -247,7 +247,7 @@ public class MyCollectionFragment extends GenericFragment {
                 TextView cashBack = (TextView) holder.getView(R.id.cashBack);
                 // A price of 0 or less hides the price and shows a rebate of 0.00.
                 if (bean.getMinGroupPrice() > 0) {// 商品价格可能为0
-                    String finalPrice = HomePriceUtils.formatFinalPrice(String.valueOf(bean.getMinGroupPrice()), String.valueOf(bean.getCouponDiscount()));
+                    String finalPrice = HomePriceUtils.formatFinalPrice(String.valueOf(bean.getMinGroupPrice()), bean.getCouponDiscount());
                     tvPrice.setText(Html.fromHtml("<myfont size='23px'>¥</myfont><myfont size='38px'>" + finalPrice + "</myfont>",
                             null, new SpanTagHandler("myfont")));
 

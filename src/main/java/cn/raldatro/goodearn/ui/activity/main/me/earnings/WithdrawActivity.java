@@ -161,7 +161,7 @@ public class WithdrawActivity extends Base2Activity {
             ToastUtil.showToast("请输入提现金额");
         } else {
             // amount is sent in cents
-            int _money_ = (int) (100 * Double.parseDouble(TextHelper.getText(etMoney)));
+            int _money_ = (int) Math.round(100 * Double.parseDouble(TextHelper.getText(etMoney)));
             RetrofitClient.createService(ApiService.class).withdraw(_money_)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

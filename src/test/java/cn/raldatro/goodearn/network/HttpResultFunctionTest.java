@@ -1,0 +1,78 @@
+package cn.raldatro.goodearn.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import backend.BackendServer;
+import cn.raldatro.goodearn.TestBackend;
+import cn.raldatro.goodearn.model.User;
+
+import com.google.gson.JsonSyntaxException;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The envelope check every request goes through, and the feedback a failed request gives. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpResultFunctionTest {
+    private static final String PHONE = "13800000001";
+
+    @Test
+    public void codeZeroGivesDataAndOtherCodesThrowWithTheServersMessage() {
+        BackendServer server = TestBackend.start();
+        ApiService api = RetrofitClient.createService(ApiService.class);
+        api.sendLoginCode(PHONE).blockingFirst();
+        String code = server.issuedCode(PHONE);
+        String wrong = (code.charAt(0) == '9' ? "0" : "9") + code.substring(1);
+        try {
+            api.login(PHONE, wrong, null, null).map(new HttpResultFunction<User>()).blockingFirst();
+            fail("a wrong code must not give a user");
+        } catch (ApiException e) {
+            assertEquals(BackendServer.E_CODE, e.getCode());
+            assertEquals("验证码错误或已过期", e.getMsg());
+        }
+        User user = api.login(PHONE, code, null, null).map(new HttpResultFunction<User>()).blockingFirst();
+        assertEquals(PHONE, user.getUser().getMobile());
+        assertNotNull(user.getToken());
+    }
+
+    @Test
+    public void errorHandlerToastsByKindOfFailure() {
+        NetworkErrorHandler.handleError(new ApiException(BackendServer.E_AUTH, "请先登录"));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        NetworkErrorHandler.handleError(new SocketTimeoutException());
+        assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
+        NetworkErrorHandler.handleError(new ConnectException());
+        assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
+        NetworkErrorHandler.handleError(new UnknownHostException());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        NetworkErrorHandler.handleError(new JsonSyntaxException("bad"));
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        NetworkErrorHandler.handleError(new HttpException(retrofit2.Response.error(500,
+                ResponseBody.create(MediaType.parse("text/plain"), "down"))));
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        NetworkErrorHandler.handleError(new IllegalStateException("出错了"));
+        assertEquals("出错了", ShadowToast.getTextOfLatestToast());
+        // offline, every failure says so
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkErrorHandler.handleError(new ApiException(BackendServer.E_AUTH, "请先登录"));
+        assertEquals("无网络", ShadowToast.getTextOfLatestToast());
+    }
+}

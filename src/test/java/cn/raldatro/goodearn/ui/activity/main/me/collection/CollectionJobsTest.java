@@ -1,0 +1,103 @@
+package cn.raldatro.goodearn.ui.activity.main.me.collection;
+
+import static cn.raldatro.goodearn.ui.activity.main.me.MeTab.click;
+import static cn.raldatro.goodearn.ui.activity.main.me.MeTab.texts;
+import static cn.raldatro.goodearn.ui.activity.main.me.MeTab.toast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.raldatro.goodearn.R;
+import cn.raldatro.goodearn.model.home.ProductBean;
+import cn.raldatro.goodearn.network.ApiService;
+import cn.raldatro.goodearn.network.RetrofitClient;
+import cn.raldatro.goodearn.ui.activity.gooddetail.GoodDetailActivity;
+import cn.raldatro.goodearn.ui.activity.main.me.MeTab;
+import cn.velnonex.library.MiniSlideRightLayout;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionJobsTest {
+
+    /** A new user who collected two Taobao goods (耳机, then 充电宝) and one Pinduoduo good, opened on 我的收藏. */
+    private static MyCollectionActivity collection() {
+        MeTab.save(MeTab.newUser(null));
+        ApiService api = RetrofitClient.createService(ApiService.class);
+        api.collectGoods(600000000001L, 1).blockingFirst();
+        api.collectGoods(600000000003L, 1).blockingFirst();
+        api.collectGoods(100005L, 0).blockingFirst();
+        return MeTab.open(R.id.me_collection, MyCollectionActivity.class);
+    }
+
+    private static RecyclerView list(MyCollectionActivity a, int position) {
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position)
+                .getView().findViewById(R.id.xrv);
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (String s : texts(list, R.id.prodDesc)) names.add(s.trim());
+        return names;
+    }
+
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void tabsListTheirPlatformAndARowOpensItsProduct() {
+        MyCollectionActivity a = collection();
+        RecyclerView taobao = list(a, 0);
+        assertEquals(Arrays.asList("充电宝20000毫安快充", "蓝牙耳机真无线降噪"), names(taobao));
+
+        click(((ViewGroup) ((ViewGroup) a.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(1));
+        assertEquals(Arrays.asList("每日坚果混合装30包"), names(list(a, 1)));
+
+        click(taobao.getLayoutManager().findViewByPosition(2).findViewById(R.id.item));
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("600000000001", ((ProductBean) detail.getSerializableExtra("productBean")).getGoodsId());
+    }
+
+    @Test
+    public void slidingARowLeftShowsDeleteWhichCancelsTheCollection() {
+        MyCollectionActivity a = collection();
+        RecyclerView taobao = list(a, 0);
+        MiniSlideRightLayout row = (MiniSlideRightLayout) taobao.getLayoutManager().findViewByPosition(1);
+        View delete = row.findViewById(R.id.delete);
+
+        // A short drag snaps back; a drag past half the delete button's width leaves it open.
+        touch(row, MotionEvent.ACTION_DOWN, 200);
+        touch(row, MotionEvent.ACTION_MOVE, 200 - delete.getWidth() / 4);
+        touch(row, MotionEvent.ACTION_UP, 200 - delete.getWidth() / 4);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        row.computeScroll();
+        assertEquals(0, row.getSlideState());
+
+        touch(row, MotionEvent.ACTION_DOWN, 200);
+        touch(row, MotionEvent.ACTION_MOVE, 100);
+        touch(row, MotionEvent.ACTION_UP, 100);
+        assertEquals(2, row.getSlideState());
+        assertEquals(delete.getWidth(), row.getScrollX());
+
+        click(delete);
+        assertEquals("删除成功", toast());
+        assertEquals(Arrays.asList("蓝牙耳机真无线降噪"), names(taobao));
+        assertEquals(1, RetrofitClient.createService(ApiService.class).getCollectedGoods(1, 10, null, 1)
+                .blockingFirst().getData().getRecords().size());
+    }
+}
