@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
-import java.util.List;
-
 import cn.raldatro.goodearn.ui.MyApplication;
 import cn.raldatro.goodearn.upgrade.DownloadController;
 import cn.raldatro.goodearn.util.SpHelper;
@@ -46,10 +44,17 @@ public class AppStartJobsTest {
         assertEquals("初始化成功", ShadowLog.getLogsForTag("initAlibc").get(0).msg);
         assertNotNull(DownloadController.getInstance());
 
-        List<JsonObject> logs = TestBackend.start().receivedLogs();
-        JsonObject row = logs.get(logs.size() - 1).getAsJsonArray("data").get(0).getAsJsonObject();
+        // This start's activation row (an earlier test's app may still upload in the background).
+        JsonObject row = null;
+        for (JsonObject log : TestBackend.start().receivedLogs()) {
+            for (com.google.gson.JsonElement e : log.getAsJsonArray("data")) {
+                JsonObject r = e.getAsJsonObject();
+                if (UuidStore.getUuid().equals(r.get("uuid").getAsString())) {
+                    row = r;
+                }
+            }
+        }
         assertEquals("app_activation_uuid", row.get("event_name").getAsString());
-        assertEquals(UuidStore.getUuid(), row.get("uuid").getAsString());
         assertTrue(UuidStore.getUuid().startsWith("client_"));
         assertEquals("suqian", row.get("promotion_id").getAsString());
         assertEquals("1", row.get("app_id").getAsString());

@@ -15,8 +15,8 @@ import android.widget.TextView;
  */
 public class CustomToolbar extends FrameLayout {
 
-    private final ImageView leftImage;
-    private final TextView titleText;
+    protected final ImageView leftImage;
+    protected final TextView titleText;
 
     public CustomToolbar(Context context) {
         this(context, null);

@@ -7,18 +7,14 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Title bar of the Base2Activity screens (id title_bar): a back image on the left, a centred title
- * and an action text on the right, all built in code.
+ * Title bar of the Base2Activity screens (id title_bar): the toolbar's back image and centred
+ * title, with an action text on the right.
  */
-public class TitleBar extends FrameLayout {
+public class TitleBar extends CustomToolbar {
 
-    private final ImageView leftImage;
-    private final TextView titleText;
     private final TextView actionText;
 
     public TitleBar(Context context) {
@@ -28,20 +24,6 @@ public class TitleBar extends FrameLayout {
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        if (getMinimumHeight() == 0) {
-            // a wrap_content bar still gets the usual bar height
-            setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics()));
-        }
-        leftImage = new ImageView(context);
-        leftImage.setPadding(padding, 0, padding, 0);
-        addView(leftImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.LEFT));
-
-        titleText = new TextView(context);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        titleText.setGravity(Gravity.CENTER);
-        titleText.setSingleLine(true);
-        addView(titleText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
         actionText = new TextView(context);
         actionText.setGravity(Gravity.CENTER);
         actionText.setPadding(padding, 0, padding, 0);

@@ -177,16 +177,16 @@ public class SettingsJobsTest {
         click(name, R.id.btn_save);
         assertEquals("请先修改昵称", toast());
         assertFalse(name.isFinishing());
-        type(name, R.id.et_name, "小七");
+        type(name, R.id.et_name, "七七");
         click(name, R.id.btn_save);
         assertTrue(name.isFinishing());
 
         shadowOf(s).receiveResult(toName, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         idle();
-        assertEquals("小七", text(s, R.id.tv_name));
+        assertEquals("七七", text(s, R.id.tv_name));
         assertEquals("更改成功", toast());
-        assertEquals("小七", UserSession.loadUser().getUser().getNickname());
-        assertEquals("小七", onServer().getNickname());
+        assertEquals("七七", UserSession.loadUser().getUser().getNickname());
+        assertEquals("七七", onServer().getNickname());
     }
 
     @Test
