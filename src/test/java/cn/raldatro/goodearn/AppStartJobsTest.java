@@ -49,7 +49,7 @@ public class AppStartJobsTest {
         for (JsonObject log : TestBackend.start().receivedLogs()) {
             for (com.google.gson.JsonElement e : log.getAsJsonArray("data")) {
                 JsonObject r = e.getAsJsonObject();
-                if (UuidStore.getUuid().equals(r.get("uuid").getAsString())) {
+                if (new com.google.gson.JsonPrimitive(UuidStore.getUuid()).equals(r.get("uuid"))) {
                     row = r;
                 }
             }
