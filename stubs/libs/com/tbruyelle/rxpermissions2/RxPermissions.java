@@ -31,10 +31,10 @@ public class RxPermissions {
     }
 
     /**
-     * Emits one Permission per name, in order: granted ones at once, the others after the
-     * system dialog answers.
+     * Emits one Permission for the whole set once the system dialog answers (at once when all are
+     * granted already): granted when all are, with the rationale flag when any has it.
      */
-    public Observable<Permission> requestEach(final String... permissions) {
+    public Observable<Permission> requestEachCombined(final String... permissions) {
         if (permissions == null || permissions.length == 0) {
             return Observable.empty();
         }
@@ -53,7 +53,17 @@ public class RxPermissions {
                 return Observable.fromIterable(all);
             }
             return getFragment().request(permissions, missing.toArray(new String[0]));
-        }).subscribeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread()).toList().map(each -> {
+            boolean granted = true;
+            boolean rationale = false;
+            StringBuilder names = new StringBuilder();
+            for (Permission p : each) {
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+                names.append(names.length() == 0 ? "" : ", ").append(p.name);
+            }
+            return new Permission(names.toString(), granted, rationale);
+        }).toObservable();
     }
 
     private RxPermissionsFragment getFragment() {

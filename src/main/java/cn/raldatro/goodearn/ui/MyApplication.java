@@ -342,6 +342,7 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onActivityStarted(Activity activity) {
       startedCount++;
+      isInBackground = false;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class UpgradePresenter {
             @Override
             public void onConfirm() {
                 // 请求存储读写权限,获得授权后开始下载
-                new com.tbruyelle.rxpermissions2.RxPermissions((Activity) context).requestEach(
+                new com.tbruyelle.rxpermissions2.RxPermissions((Activity) context).requestEachCombined(
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"
                 ).subscribe(new io.reactivex.functions.Consumer() {

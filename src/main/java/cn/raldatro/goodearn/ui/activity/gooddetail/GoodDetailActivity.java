@@ -299,7 +299,7 @@ public class GoodDetailActivity extends GenericActivity {
                 }
                 break;
             case R.id.goSharePage:
-                if (product != null) {
+                if (product != null && checkLogin()) {
                     // Sharing a platform 1 product requires the user to hold a TaobaoRid or a
                     // TaobaoSid; with neither, the authorisation dialog is shown instead of the
                     // share page.
@@ -909,7 +909,7 @@ public class GoodDetailActivity extends GenericActivity {
 
     private void openBuyPage(int buyType) {
         // 去购买
-        if (product != null) {
+        if (product != null && checkLogin()) {
             // Platform 0 fetches a link through openPinduoduo and logs the order at once. Platform
             // 1 without both Rid and Sid shows the authorisation dialog. Any other product needs a
             // non-empty click URL.

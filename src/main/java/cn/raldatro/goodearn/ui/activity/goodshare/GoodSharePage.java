@@ -362,7 +362,7 @@ public class GoodSharePage extends GenericActivity {
                 if (bitmap == null) {
                     return;
                 }
-                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEach(new String[]{WRITE_EXTERNAL_STORAGE})
+                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
@@ -444,7 +444,7 @@ public class GoodSharePage extends GenericActivity {
                     return;
                 }
                 if (hasSelectedPic()) {
-                    new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEach(new String[]{WRITE_EXTERNAL_STORAGE})
+                    new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
                             .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
@@ -472,7 +472,7 @@ public class GoodSharePage extends GenericActivity {
                 }
                 if (hasSelectedPic()) {
                     logShareClick(0);
-                    new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEach(new String[]{WRITE_EXTERNAL_STORAGE})
+                    new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
                             .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
@@ -496,7 +496,7 @@ public class GoodSharePage extends GenericActivity {
                 }
                 // This case does not check the selection itself; saveSelectedPics does that and
                 // shows its own toast.
-                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEach(new String[]{WRITE_EXTERNAL_STORAGE})
+                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
@@ -515,7 +515,7 @@ public class GoodSharePage extends GenericActivity {
                 // Unlike the other share buttons, this case has no loadingDialog guard.
                 // shareSelectedPics still returns early when picList is empty or nothing is
                 // selected.
-                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEach(new String[]{WRITE_EXTERNAL_STORAGE})
+                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {

@@ -193,6 +193,17 @@ public class GoodDetailJobsTest {
     }
 
     @Test
+    public void aGuestWhoBuysOrSharesIsSentToTheLogin() {
+        MainActivity main = startApp();
+        for (GoodDetailActivity detail : new GoodDetailActivity[]{openDetail(main, listed("降噪", 1)), openDetail(main, listed("碎花连衣裙", 0))}) {
+            for (int id : new int[]{R.id.goBuyItPage, R.id.couponPriceArea, R.id.goSharePage}) {
+                click(detail, id);
+                assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
+            }
+        }
+    }
+
+    @Test
     public void levelUpOpensTheRightsPageOfTheUsersTypeOrTheLogin() {
         User user = signIn("13800000001");
         MainActivity main = startApp();

@@ -250,6 +250,12 @@ public class GoodShareJobsTest {
         pager.setCurrentItem(2, false);
         idle();
         assertEquals("3/3", text(current(pager), R.id.tv_index));
+        // Page 3 is copied and its toast shown off the main thread, as on a device.
+        backgroundThreads();
+        click(big.findViewById(R.id.downLoadPic));
+        waitFor("the saved toast", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gallery().contains("64x64"));
+        TestBackend.start();
         pager.setCurrentItem(0, false);
         idle();
         click(current(pager).findViewById(R.id.pv_image));

@@ -89,9 +89,9 @@ public final class TabJobsDriver {
         return (T) current.get();
     }
 
-    /** The current screen is left for another one and comes back (pause, stop, restart, resume). */
+    /** The current screen is left for another one and comes back (pause, stop, restart, resume; restart starts it). */
     public static void revisit() {
-        current.pause().stop().restart().start().resume();
+        current.pause().stop().restart().resume();
         idle();
     }
 

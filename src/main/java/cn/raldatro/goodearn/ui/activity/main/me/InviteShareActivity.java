@@ -252,7 +252,7 @@ public class InviteShareActivity extends Base2Activity {
      */
     private void shareBillImage() {
         new com.tbruyelle.rxpermissions2.RxPermissions(this)
-                .requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .requestEachCombined(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
                     public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
@@ -274,7 +274,7 @@ public class InviteShareActivity extends Base2Activity {
             return;
         }
         new com.tbruyelle.rxpermissions2.RxPermissions(this)
-                .requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .requestEachCombined(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
                     public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {

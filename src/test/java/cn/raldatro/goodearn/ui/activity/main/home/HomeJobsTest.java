@@ -181,6 +181,11 @@ public class HomeJobsTest {
         PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, page);
         assertEquals("http://h5.example/newbie?rate=0.4", nextStarted().getStringExtra("common_key"));
 
+        // Home pressed and the app opened again: still in the foreground.
+        revisit();
+        PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, msg);
+        assertEquals(GoodDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+
         sendToBackground();
         PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, msg);
         Intent splash = nextStarted();

@@ -268,7 +268,7 @@ public class MyCollectionFragment extends GenericFragment {
 
 
                 holder.setText(R.id.storeName, bean.getMallName())
-                        .setText(R.id.couponPrice, Long.parseLong(bean.getCouponDiscount()) / 100 + "元券")
+                        .setText(R.id.couponPrice, android.text.TextUtils.isEmpty(bean.getCouponDiscount()) ? "" : Long.parseLong(bean.getCouponDiscount()) / 100 + "元券")
                         .setText(R.id.hasBuyPersonNum, bean.getSalesTip() + "人已购")
                         .setOnClickListener(R.id.item, new View.OnClickListener() {
                     @Override

@@ -132,15 +132,15 @@ public class FriendFragment extends GenericFragment {
                         // Both loading indicators are stopped whatever the result is.
                         mList.refreshComplete();
                         mList.loadMoreComplete();
-                        // A failed or empty response leaves the current list unchanged.
+                        // A failed response leaves the current list unchanged. A successful page 1
+                        // replaces the list, even when empty, and later pages are appended to it.
+                        if (result.getCode() == 0 && page == 1) {
+                            fansDetails.clear();
+                        }
                         if (result.getCode() == 0
                                 && result.getData() != null
                                 && result.getData().getRecords() != null
                                 && result.getData().getRecords().size() > 0) {
-                            // Page 1 replaces the list, and later pages are appended to it.
-                            if (page == 1) {
-                                fansDetails.clear();
-                            }
                             fansDetails.addAll(filterNonNull(result.getData().getRecords()));
 
                             //判断查询的数据页是不是最后一页

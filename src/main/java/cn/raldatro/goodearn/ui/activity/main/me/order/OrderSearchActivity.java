@@ -108,13 +108,13 @@ public class OrderSearchActivity extends Base2Activity {
                         //关闭loading
                         mList.refreshComplete();
                         mList.loadMoreComplete();
-                        // A failed or empty result keeps the previous rows; with page 1 an empty
-                        // result does not clear old matches.
+                        // A failed result keeps the previous rows; a successful page 1 replaces them,
+                        // even when empty.
+                        if (result.getCode() == 0 && page == 1) {
+                            orders.clear();
+                        }
                         if (result.getCode() == 0 && result.getData() != null
                                 && result.getData().getRecords() != null && result.getData().getRecords().size() > 0) {
-                            if (page == 1) {
-                                orders.clear();
-                            }
                             orders.addAll(result.getData().getRecords());
                             // Example: current 1 of pages 4 enables load more; when current
                             // reaches pages it is disabled.

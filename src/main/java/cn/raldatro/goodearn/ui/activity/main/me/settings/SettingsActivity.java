@@ -168,7 +168,7 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
                         final Uri uri = createImageUri();
                         if (type == 1) {
                             RxPermissions commitRxPermission = new RxPermissions(SettingsActivity.this);
-                            commitRxPermission.requestEach(Manifest.permission.CAMERA)
+                            commitRxPermission.requestEachCombined(Manifest.permission.CAMERA)
                                     .subscribe(new Consumer<Permission>() {
                                         @Override
                                         public void accept(Permission permission) throws Exception {
@@ -218,8 +218,15 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
                 }
                 break;
             case R.id.ll_clean:
-                // Only a toast is shown here; nothing is deleted in this method.
-                ToastUtil.showCustomToast(this, R.layout.toast_right, "清除成功");
+                // Empties Glide's memory cache here, then its disk cache and the files under
+                // getCacheDir() on an io thread, and shows the toast when that is done.
+                Glide.get(this).clearMemory();
+                io.reactivex.Observable.fromCallable(() -> {
+                    Glide.get(MyApplication.getInstance()).clearDiskCache();
+                    return deleteContents(getCacheDir());
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(cleared -> ToastUtil.showCustomToast(this, R.layout.toast_right, "清除成功"));
                 break;
             case R.id.tv_logout:
                 ToastUtil.showCustomToast(this, R.layout.toast_right, "注销成功");
@@ -230,6 +237,15 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
                 finish();
                 break;
         }
+    }
+
+    private static boolean deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        boolean deleted = true;
+        for (int i = 0; files != null && i < files.length; i++) {
+            deleted &= (!files[i].isDirectory() || deleteContents(files[i])) && files[i].delete();
+        }
+        return deleted;
     }
 
     /**

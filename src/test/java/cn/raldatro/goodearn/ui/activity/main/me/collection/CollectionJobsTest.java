@@ -31,13 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
 
-    /** A new user who collected two Taobao goods (耳机, then 充电宝) and one Pinduoduo good, opened on 我的收藏. */
+    /** A new user who collected two Taobao goods (耳机, then 充电宝) and two Pinduoduo goods (坚果, then one with no coupon), opened on 我的收藏. */
     private static MyCollectionActivity collection() {
         MeTab.save(MeTab.newUser(null));
         ApiService api = RetrofitClient.createService(ApiService.class);
         api.collectGoods(600000000001L, 1).blockingFirst();
         api.collectGoods(600000000003L, 1).blockingFirst();
         api.collectGoods(100005L, 0).blockingFirst();
+        api.collectGoods(100004L, 0).blockingFirst();
         return MeTab.open(R.id.me_collection, MyCollectionActivity.class);
     }
 
@@ -65,7 +66,8 @@ public class CollectionJobsTest {
         assertEquals(Arrays.asList("充电宝20000毫安快充", "蓝牙耳机真无线降噪"), names(taobao));
 
         click(((ViewGroup) ((ViewGroup) a.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(1));
-        assertEquals(Arrays.asList("每日坚果混合装30包"), names(list(a, 1)));
+        assertEquals(Arrays.asList("冰丝打底衫女圆领", "每日坚果混合装30包"), names(list(a, 1)));
+        assertEquals(Arrays.asList("", "20元券"), texts(list(a, 1), R.id.couponPrice));
 
         click(taobao.getLayoutManager().findViewByPosition(2).findViewById(R.id.item));
         Intent detail = shadowOf(a).getNextStartedActivity();

@@ -74,6 +74,10 @@ public class FriendJobsTest {
         assertEquals("GE10002", dialogText(R.id.person_invitation_code));
         assertEquals("￥0.25", dialogText(R.id.tv_day_earnings));
         ((DialogFragment) tab(a, 0).getChildFragmentManager().findFragmentByTag("LookFansDialog")).dismiss();
+        // A name that no fan has: no fans listed, not the previous match.
+        search.setText("没有这个人");
+        click(a.findViewById(R.id.tv_search));
+        assertEquals(Arrays.asList(), texts(list(a, 0), R.id.tv_name));
 
         click(a.findViewById(R.id.ll_look_inviter));
         assertEquals("老王", dialogText(R.id.person_name));

@@ -75,5 +75,8 @@ public class OrderJobsTest {
         ((EditText) s.findViewById(R.id.et_search)).setText("耳机");
         click(s.findViewById(R.id.tv_search));
         assertEquals(Arrays.asList("蓝牙耳机真无线降噪"), texts(found, R.id.tv_order_name));
+        ((EditText) s.findViewById(R.id.et_search)).setText("洗衣机");
+        click(s.findViewById(R.id.tv_search));
+        assertEquals(Arrays.asList(), texts(found, R.id.tv_order_name));
     }
 }

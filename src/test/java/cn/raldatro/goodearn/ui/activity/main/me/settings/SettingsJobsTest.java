@@ -14,6 +14,7 @@ import static cn.raldatro.goodearn.AccountSteps.weChatAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -39,7 +41,10 @@ import cn.raldatro.goodearn.ui.activity.login.LoginCaptchaActivity;
 import cn.raldatro.goodearn.ui.activity.login.LoginMobileActivity;
 import cn.raldatro.goodearn.wxapi.WXEntryActivity;
 
+import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -120,7 +125,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void settingsShowTheUserUnbindWeChatClearCacheAndLogOut() {
+    public void settingsShowTheUserUnbindWeChatClearCacheAndLogOut() throws Exception {
         String phone = "13909470011";
         SettingsActivity s = openSettings(phone, "wx-open-" + phone);
         assertEquals("用户0011", text(s, R.id.tv_name));
@@ -137,8 +142,22 @@ public class SettingsJobsTest {
         assertNull(onServer().getWxOpenid());
         assertEquals("", UserSession.loadUser().getUser().getWxOpenid());
 
+        // The cache: a file of Glide's disk cache under getCacheDir() and a bitmap in its memory pool.
+        File cached = new File(s.getCacheDir(), "image_manager_disk_cache/picture.0");
+        cached.getParentFile().mkdirs();
+        new FileOutputStream(cached).close();
+        Bitmap pooled = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Glide.get(s).getBitmapPool().put(pooled);
+        RxJavaPlugins.setIoSchedulerHandler(null); // an io thread, as on a device: Glide clears its disk cache off the main thread
         click(s, R.id.ll_clean);
+        for (int i = 0; i < 200 && !"清除成功".equals(toast()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        TestBackend.start();
         assertEquals("清除成功", toast());
+        assertFalse(cached.exists());
+        assertNotSame(pooled, Glide.get(s).getBitmapPool().getDirty(8, 8, Bitmap.Config.ARGB_8888));
         click(s, R.id.tv_logout);
         assertEquals("注销成功", toast());
         assertFalse(UserSession.isLoggedIn());
