@@ -617,7 +617,8 @@ public final class BackendServer {
             page(ex, p.substring(5), "<p>" + html(p.substring(5)) + "</p>");
         } else if (p.equals("taobao/auth")) {
             page(ex, "淘宝授权", "<p id='s'>等待授权…</p><script>function getParams(t){fetch('done?token='+encodeURIComponent(t))"
-                    + ".then(function(r){return r.text()}).then(function(x){document.getElementById('s').innerHTML=x})}</script>");
+                    + ".then(function(r){return r.text()}).then(function(x){document.getElementById('s').innerHTML=x;"
+                    + "appWebkit.backToApp(x=='授权成功')}).catch(function(){appWebkit.backToApp(false)})}</script>");
         } else if (p.equals("taobao/done")) {
             User u = tokens.get(String.valueOf(r.first("token")));
             if (u == null) {

@@ -31,16 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start program, not a test (its name keeps it out of `mvn test`): starts the backend stand-in, launches
  * the manifest's launcher activity through MyApplication and follows the app as a new user would (splash, the guide
  * on the first run, the main screen with its first tab). Each screen reached is printed (activity and visible texts)
  * and saved as target/start-N-Activity.png. Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * It runs in any graphics mode; the PNGs have real pixels in Robolectric's native mode, which the setting
+ * -Drobolectric.graphicsMode=NATIVE chooses where its native library loads (x86_64 Linux).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     private int shot;

@@ -6,10 +6,15 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
 import cn.raldatro.goodearn.R;
+import cn.raldatro.goodearn.network.ApiService;
+import cn.raldatro.goodearn.network.RetrofitClient;
+import cn.raldatro.goodearn.ui.Navigator;
+import cn.raldatro.goodearn.ui.activity.gooddetail.GoodDetailActivity;
 import cn.raldatro.goodearn.ui.activity.main.MainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
@@ -49,5 +54,22 @@ public class CommonBoardJobsTest {
         tap(board.getWindow().getDecorView(), R.id.priceSelect);
         assertEquals(Arrays.asList("纯棉短袖T恤女宽松百搭", "海南贵妃芒果5斤装", "V领收腰显瘦雪纺连衣裙", "法式碎花连衣裙女夏季新款",
                 "每日坚果混合装30包"), texts(list, R.id.prodDesc));
+    }
+
+    /** The board gives each good its channel's platform: every good of the mixed-looking channels opens its detail. */
+    @Test
+    public void eachGoodOfAChannelOpensItsDetail() {
+        MainActivity main = startApp();
+        login();
+        for (int channel : new int[]{6, 7, 8}) {
+            clearStarted();
+            Navigator.openChannel(main, RetrofitClient.createService(ApiService.class).getChannelInfo(channel).blockingFirst().getData(), false);
+            RecyclerView list = find(open(CommonBoard.class, nextStarted()).getWindow().getDecorView(), RecyclerView.class);
+            for (String name : texts(list, R.id.prodDesc)) {
+                clickText(list, name.trim());
+                GoodDetailActivity detail = open(GoodDetailActivity.class, nextStarted());
+                assertEquals(name.trim(), ((TextView) detail.findViewById(R.id.prodDesc)).getText().toString().trim());
+            }
+        }
     }
 }
