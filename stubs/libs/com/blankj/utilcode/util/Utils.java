@@ -25,8 +25,7 @@ public final class Utils {
             Class<?> activityThread = Class.forName("android.app.ActivityThread");
             Object app = activityThread.getMethod("currentApplication").invoke(null);
             if (app instanceof Application) {
-                sApplication = (Application) app;
-                return sApplication;
+                return (Application) app;
             }
         } catch (Exception ignored) {
         }

@@ -2,12 +2,14 @@ package cn.raldatro.goodearn.ui.activity.goodshare;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static cn.raldatro.goodearn.ui.activity.gooddetail.GoodsJobsDriver.*;
+import static cn.raldatro.goodearn.ui.activity.main.TabJobsDriver.titleColours;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,9 +98,11 @@ public class GoodShareJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void sharePageBuildsTheTextsAndPicturesAndCopies() throws Exception {
         GoodSharePage page = openSharePage(false);
         View p = page.getWindow().getDecorView();
+        assertEquals("#ffffff on #e2533e", titleColours(p));
         String recommend = text(p, R.id.recommendText);
         assertEquals("法式碎花连衣裙女夏季新款\n【原价】 ¥59.90\n【券后价】¥49.90\n-------------------\n【推荐理由】 垂感雪纺面料，显瘦不挑身材\n", recommend);
         String copy = text(p, R.id.copyAssessText);
@@ -126,6 +131,17 @@ public class GoodShareJobsTest {
         click(page.findViewById(R.id.copyAssessBtn));
         assertEquals(withoutCommission, ClipboardUtils.getClipboardText(page).toString());
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        // A poster drawn in the page's area, as the page draws it, fits its capture down to its code (on the start program's screen).
+        GoodShareBean share = new GoodShareBean();
+        share.setShortUrl("http://s.example/abc");
+        List<Bitmap> ready = new ArrayList<>();
+        LinearLayout area = page.findViewById(R.id.imageViewArea);
+        new GoodSharePosterRenderer(page).render(listed("碎花连衣裙", 0), area, share, ready::add);
+        waitFor("the poster", () -> ready.size() == 1);
+        View code = area.findViewById(R.id.twoCodePic);
+        Rect drawn = new Rect(0, 0, code.getWidth(), code.getHeight());
+        ((ViewGroup) area.getChildAt(0)).offsetDescendantRectToMyCoords(code, drawn);
+        assertTrue(drawn.bottom + " > " + ready.get(0).getHeight(), drawn.bottom <= ready.get(0).getHeight());
     }
 
     @Test
@@ -146,6 +162,8 @@ public class GoodShareJobsTest {
         assertEquals(Arrays.asList("10元券", "49.90", "¥49.90", "原价59.90", "12850人已购买", "已售12850件"), Arrays.asList(
                 text(v, R.id.couponPrice), text(v, R.id.afterCouponPrice), text(v, R.id.prodPrice), text(v, R.id.oldPrice),
                 text(v, R.id.hasSellNum), text(v, R.id.hasSellNum2)));
+        TextView label = (TextView) ((ViewGroup) v.findViewById(R.id.prodPrice).getParent()).getChildAt(0);
+        assertEquals("券后价 ¥49.90", label.getText() + text(v, R.id.prodPrice));
         assertEquals(ConvertUtils.dp2px(94), qrCode(v).getWidth());
         // Taobao: a bigger code (it holds a copy text around the link); a short nickname stays whole.
         signIn("13800000001");

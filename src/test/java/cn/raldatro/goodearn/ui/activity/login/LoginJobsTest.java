@@ -19,6 +19,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -104,7 +106,9 @@ public class LoginJobsTest {
         assertEquals(registers + 1, events(server, "app_register"));
 
         click(invite, R.id.tv_no);
-        dialog(invite, "InviteNoNumberDialog").findViewById(R.id.btn_confirm).performClick();
+        View understood = dialog(invite, "InviteNoNumberDialog").findViewById(R.id.btn_confirm);
+        assertEquals("注册需要邀请人的邀请码，请向邀请您的人索取", ((TextView) ((ViewGroup) understood.getParent()).getChildAt(0)).getText().toString());
+        understood.performClick();
         AccountSteps.idle();
         assertNull(dialog(invite, "InviteNoNumberDialog"));
 

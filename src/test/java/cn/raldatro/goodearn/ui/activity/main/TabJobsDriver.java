@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import cn.raldatro.goodearn.network.RetrofitClient;
 import cn.raldatro.goodearn.ui.activity.login.LoginCaptchaActivity;
 import cn.raldatro.goodearn.ui.activity.splash.GuideActivity;
 import cn.raldatro.goodearn.ui.activity.splash.SplashActivity;
+import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.CustomizeTabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
@@ -268,5 +271,16 @@ public final class TabJobsDriver {
                 collect(((ViewGroup) v).getChildAt(i), id, out);
             }
         }
+    }
+
+    /** The title of the screen's toolbar and the colour it is drawn on (the first opaque colour behind it), as "#text on #background". */
+    public static String titleColours(View root) {
+        CustomToolbar bar = find(root, CustomToolbar.class);
+        View v = bar;
+        while (!(v.getBackground() instanceof ColorDrawable) || Color.alpha(((ColorDrawable) v.getBackground()).getColor()) < 255) {
+            v = (View) v.getParent();
+        }
+        return String.format("#%06x on #%06x", find(bar, TextView.class).getCurrentTextColor() & 0xffffff,
+                ((ColorDrawable) v.getBackground()).getColor() & 0xffffff);
     }
 }

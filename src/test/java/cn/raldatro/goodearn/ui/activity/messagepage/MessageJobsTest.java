@@ -2,6 +2,7 @@ package cn.raldatro.goodearn.ui.activity.messagepage;
 
 import static cn.raldatro.goodearn.ui.activity.main.me.MeTab.click;
 import static cn.raldatro.goodearn.ui.activity.main.me.MeTab.texts;
+import static cn.raldatro.goodearn.ui.activity.main.TabJobsDriver.titleColours;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,7 @@ public class MessageJobsTest {
         click(page.findViewById(R.id.fansNotice));
         Intent next = shadowOf(page).peekNextStartedActivityForResult().intent;
         FansNoticeDetail notices = MeTab.start(page, FansNoticeDetail.class);
+        assertEquals("#ffffff on #e2533e", titleColours(notices.getWindow().getDecorView()));
         assertEquals(1, notices(notices).size());
         assertTrue(notices(notices).get(0).startsWith("恭喜您成功邀请到" + fan.getUser().getNickname() + "加入["));
         shadowOf(page).receiveResult(next, Activity.RESULT_CANCELED, null);
@@ -81,6 +83,7 @@ public class MessageJobsTest {
         MessagePage page = MeTab.start(main, MessagePage.class);
         click(page.findViewById(R.id.commissionNotice));
         CommissionDetail c = MeTab.start(page, CommissionDetail.class);
+        assertEquals("#ffffff on #e2533e", titleColours(c.getWindow().getDecorView()));
         List<String> earned = notices(c);
         assertEquals(8, earned.size());
         assertEquals("您的订单商品「充电宝20000毫安快充」佣金¥4.72", earned.get(0));

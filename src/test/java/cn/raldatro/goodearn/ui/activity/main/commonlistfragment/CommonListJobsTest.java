@@ -26,6 +26,7 @@ public class CommonListJobsTest {
         View tab = main.getSupportFragmentManager().findFragmentByTag(Commonlistfragment.class.getName()).getView();
         RecyclerView list = find(tab, RecyclerView.class);
         assertTrue(shown(tab, "9块9"));
+        assertEquals("#ffffff on #e2533e", titleColours(tab));
         assertEquals(1, bannerCount(tab));
         assertEquals(Arrays.asList("纯棉短袖T恤女宽松百搭", "冰丝打底衫女圆领", "辣条大礼包零食组合", "海南贵妃芒果5斤装",
                 "有线耳机入耳式typec", "桌面收纳盒抽屉式", "夏凉被空调被"), texts(list, R.id.prodDesc));
