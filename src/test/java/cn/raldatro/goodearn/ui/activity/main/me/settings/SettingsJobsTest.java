@@ -37,6 +37,7 @@ import cn.raldatro.goodearn.UserSession;
 import cn.raldatro.goodearn.model.UserBean;
 import cn.raldatro.goodearn.network.ApiService;
 import cn.raldatro.goodearn.network.RetrofitClient;
+import cn.raldatro.goodearn.ui.activity.gooddetail.GoodsJobsDriver;
 import cn.raldatro.goodearn.ui.activity.login.LoginCaptchaActivity;
 import cn.raldatro.goodearn.ui.activity.login.LoginMobileActivity;
 import cn.raldatro.goodearn.wxapi.WXEntryActivity;
@@ -150,10 +151,7 @@ public class SettingsJobsTest {
         Glide.get(s).getBitmapPool().put(pooled);
         RxJavaPlugins.setIoSchedulerHandler(null); // an io thread, as on a device: Glide clears its disk cache off the main thread
         click(s, R.id.ll_clean);
-        for (int i = 0; i < 200 && !"清除成功".equals(toast()); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        GoodsJobsDriver.waitFor("the cleared toast", () -> "清除成功".equals(toast()));
         TestBackend.start();
         assertEquals("清除成功", toast());
         assertFalse(cached.exists());
