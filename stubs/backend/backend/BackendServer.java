@@ -827,7 +827,7 @@ public final class BackendServer {
         JsonObject data = new JsonObject();
         data.addProperty("collect", r.user != null && r.user.collections.containsKey(p.platform + ":" + p.id));
         data.add("goodsVo", p.out.deepCopy());
-        if (p.recommendWord != null) data.addProperty("recommendWord", p.recommendWord);
+        data.addProperty("recommendWord", p.recommendWord == null ? "" : p.recommendWord);
         JsonObject o = new JsonObject();
         o.addProperty("code", 0);
         o.add("data", data);

@@ -65,12 +65,16 @@ public class GoodShareJobsTest {
         idle();
     }
 
-    /** The demo user (storage permission as given) opens a Pinduoduo product's share page from its detail page; waits for the poster. */
     private static GoodSharePage openSharePage(boolean storageGranted) {
+        return openSharePage(storageGranted, "碎花连衣裙");
+    }
+
+    /** The demo user (storage permission as given) opens a Pinduoduo product's share page from its detail page; waits for the poster. */
+    private static GoodSharePage openSharePage(boolean storageGranted, String good) {
         signIn("13800000001");
         if (storageGranted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         MainActivity main = startApp();
-        Navigator.openProductDetail(main, listed("碎花连衣裙", 0));
+        Navigator.openProductDetail(main, listed(good, 0));
         GoodDetailActivity detail = open(GoodDetailActivity.class, next(main));
         click(detail.findViewById(R.id.goSharePage));
         GoodSharePage page = open(GoodSharePage.class, next(detail));
@@ -237,7 +241,8 @@ public class GoodShareJobsTest {
 
     @Test
     public void sharingHandsTheChosenPicturesToTheShareSheet() {
-        GoodSharePage page = openSharePage(true);
+        // A good without a recommendation: its text ends with an empty one.
+        GoodSharePage page = openSharePage(true, "芒果");
         click(page.findViewById(R.id.chooseAllText));
         backgroundThreads();
         click(page.findViewById(R.id.shareToWxCircle));
@@ -251,6 +256,7 @@ public class GoodShareJobsTest {
         for (Uri uri : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) sizes.add(size(sharedFile(uri)));
         assertEquals(Arrays.asList(posterSize(page), "64x64", "64x64"), sizes);
         waitFor("the text copied", () -> "已复制文案到粘贴板".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ClipboardUtils.getClipboardText(page).toString().endsWith("\n【推荐理由】 \n"));
         assertEquals(text(page.getWindow().getDecorView(), R.id.recommendText), ClipboardUtils.getClipboardText(page).toString());
     }
 

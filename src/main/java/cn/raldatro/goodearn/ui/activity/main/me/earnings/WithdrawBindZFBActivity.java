@@ -88,7 +88,7 @@ public class WithdrawBindZFBActivity extends Base2Activity {
         } else if (TextHelper.isEmpty(etPhone)) {
             ToastUtil.showToast("请输入手机号");
         } else if (!RegexUtils.isMobileSimple(TextHelper.getText(etPhone))) {
-            ToastUtil.showToast("i请输入正确的手机号");
+            ToastUtil.showToast("请输入正确的手机号");
         } else {
             switch (view.getId()) {
                 case R.id.btn_get_vc:

@@ -204,7 +204,7 @@ public class EarningsJobsTest {
         ((EditText) b.findViewById(R.id.et_zfb)).setText("lisi@example.com");
         ((EditText) b.findViewById(R.id.et_phone)).setText("1234");
         click(b.findViewById(R.id.btn_get_vc));
-        assertEquals("i请输入正确的手机号", toast());
+        assertEquals("请输入正确的手机号", toast());
 
         ((EditText) b.findViewById(R.id.et_phone)).setText(phone);
         click(b.findViewById(R.id.btn_confirm));
