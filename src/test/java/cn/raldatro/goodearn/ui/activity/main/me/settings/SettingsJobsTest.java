@@ -45,8 +45,6 @@ import cn.raldatro.goodearn.wxapi.WXEntryActivity;
 import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,7 +147,7 @@ public class SettingsJobsTest {
         new FileOutputStream(cached).close();
         Bitmap pooled = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         Glide.get(s).getBitmapPool().put(pooled);
-        RxJavaPlugins.setIoSchedulerHandler(null); // an io thread, as on a device: Glide clears its disk cache off the main thread
+        GoodsJobsDriver.backgroundThreads(); // an io thread, as on a device: Glide clears its disk cache off the main thread
         click(s, R.id.ll_clean);
         GoodsJobsDriver.waitFor("the cleared toast", () -> "清除成功".equals(toast()));
         TestBackend.start();
