@@ -5,6 +5,7 @@ import com.ali.auth.third.core.registry.ServiceRegistration;
 import com.ali.auth.third.core.registry.a_2;
 import com.ali.auth.third.core.trace.SDKLogger;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -47,10 +48,13 @@ public class b implements a_2 {
                   Object rt = null;
                   // The implementation is looked up again on every call, so a registration made
                   // after this proxy was created is used. While nothing is registered, the call is
-                  // logged and returns null.
+                  // logged and returns null, or the zero value of a primitive return type.
                   Object implement = b.this.a.a(type, attributes);
                   if(implement == null) {
                      SDKLogger.e("kernel", Message.create(17, new Object[]{type.getName(), attributes != null?attributes.toString():""}).toString());
+                     if(m.getReturnType().isPrimitive() && m.getReturnType() != void.class) {
+                        rt = Array.get(Array.newInstance(m.getReturnType(), 1), 0);
+                     }
                   } else {
                      rt = m.invoke(implement, args);
                   }

@@ -99,4 +99,14 @@ public class RegistryDecoratorTest {
         assertEquals("late", proxy.call());
         assertEquals(1, ShadowLog.getLogsForTag("kernel").size());
     }
+
+    @Test
+    public void proxyWithoutImplementationGivesZeroForPrimitiveResults() {
+        b registry = new b(new ListRegistry());
+        Map<String, String> attrs = Collections.singletonMap("$isv_scope$", "true");
+        java.util.function.IntSupplier count = registry.a(java.util.function.IntSupplier.class, attrs);
+        assertEquals(0, count.getAsInt());
+        assertEquals(false, registry.a(java.util.function.BooleanSupplier.class, attrs).getAsBoolean());
+        assertEquals(2, ShadowLog.getLogsForTag("kernel").size());
+    }
 }
