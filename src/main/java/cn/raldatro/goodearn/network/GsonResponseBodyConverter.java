@@ -43,10 +43,11 @@ final class GsonResponseBodyConverter<T> implements Converter {
             Log.i("retrofit", "response:\n " + adapter.toJson(result));
             com.orhanobut.logger.Logger.json(adapter.toJson(result));
         } catch (IOException e) {
-            // An IOException is only printed, and the method then returns null, so the caller gets
-            // null rather than an exception. Runtime parse exceptions are not caught; they
-            // propagate after the finally block has run.
+            // An IOException (a failed or truncated body) is printed and passed on, so the caller
+            // gets the error rather than a null result. Runtime parse exceptions are not caught
+            // either; both propagate after the finally block has run.
             e.printStackTrace();
+            throw e;
         } finally {
 
             try {

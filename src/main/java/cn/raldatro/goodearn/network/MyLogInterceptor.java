@@ -56,12 +56,12 @@ public class MyLogInterceptor implements Interceptor {
         };
     }
 
-    private Logger logger;
+    private Logger logger = Logger.NOP;
 
     /**
      * Volatile so a level change from another thread is seen by later requests without locking.
      */
-    private volatile Level level;
+    private volatile Level level = Level.NONE;
 
     @Override
     public Response intercept(Chain chain) throws IOException {

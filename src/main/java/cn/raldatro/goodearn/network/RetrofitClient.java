@@ -43,7 +43,7 @@ public class RetrofitClient {
      * Read once, when clientBuilder is built, so changing it later does not alter the client's
      * timeouts; getRetrofit still checks its current value.
      */
-    public static int timeoutSeconds = 1;
+    public static int timeoutSeconds = 10;
 
     private static final Interceptor cacheInterceptor = new Interceptor() {
         @Override

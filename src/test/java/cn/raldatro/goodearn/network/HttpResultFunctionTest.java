@@ -75,4 +75,23 @@ public class HttpResultFunctionTest {
         NetworkErrorHandler.handleError(new ApiException(BackendServer.E_AUTH, "请先登录"));
         assertEquals("无网络", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void truncatedBodyIsAnErrorNotANullResult() throws Exception {
+        retrofit2.Converter<ResponseBody, ?> converter = GsonConverterFactory.create().responseBodyConverter(
+                new com.google.gson.reflect.TypeToken<HttpResult<User>>() {}.getType(), new java.lang.annotation.Annotation[0], null);
+        try {
+            converter.convert(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":0,\"data\":{\"token\":\"t\""));
+            fail("a truncated body must not parse");
+        } catch (java.io.IOException expected) {
+        }
+    }
+
+    @Test
+    public void requestPassesThroughTheLoggingInterceptor() throws Exception {
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addInterceptor(new MyLogInterceptor()).build();
+        okhttp3.Response response = client.newCall(new okhttp3.Request.Builder().url(TestBackend.start().baseUrl() + "api/load").build()).execute();
+        assertEquals(200, response.code());
+        response.close();
+    }
 }
