@@ -83,9 +83,8 @@ public class ChannelReader {
 	}
 
 	private static String readChannelFromMetaData(ApplicationInfo appInfo) {
-		// String.valueOf turns a missing key into the text "null", which is not blank, so the
-		// default is skipped in that case.
-		return appInfo.metaData != null ? String.valueOf(appInfo.metaData.get(channelMetaKey)) : null;
+		// A missing key gives null, so the default is used; a number is read as its text.
+		return appInfo.metaData != null && appInfo.metaData.get(channelMetaKey) != null ? String.valueOf(appInfo.metaData.get(channelMetaKey)) : null;
 	}
 
 	public static String getChannel() {

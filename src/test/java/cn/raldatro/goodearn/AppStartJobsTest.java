@@ -60,4 +60,13 @@ public class AppStartJobsTest {
         assertEquals("1", row.get("app_id").getAsString());
         assertTrue(SpHelper.getBoolean2("AppIsActivation", false));
     }
+
+    @Test
+    public void manifestWithoutChannelKeyFallsBackToTheDefaultChannel() {
+        android.content.pm.ApplicationInfo info = new android.content.pm.ApplicationInfo();
+        info.metaData = new android.os.Bundle();
+        info.metaData.putInt("app_id", 1);
+        ChannelReader.loadChannel(info, RuntimeEnvironment.getApplication());
+        assertEquals("suqian", ChannelReader.getChannel());
+    }
 }

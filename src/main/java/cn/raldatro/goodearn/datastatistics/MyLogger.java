@@ -333,6 +333,8 @@ public class MyLogger implements Logger {
         // parseData returns an empty string when serialization fails. Nothing is sent then, and
         // the rows stay in the database.
         if (!TextUtils.isEmpty(data)) {
+            // Set until the result arrives, so events meanwhile do not send the same rows again.
+            SpHelper.putValue("isUploadingDatastatis", true);
             ApiService apiService = RetrofitClient.createService(ApiService.class);
             //请求
             apiService.postAdLog(createParams(data))

@@ -175,6 +175,30 @@ public class DataStatisticsJobsTest {
         assertFalse(MyLoggerMoDaoOpe.queryAll(app).isEmpty());
     }
 
+    @Test
+    public void eventsWhileAnUploadIsInFlightDoNotSendItsRowsAgain() {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        DataStatistics.sDelayed = false;
+        try {
+            int uploads = server.receivedLogs().size();
+            clickChannel(1);
+            clickChannel(2);
+            io.triggerActions();
+            assertEquals(uploads + 1, server.receivedLogs().size());
+            assertEquals(1, last(server.receivedLogs()).getAsJsonArray("data").size());
+            // The row stored meanwhile goes with the next upload.
+            clickChannel(3);
+            io.triggerActions();
+            assertEquals(uploads + 2, server.receivedLogs().size());
+            assertEquals(2, last(server.receivedLogs()).getAsJsonArray("data").size());
+            assertTrue(MyLoggerMoDaoOpe.queryAll(app).isEmpty());
+        } finally {
+            DataStatistics.sDelayed = true;
+            TestBackend.start();
+        }
+    }
+
     private static void clickChannel(long channelId) {
         MyLoggerMo mo = new MyLoggerMo();
         mo.channel_id = channelId;
