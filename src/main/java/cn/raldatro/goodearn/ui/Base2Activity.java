@@ -91,6 +91,13 @@ public abstract class Base2Activity extends AppCompatActivity {
             ImmersionBar.with(this).destroy();
         }
         InputMethodLeakFixer.fixInputMethodLeak(getApplicationContext());
+        if (clipboardDialog != null) {
+            // Closed without a button: release the lock as the buttons do.
+            dialogManager.setClipBoardLock(false);
+            ModelCache.getInstance().put(DialogManagerBean.class, dialogManager);
+            clipboardDialog.dismiss();
+            clipboardDialog = null;
+        }
     }
 
 
@@ -252,7 +259,7 @@ public abstract class Base2Activity extends AppCompatActivity {
             textView.setText(clipText);
             clipboardDialog = new CenterDialog(this, view, R.style.DialogTheme);
             // The dialog is not cancelable, so it closes only through the cancel or confirm
-            // button, and both release the lock.
+            // button or with the activity, and each releases the lock.
             clipboardDialog.setCancelable(false);
             clipboardDialog.show();
             //取消搜索

@@ -231,5 +231,12 @@ public abstract class GenericActivity extends BaseActivity {
     super.onDestroy();
     MyApplication.getImageLoader(this).watch(this);
     InputMethodLeakFixer.fixInputMethodLeak(getApplicationContext());
+    if (popupDialog != null) {
+      // closed without a button: release the lock as the buttons do
+      dialogManager.setClipBoardLock(false);
+      ModelCache.getInstance().put(DialogManagerBean.class, dialogManager);
+      popupDialog.dismiss();
+      popupDialog = null;
+    }
   }
 }

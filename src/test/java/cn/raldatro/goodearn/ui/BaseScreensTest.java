@@ -124,6 +124,22 @@ public class BaseScreensTest {
         }
     }
 
+    /** GlobalOneDialog: built for a screen, it shows its texts and reports its one button. */
+    @Test
+    public void oneButtonDialogShowsItsTextsAndReportsTheButton() {
+        Navigator.toInvite(app, "GE10001");
+        InviteShareActivity invite = open(InviteShareActivity.class);
+        List<Integer> pressed = new ArrayList<>();
+        cn.raldatro.goodearn.ui.dialog.GlobalOneDialog dialog = new cn.raldatro.goodearn.ui.dialog.GlobalOneDialog(
+                invite, "", "已复制", "知道了", (d, which) -> pressed.add(which));
+        dialog.show();
+        assertEquals(View.GONE, dialog.findViewById(R.id.dialog_title).getVisibility());
+        assertEquals("已复制", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+        assertEquals("知道了", ((TextView) dialog.findViewById(R.id.dialog_btn_confirm)).getText().toString());
+        dialog.findViewById(R.id.dialog_btn_confirm).performClick();
+        assertEquals("[" + android.content.DialogInterface.BUTTON_POSITIVE + "]", pressed.toString());
+    }
+
     /** GenericActivity: offline the status layout shows its error page; online the results list prices and rebates. */
     @Test
     public void genericActivityScreenShowsOfflinePageOrResults() {

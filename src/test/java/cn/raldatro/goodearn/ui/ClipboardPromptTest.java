@@ -76,4 +76,21 @@ public class ClipboardPromptTest {
         assertNull(clipboardPrompt());
         assertEquals("耳机", ClipboardUtils.getClipboardText(app).toString());
     }
+
+    @Test
+    public void closingAScreenWithThePromptUpReleasesTheLock() {
+        ClipboardUtils.copyText(app, "");
+        startApp();
+        ClipboardUtils.copyText(app, "芒果");
+        leaveAndComeBack();
+        assertEquals("芒果", offered(clipboardPrompt()));
+        closeLast();
+        ClipboardUtils.copyText(app, "坚果");
+        open(AboutActivity.class, new Intent(app, AboutActivity.class));
+        assertEquals("坚果", offered(clipboardPrompt()));
+        closeLast();
+        ClipboardUtils.copyText(app, "收纳");
+        open(AboutActivity.class, new Intent(app, AboutActivity.class));
+        assertEquals("收纳", offered(clipboardPrompt()));
+    }
 }

@@ -82,7 +82,12 @@ public class GlobalOneDialog extends Dialog {
         });
     }
 
-    protected GlobalOneDialog() {
-        super(null);
+    public GlobalOneDialog(Context context, String title, CharSequence message, String buttonText, DialogInterface.OnClickListener listener) {
+        super(context);
+        this.context = context;
+        this.title = title;
+        this.message = message;
+        this.buttonText = buttonText;
+        this.listener = listener;
     }
 }

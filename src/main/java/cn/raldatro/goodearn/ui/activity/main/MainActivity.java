@@ -96,11 +96,11 @@ public class MainActivity extends GenericActivity {
         }
         mTabLayout.setTabDate(tabbars);
 
-        // The first fragment is added and the first tab is marked current, whatever selectedIndex
-        // was restored to.
+        // The first fragment is added (unless a restore already brought it back) and the first tab
+        // is marked current, whatever selectedIndex was restored to.
         if(fragments != null && fragments.size() > 0){
             mTabLayout.setCurrentTab(0);
-            FragmentUtils.addFragment(getSupportFragmentManager(), fragments.get(0), R.id.contentContainer, false, false);
+            selectTab(0);
         }
         mTabLayout.setmListener(new CustomizeTabLayout.OnTabSelectedListener() {
             @Override
@@ -129,7 +129,8 @@ public class MainActivity extends GenericActivity {
     /**
      * Tab type decides the fragment: 0 home, 2 hot, 1 me, 4 or 5 common list, and any other type
      * an H5 page if it has a config. On restore, the existing fragment is found by class instead
-     * of being created again. The contains check keeps one instance from being listed twice.
+     * of being created again, or created if that tab was never opened. The contains check keeps
+     * one instance from being listed twice.
      */
     private void addTab(Bundle savedInstanceState, LoadVo.TabbarsEntity tab){
         if(tab.getType() == 0){//首页
@@ -138,6 +139,9 @@ public class MainActivity extends GenericActivity {
             } else {
                 selectedIndex = savedInstanceState.getInt(replaceFragmentKey);
                 homeFragment = (HomeFragment) FragmentUtils.findFragment(getSupportFragmentManager(), HomeFragment.class);
+            }
+            if (homeFragment == null) {
+                homeFragment = HomeFragment.newInstance();
             }
             if(!fragments.contains(homeFragment)){
                 fragments.add(homeFragment);
@@ -149,6 +153,9 @@ public class MainActivity extends GenericActivity {
                 selectedIndex = savedInstanceState.getInt(replaceFragmentKey);
                 hotFragment = (HotFragment) FragmentUtils.findFragment(getSupportFragmentManager(), HotFragment.class);
             }
+            if (hotFragment == null) {
+                hotFragment = HotFragment.newInstance();
+            }
             if(!fragments.contains(hotFragment)){
                 fragments.add(hotFragment);
             }
@@ -159,6 +166,9 @@ public class MainActivity extends GenericActivity {
                 selectedIndex = savedInstanceState.getInt(replaceFragmentKey);
                 meFragment = (MeFragment) FragmentUtils.findFragment(getSupportFragmentManager(), MeFragment.class);
             }
+            if (meFragment == null) {
+                meFragment = MeFragment.newInstance();
+            }
             if(!fragments.contains(meFragment)){
                 fragments.add(meFragment);
             }
@@ -168,6 +178,9 @@ public class MainActivity extends GenericActivity {
             } else {
                 selectedIndex = savedInstanceState.getInt(replaceFragmentKey);
                 commonListFragment = (Commonlistfragment) FragmentUtils.findFragment(getSupportFragmentManager(), Commonlistfragment.class);
+            }
+            if (commonListFragment == null) {
+                commonListFragment = Commonlistfragment.newInstance();
             }
             if (!fragments.contains(commonListFragment)) {
                 fragments.add(commonListFragment);
@@ -182,6 +195,9 @@ public class MainActivity extends GenericActivity {
                 } else {
                     selectedIndex = savedInstanceState.getInt(replaceFragmentKey);
                     h5Fragment = (H5Fragment) FragmentUtils.findFragment(getSupportFragmentManager(), H5Fragment.class);
+                }
+                if (h5Fragment == null) {
+                    h5Fragment = H5Fragment.newInstance();
                 }
                 if(!fragments.contains(h5Fragment)){
                     fragments.add(h5Fragment);

@@ -162,6 +162,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showSplashImage(String url) {
+        // The launch data may come back after a skip or the timer has closed this screen.
+        if (isDestroyed()) {
+            return;
+        }
         // Glide loads asynchronously. The window background and the skip label change only once
         // the drawable is ready.
         if (TextHelper.isNotBlank(url)) {

@@ -136,4 +136,20 @@ public class MainJobsTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void tabsStillSwitchAfterTheScreenIsRecreated() {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+                Robolectric.buildActivity(MainActivity.class, start().getIntent()).setup();
+        idle();
+        screen.recreate();
+        idle();
+        MainActivity main = screen.get();
+        tabs(main).getChildAt(1).performClick();
+        idle();
+        assertTrue(shown(main) instanceof HotFragment);
+        tabs(main).getChildAt(0).performClick();
+        idle();
+        assertTrue(shown(main) instanceof HomeFragment);
+    }
 }

@@ -28,12 +28,16 @@ import cn.raldatro.goodearn.TestBackend;
 import cn.raldatro.goodearn.ui.MyApplication;
 import cn.raldatro.goodearn.ui.activity.main.MainActivity;
 import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 and 4: the launch screen (api/load, advert or default background, countdown, skip) and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +140,22 @@ public class SplashJobsTest {
         assertEquals(color(cached), shown(splash));
         assertEquals(server.baseUrl() + "img/splash.png", MyApplication.pendingUrl);
         assertEquals(5, MyApplication.loadVo.getTabbars().size());
+    }
+
+    @Test
+    public void launchDataComingBackAfterASkipShowsNoError() {
+        // The answer arrives only after the skip has closed the screen.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(
+                SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        splash.get().findViewById(R.id.tv_skip).performClick();
+        splash.pause().stop().destroy();
+        io.triggerActions();
+        idle();
+        assertEquals(server.baseUrl() + "img/splash.png", MyApplication.pendingUrl);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private static SplashActivity launch() {
