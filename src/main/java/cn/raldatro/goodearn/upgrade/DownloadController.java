@@ -294,7 +294,7 @@ public class DownloadController {
     }
 
     /**
-     * Statuses 5, 8 and 9 are persisted and free a running slot. 9 also drops the task, so a later
+     * Statuses 5, 7, 8 and 9 are persisted and free a running slot. 9 also drops the task, so a later
      * resume rebuilds it from the database. Every status is posted as a copy, since the task keeps
      * changing its own info.
      */
@@ -306,6 +306,7 @@ public class DownloadController {
                 this.removeTask(task);
                 this.promoteWaiting();
                 break;
+            case 7:
             case 8:
                 this.dbHelper.update2(info);
                 this.removeTask(task);

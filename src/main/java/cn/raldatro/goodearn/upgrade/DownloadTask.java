@@ -70,7 +70,7 @@ public class DownloadTask extends BaseDownloadTask implements Runnable {
      * 取消任务.
      */
     public synchronized void cancel() {
-        if (state == 3 || state == 2) {
+        if (state == 3) {
             cancelRequested = true;
             setState((byte) 6);
         } else {

@@ -264,6 +264,7 @@ public class UpgradeManager
     public void onNetworkStateChanged(NetworkStatusTracker.NetworkState currentState) {
         if (NetworkStatusTracker.NetworkState.AVAILABLE == currentState) {
             detachListeners();
+            resumeAll();
         }
     }
 
