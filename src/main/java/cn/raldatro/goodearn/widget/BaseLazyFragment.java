@@ -39,6 +39,11 @@ public abstract class BaseLazyFragment extends GenericFragment {
         isViewCreated = true;
         loadIfReady();
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isViewCreated = false;
+    }
     /**
      * 重置标志位
      */

@@ -91,14 +91,14 @@ public class FixedAspectLayout extends FrameLayout {
             if (measureRect.right == -1 && measureRect.bottom == -1) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 measureRect.right = getMeasuredWidth();
-                measureRect.top = getMeasuredHeight();
+                measureRect.bottom = getMeasuredHeight();
                 AspectUtils.fitAspect(measureRect,//源Rect
                         measureRect,//输出Rect
                         aspectWidth,//目标宽度
                         aspectHeight,//目标高度
                         Gravity.NO_GRAVITY,//拉升方式
                         true);//是否可拉升
-                measureRect.bottom = (int) (100f * ((float) aspectHeight / (float) aspectWidth));
+                measureRect.bottom = measureRect.top + (int) (measureRect.width() * ((float) aspectHeight / (float) aspectWidth));
             }else{
                 // When one side is unbounded, it is derived from the other. For example, width 300
                 // with ratio 16:9 gives height 300 * 9 / 16 = 168.75, truncated to 168.

@@ -346,6 +346,25 @@ public class FlikerProgressBar extends View implements Runnable {
         invalidate();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Back on screen after a detach: the flash starts again unless stopped, on one thread only.
+        if (thread != null && !stopped) {
+            thread.interrupt();
+            thread = new Thread(this);
+            thread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (thread != null) {
+            thread.interrupt();
+        }
+    }
+
     /**
      * 设置下载完成
      */

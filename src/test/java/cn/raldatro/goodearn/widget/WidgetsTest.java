@@ -17,12 +17,16 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -111,7 +115,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void flikerProgressBar() {
+    public void flikerProgressBar() throws Exception {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.fpb_textSize, "8px")
                 .addAttribute(R.attr.fpb_loadingColor, "#ff0000")
@@ -122,6 +126,13 @@ public class WidgetsTest {
         FlikerProgressBar bar = show(new FlikerProgressBar(activity, attrs), 200, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A wrap_content height is 35 dp.
         assertEquals((int) (35 * activity.getResources().getDisplayMetrics().density), bar.getHeight());
+        // Taken off the screen while loading, its flash thread ends.
+        java.lang.reflect.Field field = FlikerProgressBar.class.getDeclaredField("thread");
+        field.setAccessible(true);
+        Thread flash = (Thread) field.get(bar);
+        activity.setContentView(new View(activity));
+        flash.join(2000);
+        assertFalse(flash.isAlive());
         bar.setProgress(40);
         assertEquals(40f, bar.getProgress(), 0f);
         // The border in the loading colour with the XML's width and radius; the text in its size.
@@ -246,11 +257,47 @@ public class WidgetsTest {
         assertEquals(160, layout.getMeasuredWidth());
         assertEquals(90, layout.getMeasuredHeight());
         assertEquals(160, child.getMeasuredWidth());
+        // Both unbounded: the children's own size fitted to 16:9, so 160 x 200 gives 160 x 90.
+        layout.addView(new View(activity), new FrameLayout.LayoutParams(160, 200));
+        layout.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(160, layout.getMeasuredWidth());
+        assertEquals(90, layout.getMeasuredHeight());
         try {
             layout.setAspectRatio(0, 9);
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    public static class LazyPage extends BaseLazyFragment {
+        final List<Boolean> loads = new ArrayList<>(); // whether each load found its view
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new View(inflater.getContext());
+        }
+
+        @Override
+        protected void loadData() {
+            loads.add(getView() != null);
+        }
+    }
+
+    @Test
+    public void baseLazyFragment() {
+        // As a FragmentPagerAdapter drives a page: added hidden, then shown.
+        FragmentManager fragments = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        LazyPage page = new LazyPage();
+        page.setUserVisibleHint(false);
+        fragments.beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        assertEquals(List.of(true), page.loads);
+        // Paged far enough away that its view goes, then back: shown before its view returns, it loads with the view.
+        page.setUserVisibleHint(false);
+        fragments.beginTransaction().detach(page).commitNow();
+        page.setUserVisibleHint(true);
+        fragments.beginTransaction().attach(page).commitNow();
+        assertEquals(List.of(true, true), page.loads);
     }
 
     @Test
