@@ -922,10 +922,10 @@ public class GoodDetailActivity extends GenericActivity {
                 new TaoBaoAuth2Dialog(this, UserSession.loadUser()).show();
             } else if (!TextUtils.isEmpty(product.getClickUrl())) {
                 String url = product.getClickUrl();
-                // Launches, and logs, only when the Rid is non-zero. "&relationId=" is appended
+                // Launches, and logs, only when the Rid is set and non-zero. "&relationId=" is appended
                 // assuming the URL already has a query, and a URL not starting with "http", such
                 // as one starting with "//", gets "https:" prepended.
-                if (UserSession.loadUser().getUser().getTaobaoRid() != 0) {
+                if (UserSession.loadUser().getUser().getTaobaoRid() != null && UserSession.loadUser().getUser().getTaobaoRid() != 0) {
                     collectOrderStats(buyType);
                     url += "&relationId=" + UserSession.loadUser().getUser().getTaobaoRid();
                     TaobaoLauncher.launch(this, ((url.startsWith("http") || url.startsWith("https")) ? url : "https:" + url) , product.getUserType());

@@ -78,11 +78,19 @@ public class GoodPicSaver {
                         }
                         public void onDownloaded(File file) throws Exception {
                             File savedFile = BitmapUtils.copyFileToPictures(file, context, UUID.randomUUID().toString());
-                            // If the copy fails, the chain stops here with no toast and the dialog
-                            // stays open.
+                            // If the copy fails, the chain stops here with the failure toast, as a
+                            // failed download does.
                             if (savedFile != null && savedFile.exists()) {
                                 GoodPicSaver.this.index++;
                                 saveFrom(GoodPicSaver.this.index, tempGoodPics, dialog, context);
+                            } else {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.showToast("保存失败");
+                                        dialog.dismiss();
+                                    }
+                                });
                             }
                         }
                     },
@@ -101,6 +109,10 @@ public class GoodPicSaver {
                         }
                     })
             );
+        } else {
+            // Neither a bitmap nor a URL: nothing to save, so it is skipped like an unselected one.
+            this.index++;
+            saveFrom(this.index, tempGoodPics, dialog, context);
         }
     }
     private void saveFrom(int index, List<TempGoodPic> tempGoodPics, LoadingDialog dialog, Context context) {

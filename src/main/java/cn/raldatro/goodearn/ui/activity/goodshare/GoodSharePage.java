@@ -123,7 +123,7 @@ public class GoodSharePage extends GenericActivity {
     private GoodShareBean shareBean;
     /**
      * Non-null only while shareSelectedPics is running. It blocks a second share from starting,
-     * and handler message 1 clears it.
+     * and handler message 1 (or 2, when nothing could be shared) clears it.
      */
     LoadingDialog shareLoadingDialog;
     LoadingDialog saveLoadingDialog;
@@ -131,9 +131,10 @@ public class GoodSharePage extends GenericActivity {
     TextView copyAssessText;//复制指定文本
     /**
      * Counts downloads that have finished, whether they succeeded or failed. The polling thread
-     * compares it with urlPicList.size() to know when every download is done.
+     * compares it with urlPicList.size() to know when every download is done. The download threads
+     * change it, and add to urilist, only while holding urilist.
      */
-    int pendingDownloads;//已处理完的下载个数
+    volatile int pendingDownloads;//已处理完的下载个数
     /**
      * Cleared in onDestroy so the share polling loop stops at its next check.
      */
@@ -251,8 +252,8 @@ public class GoodSharePage extends GenericActivity {
 
 
     /**
-     * Created on the main thread, so it handles messages there. Message 1 comes from the share
-     * polling thread, letting clipboard, toast and dialog work run on the UI thread.
+     * Created on the main thread, so it handles messages there. Messages 1 and 2 come from the
+     * share polling thread, letting clipboard, toast and dialog work run on the UI thread.
      */
     private Handler messageHandler = new Handler() {
         @Override
@@ -267,6 +268,13 @@ public class GoodSharePage extends GenericActivity {
                         //复制文案到剪贴板
                         ClipboardUtils.copyText(GoodSharePage.this, recommendText.getText().toString());
                         ToastUtil.showToast("已复制文案到粘贴板");
+                        shareLoadingDialog.dismiss(); //关闭加载框
+                        shareLoadingDialog = null;
+                    }
+                    break;
+                case 2:
+                    // Nothing could be shared: only the dialog is closed, so another share can start.
+                    if (shareLoadingDialog != null) {
                         shareLoadingDialog.dismiss(); //关闭加载框
                         shareLoadingDialog = null;
                     }
@@ -430,10 +438,10 @@ public class GoodSharePage extends GenericActivity {
                 break;
             case R.id.showCommission:
                 // Only the copyable text is rebuilt, because recommendText never carries a
-                // commission line. Rebuilding reads shareBean, so this expects the share response
-                // to have arrived.
+                // commission line. Rebuilding reads shareBean, so before the share response has
+                // arrived only the toggle flips, and the text built on arrival follows it.
                 showCommission.setSelected(!showCommission.isSelected());
-                if (product != null && product.getMinGroupPrice() > 0) {
+                if (product != null && shareBean != null && product.getMinGroupPrice() > 0) {
                     String couponPriceStr = HomePriceUtils.formatFinalPrice(String.valueOf(product.getMinGroupPrice()), product.getCouponDiscount());
                     updateAssessText(product.getPlatform(), couponPriceStr);
                 }
@@ -580,8 +588,10 @@ public class GoodSharePage extends GenericActivity {
             loadingDialog = new LoadingDialog(this, "");
         }
         loadingDialog.show();
-        // No request is made when NetworkErrorHandler reports no network.
+        // No request is made when NetworkErrorHandler reports no network, and the dialog is
+        // dismissed as on an error.
         if (!NetworkErrorHandler.isNetworkAvailable()) {
+            loadingDialog.dismiss();
             return;
         }
         //请求网络，获取分享数据
@@ -599,21 +609,29 @@ public class GoodSharePage extends GenericActivity {
                         if (shareResp.getCode() == 0) {
                             // The local shareBean shadows the field, so the field is assigned
                             // through GoodSharePage.this. Only a code of 0 with non-null data
-                            // builds the texts and the poster.
+                            // builds the texts and the poster; anything else only dismisses the
+                            // dialog, as an error does (unless the page has closed and cleared it).
                             GoodShareBean shareBean = shareResp.getData();
                             if (shareBean != null) {
                                 GoodSharePage.this.shareBean = shareBean;
                                 refreshShareContent();
+                                return;
                             }
 
+                        }
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                     }
 
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
                     @Override
                     public void onError(Throwable throwable) {
-                        // An error only dismisses the dialog, so no texts or poster are built.
-                        loadingDialog.dismiss();
+                        // An error only dismisses the dialog, so no texts or poster are built; a page
+                        // closed before the error arrives has already cleared it.
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 }));
     }
@@ -688,15 +706,19 @@ public class GoodSharePage extends GenericActivity {
                         public void handleDownloadedFile(File file) throws Exception {
                             File saveFile = BitmapUtils.copyFileToPictures(file, GoodSharePage.this, UUID.randomUUID().toString());
                             if (file != null) {
-                                urilist.add(FileShareUtils.getShareUri(getApplicationContext(), saveFile));
-                                pendingDownloads++;
+                                synchronized (urilist) {
+                                    urilist.add(FileShareUtils.getShareUri(getApplicationContext(), saveFile));
+                                    pendingDownloads++;
+                                }
                             }
                         }
 
                     }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
                         @Override
                         public void onError(Throwable throwable) {
-                            pendingDownloads++;
+                            synchronized (urilist) {
+                                pendingDownloads++;
+                            }
                         }
                     }));
         }
@@ -725,6 +747,8 @@ public class GoodSharePage extends GenericActivity {
                                 intent.setType("image/*");
                                 startActivity(Intent.createChooser(intent, "分享到 "));
                                 logShareClick(4);
+                            } else {
+                                messageHandler.sendEmptyMessage(2);//关闭加载框
                             }
                         }
                     } catch (Exception e) {

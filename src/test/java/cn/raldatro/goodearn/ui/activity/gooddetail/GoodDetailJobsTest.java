@@ -180,6 +180,17 @@ public class GoodDetailJobsTest {
     }
 
     @Test
+    public void buyingOnTaobaoWithASidButNoRidStaysOnThePage() {
+        User user = signIn(newPhone());
+        user.getUser().setTaobaoSid(3000001L);
+        UserSession.saveUser(user);
+        GoodDetailActivity detail = openDetail(startApp(), listed("降噪", 1));
+        click(detail, R.id.goBuyItPage);
+        assertNull(next(detail));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof TaoBaoAuth2Dialog);
+    }
+
+    @Test
     public void shareAsksForTaobaoAuthorisationOnlyWithoutRidAndSid() {
         signIn(newPhone());
         MainActivity main = startApp();

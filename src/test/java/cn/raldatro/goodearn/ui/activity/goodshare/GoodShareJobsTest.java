@@ -6,11 +6,13 @@ import static cn.raldatro.goodearn.ui.activity.main.TabJobsDriver.titleColours;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -36,16 +38,20 @@ import java.util.List;
 import cn.raldatro.goodearn.R;
 import cn.raldatro.goodearn.TestBackend;
 import cn.raldatro.goodearn.model.goodshare.GoodShareBean;
+import cn.raldatro.goodearn.model.goodshare.TempGoodPic;
 import cn.raldatro.goodearn.ui.Navigator;
 import cn.raldatro.goodearn.ui.activity.gooddetail.GoodDetailActivity;
 import cn.raldatro.goodearn.ui.activity.main.MainActivity;
 import cn.raldatro.goodearn.util.ClipboardUtils;
+import cn.raldatro.goodearn.widget.LoadingDialog;
+import backend.BackendServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +264,74 @@ public class GoodShareJobsTest {
         waitFor("the text copied", () -> "已复制文案到粘贴板".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ClipboardUtils.getClipboardText(page).toString().endsWith("\n【推荐理由】 \n"));
         assertEquals(text(page.getWindow().getDecorView(), R.id.recommendText), ClipboardUtils.getClipboardText(page).toString());
+    }
+
+    @Test
+    public void aShareLoadThatFailsClosesItsSpinnerAndTheCommissionToggleWaitsForIt() {
+        signIn("13800000001");
+        MainActivity main = startApp();
+        Navigator.openProductDetail(main, listed("碎花连衣裙", 0));
+        GoodDetailActivity detail = open(GoodDetailActivity.class, next(main));
+        BackendServer server = TestBackend.start();
+        server.maintenance("系统维护中");
+        try {
+            click(detail.findViewById(R.id.goSharePage));
+            GoodSharePage page = open(GoodSharePage.class, next(detail));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            click(page.findViewById(R.id.showCommission));
+            assertFalse(page.findViewById(R.id.showCommission).isSelected());
+        } finally {
+            server.maintenance(null);
+        }
+        // No network: no request, and no spinner left either.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(detail.findViewById(R.id.goSharePage));
+        open(GoodSharePage.class, next(detail));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The gallery folder made a plain file, so no picture can be written into it. */
+    private static void galleryUnwritable() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        for (File f : pictures.isDirectory() ? pictures.listFiles() : new File[0]) f.delete();
+        pictures.delete();
+        assertTrue(pictures.createNewFile());
+    }
+
+    @Test
+    public void aShareWithNothingWrittenClosesItsSpinnerSoTheNextShareRuns() throws Exception {
+        GoodSharePage page = openSharePage(true);
+        click(page.findViewById(R.id.chooseAllText));
+        galleryUnwritable();
+        backgroundThreads();
+        click(page.findViewById(R.id.shareToWxFriend));
+        waitFor("the share spinner closed", () -> page.shareLoadingDialog == null);
+        assertNull(next(page));
+        new File(Environment.getExternalStorageDirectory(), "Pictures").delete();
+        click(page.findViewById(R.id.shareToWxFriend));
+        waitFor("the share sheet", () -> next(page) != null);
+    }
+
+    @Test
+    public void savingSkipsAPictureWithoutSourceAndReportsACopyThatFails() throws Exception {
+        GoodSharePage page = openSharePage(true);
+        TempGoodPic none = new TempGoodPic();
+        none.setSelected(true);
+        LoadingDialog dialog = new LoadingDialog(page, "");
+        dialog.show();
+        GoodPicSaver.getInstance().saveNextPic(dialog, page, Collections.singletonList(none), 0);
+        idle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // A gallery picture whose copy into the gallery fails.
+        click(picture(page, 0, R.id.goodThumbnailSelect));
+        click(picture(page, 1, R.id.goodThumbnailSelect));
+        galleryUnwritable();
+        backgroundThreads();
+        click(page.findViewById(R.id.saveToPhone));
+        waitFor("the failure toast", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
