@@ -111,6 +111,7 @@ public final class BackendServer {
     private byte[] packageFile;
     private final List<String> downloadRanges = new ArrayList<>(); // Range header of each package request, "" when none
     private boolean logsRefused;
+    private boolean apiFailing;             // set while every api/ request fails with HTTP 500
     private boolean launchPublished = true; // an operator can take the launch config offline
     private String maintenanceNotice;       // set while the service is down for maintenance
     private long nextUserId, nextOrderNo = 1;
@@ -209,6 +210,9 @@ public final class BackendServer {
 
     /** While set, the log store is down: api/log answers HTTP 500 and keeps nothing. */
     public synchronized void refuseLogs(boolean refuse) { logsRefused = refuse; }
+
+    /** While set, the service is broken: every api/ path answers HTTP 500, so the request fails. */
+    public synchronized void failApi(boolean fail) { apiFailing = fail; }
 
     /** The Range header of each package download request so far, "" for a request without one. */
     public synchronized List<String> downloadRanges() { return new ArrayList<>(downloadRanges); }
@@ -558,6 +562,10 @@ public final class BackendServer {
     }
 
     private void api(HttpExchange ex, Req r) throws IOException {
+        if (apiFailing) {
+            send(ex, 500, "text/plain; charset=utf-8", "server error".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Route route = routes.get(r.path);
         if (route == null) {
             send(ex, 404, "application/json; charset=utf-8", "{\"code\":404,\"error\":\"no such path\"}".getBytes(StandardCharsets.UTF_8));

@@ -61,6 +61,9 @@ public class CommissionDetail extends GenericActivity {
 
   private int selectedTab = 0;
 
+  /** Counts the refreshes, so that an answer asked for before a later tab switch is known as stale. */
+  private int refreshCount;
+
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_commission_detail);
@@ -143,9 +146,15 @@ public class CommissionDetail extends GenericActivity {
 
   private void loadData(final boolean refresh) {
     if (!NetworkErrorHandler.isNetworkAvailable()) {
+      // No request is made: the spinner stops and a load-more page is taken back.
+      finishLoading(refresh, mRefreshLayout, false);
+      if (page > 1) {
+        page--;
+      }
       return;
     }
     statusLayoutManager.showSuccessLayout();
+    final int round = refreshCount;
     ApiService apiService = RetrofitClient.createService(ApiService.class);
     apiService.getCommissionNotices(page, selectedTab).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
       @Override public void accept(Object baseResp) throws Exception {
@@ -153,7 +162,13 @@ public class CommissionDetail extends GenericActivity {
       }
 
       public void handleResponse(BaseResp<CommissionBean> bean) throws Exception {
-        if (bean == null || bean.getCode() != 0) {
+        // A failed answer stops the spinner and takes a load-more page back; a stale one, asked for
+        // before a later tab switch, only stops the spinner.
+        if (round != refreshCount || bean == null || bean.getCode() != 0) {
+          finishLoading(refresh, mRefreshLayout, false);
+          if (round == refreshCount && page > 1) {
+            page--;
+          }
           return;
         }
         commission = bean.getData();
@@ -166,13 +181,20 @@ public class CommissionDetail extends GenericActivity {
       }
     }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
       @Override public void onError(Throwable baseResp) {
+        finishLoading(refresh, mRefreshLayout, false);
+        if (round == refreshCount && page > 1) {
+          page--;
+        }
       }
     }));
   }
 
   private void refreshData() {
     records.clear();
+    // The emptied list is shown at once, so no row is bound from it before the answer comes.
+    adapter.notifyDataSetChanged();
     page = 1;
+    refreshCount++;
     loadData(true);
   }
 

@@ -143,6 +143,11 @@ public class FansNoticeDetail extends GenericActivity {
 
   private void loadData(final boolean refresh) {
     if (!NetworkErrorHandler.isNetworkAvailable()) {
+      // No request is made: the spinner stops and a load-more page is taken back.
+      finishLoading(refresh, mRefreshLayout, false);
+      if (page > 1) {
+        page--;
+      }
       return;
     }
     statusLayoutManager.showSuccessLayout();
@@ -153,7 +158,12 @@ public class FansNoticeDetail extends GenericActivity {
       }
 
       public void handleResponse(BaseResp<FansBean> bean) throws Exception {
+        // A failed answer stops the spinner and takes a load-more page back.
         if (bean == null || bean.getCode() != 0) {
+          finishLoading(refresh, mRefreshLayout, false);
+          if (page > 1) {
+            page--;
+          }
           return;
         }
         fansBean = bean.getData();
@@ -166,6 +176,10 @@ public class FansNoticeDetail extends GenericActivity {
       }
     }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
       @Override public void onError(Throwable baseResp) {
+        finishLoading(refresh, mRefreshLayout, false);
+        if (page > 1) {
+          page--;
+        }
       }
     }));
   }

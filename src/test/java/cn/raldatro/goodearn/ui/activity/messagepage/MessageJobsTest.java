@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -17,14 +20,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import backend.BackendServer;
 import cn.raldatro.goodearn.R;
+import cn.raldatro.goodearn.TestBackend;
 import cn.raldatro.goodearn.model.User;
 import cn.raldatro.goodearn.ui.activity.main.MainActivity;
 import cn.raldatro.goodearn.ui.activity.main.me.MeTab;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +113,72 @@ public class MessageJobsTest {
         assertEquals(10, notices(f).size());
         pullUp(f);
         assertEquals(11, notices(f).size());
+        pullUp(f);
+        assertEquals(11, notices(f).size());
+    }
+
+    /** Pulls up once while the service fails (an error code, then a failed request) and once offline. */
+    private static void pullUpFailing(Activity a, BackendServer server, Runnable afterEach) {
+        server.maintenance("系统维护中");
+        try {
+            pullUp(a);
+        } finally {
+            server.maintenance(null);
+        }
+        afterEach.run();
+        server.failApi(true);
+        try {
+            pullUp(a);
+        } finally {
+            server.failApi(false);
+        }
+        afterEach.run();
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            pullUp(a);
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        afterEach.run();
+    }
+
+    @Test
+    public void aFailedCommissionPageClosesItsSpinner() {
+        BackendServer server = MeTab.signIn();
+        CommissionDetail c = Robolectric.buildActivity(CommissionDetail.class).setup().get();
+        View list = c.findViewById(R.id.recyclerView);
+        pullUpFailing(c, server, () -> assertEquals(0f, list.getTranslationY(), 0f));
+        assertEquals(8, notices(c).size());
+    }
+
+    @Test
+    public void aTabSwitchedWhileItsAnswerIsOnTheWayShowsOnlyItsOwnNotices() {
+        MeTab.signIn();
+        CommissionDetail c = Robolectric.buildActivity(CommissionDetail.class).setup().get();
+        RecyclerView list = c.findViewById(R.id.recyclerView);
+        ViewGroup tabs = (ViewGroup) ((TabLayout) c.findViewById(R.id.tabLayout)).getChildAt(0);
+        // The answers wait until the test lets them through.
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> network);
+        try {
+            click(tabs.getChildAt(1));
+            list.scrollBy(0, 2000);
+            click(tabs.getChildAt(0));
+            network.triggerActions();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        }
+        assertEquals(8, notices(c).size());
+    }
+
+    @Test
+    public void aFailedFanPageIsAskedForAgain() {
+        BackendServer server = TestBackend.start();
+        MeTab.save(MeTab.inviterOfEleven());
+        FansNoticeDetail f = Robolectric.buildActivity(FansNoticeDetail.class).setup().get();
+        pullUpFailing(f, server, () -> assertEquals(10, notices(f).size()));
         pullUp(f);
         assertEquals(11, notices(f).size());
     }

@@ -150,7 +150,8 @@ public class MyCollectionFragment extends GenericFragment {
     }
 
     private void loadData() {
-        // With no network, no request is made and the refresh indicator is not stopped here.
+        // With no network, no request is made; the indicators are stopped and a load-more page is
+        // taken back, so the next one asks for it again.
         if (NetworkErrorHandler.isNetworkAvailable()) {
             ApiService api = RetrofitClient.createService(ApiService.class);
             // Pages hold 10 items each.
@@ -171,9 +172,8 @@ public class MyCollectionFragment extends GenericFragment {
                                 if (result.getData() != null
                                         && result.getData().getRecords() != null
                                         && result.getData().getRecords().size() > 0) {
-                                    // An empty or failed response leaves productList as it was,
-                                    // even on page 1, so old items stay shown after such a
-                                    // refresh.
+                                    // A failed response leaves productList as it was; page 1
+                                    // replaces it, and an empty page 1 empties it.
                                     if (pageIndex == 1) {
                                         productList.clear();
                                     }
@@ -186,7 +186,13 @@ public class MyCollectionFragment extends GenericFragment {
                                     } else {
                                         mList.setLoadingMoreEnabled(false);
                                     }
+                                } else if (pageIndex == 1) {
+                                    productList.clear();
+                                    mList.setLoadingMoreEnabled(false);
                                 }
+                            } else if (pageIndex > 1) {
+                                // A failed load more takes its page back.
+                                pageIndex--;
                             }
                             // The adapter is made the first time data arrives, and later loads
                             // only notify it, since it holds the same productList.
@@ -201,8 +207,17 @@ public class MyCollectionFragment extends GenericFragment {
                         public void onError(Throwable e) {
                             mList.refreshComplete();
                             mList.loadMoreComplete();
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
                         }
                     }));
+        } else {
+            mList.refreshComplete();
+            mList.loadMoreComplete();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
         }
     }
 
@@ -222,8 +237,8 @@ public class MyCollectionFragment extends GenericFragment {
                     SpannableString spannableString =
                             new SpannableString(desc);
                     Drawable drawable = null;
-                    // Platform 0 gets the ic_pdd icon and 1 gets ic_taobao; any other value leaves
-                    // drawable null, and setBounds then throws.
+                    // Platform 0 gets the ic_pdd icon and 1 gets ic_taobao; any other value shows
+                    // no icon.
                     if (bean.getPlatform() == 0) {
                         drawable = getContext().getResources()
                                 .getDrawable(R.drawable.ic_pdd);
@@ -232,9 +247,11 @@ public class MyCollectionFragment extends GenericFragment {
                                 .getDrawable(R.drawable.ic_taobao);
                     }
 
-                    drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(getContext(), 14), com.blankj.utilcode.util.ConvertUtils.dp2px(getContext(), 14));
-                    // 0-1会[起始，终止)
-                    spannableString.setSpan(new CenteredImageSpan(drawable), 0, 1, 1);
+                    if (drawable != null) {
+                        drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(getContext(), 14), com.blankj.utilcode.util.ConvertUtils.dp2px(getContext(), 14));
+                        // 0-1会[起始，终止)
+                        spannableString.setSpan(new CenteredImageSpan(drawable), 0, 1, 1);
+                    }
 
                     TextView tvDesc = holder.getView(R.id.prodDesc);
                     tvDesc.setLineSpacing(8, 1);// 设置行间距

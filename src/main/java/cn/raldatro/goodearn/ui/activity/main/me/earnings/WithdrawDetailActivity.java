@@ -83,9 +83,8 @@ public class WithdrawDetailActivity extends Base2Activity {
                                           mList.loadMoreComplete();
 
                                           if (res.getCode() == 0) {
-                                              // An empty or failed page leaves records unchanged
-                                              // and pageNo raised, and load-more keeps its last
-                                              // state.
+                                              // An empty page leaves records unchanged and pageNo
+                                              // raised, and load-more keeps its last state.
                                               if (res.getData() != null && res.getData().getRecords() != null && res.getData()
                                                       .getRecords()
                                                       .size() > 0) {
@@ -103,6 +102,10 @@ public class WithdrawDetailActivity extends Base2Activity {
                                                       mList.setLoadingMoreEnabled(false);
                                                   }
                                               }
+                                          } else if (pageNo > 1) {
+                                              // A failed load-more takes its page back, so the
+                                              // next one asks for it again.
+                                              pageNo--;
                                           }
 
                                           // The adapter is created once, on the first response, so
@@ -121,6 +124,9 @@ public class WithdrawDetailActivity extends Base2Activity {
                             @Override public void onError(Throwable throwable) {
                                 mList.refreshComplete();
                                 mList.loadMoreComplete();
+                                if (pageNo > 1) {
+                                    pageNo--;
+                                }
                             }
                         }));
     }

@@ -137,6 +137,10 @@ public class FriendFragment extends GenericFragment {
                         if (result.getCode() == 0 && page == 1) {
                             fansDetails.clear();
                         }
+                        // A failed load-more takes its page back, so the next one asks for it again.
+                        if (result.getCode() != 0 && page > 1) {
+                            page--;
+                        }
                         if (result.getCode() == 0
                                 && result.getData() != null
                                 && result.getData().getRecords() != null
@@ -163,6 +167,9 @@ public class FriendFragment extends GenericFragment {
                     public void onError(Throwable throwable) {
                         mList.refreshComplete();
                         mList.loadMoreComplete();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 }));
     }

@@ -116,7 +116,11 @@ public class OrderDetailFragment extends GenericFragment {
                         mList.refreshComplete();
                         mList.loadMoreComplete();
                         // An error code, a null body or an empty page leaves the rows and load
-                        // more state as they were.
+                        // more state as they were; an error code also takes a load-more page back,
+                        // so the next load more asks for it again.
+                        if (result.getCode() != 0 && page > 1) {
+                            page--;
+                        }
                         if (result.getCode() == 0 && result.getData() != null
                                 && result.getData().getRecords() != null && result.getData().getRecords().size() > 0) {
                             if (page == 1) {
@@ -146,6 +150,9 @@ public class OrderDetailFragment extends GenericFragment {
                         //关闭loading
                         mList.refreshComplete();
                         mList.loadMoreComplete();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 }));
     }

@@ -113,6 +113,10 @@ public class OrderSearchActivity extends Base2Activity {
                         if (result.getCode() == 0 && page == 1) {
                             orders.clear();
                         }
+                        // A failed load more takes its page back, so the next one asks for it again.
+                        if (result.getCode() != 0 && page > 1) {
+                            page--;
+                        }
                         if (result.getCode() == 0 && result.getData() != null
                                 && result.getData().getRecords() != null && result.getData().getRecords().size() > 0) {
                             orders.addAll(result.getData().getRecords());
@@ -139,6 +143,9 @@ public class OrderSearchActivity extends Base2Activity {
                         //关闭loading
                         mList.refreshComplete();
                         mList.loadMoreComplete();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 }));
 

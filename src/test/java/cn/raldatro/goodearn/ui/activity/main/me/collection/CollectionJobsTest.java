@@ -6,24 +6,32 @@ import static cn.raldatro.goodearn.ui.activity.main.me.MeTab.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.raldatro.goodearn.R;
+import cn.raldatro.goodearn.holder.CountHolder;
 import cn.raldatro.goodearn.model.home.ProductBean;
 import cn.raldatro.goodearn.network.ApiService;
 import cn.raldatro.goodearn.network.RetrofitClient;
 import cn.raldatro.goodearn.ui.activity.gooddetail.GoodDetailActivity;
 import cn.raldatro.goodearn.ui.activity.main.me.MeTab;
 import cn.velnonex.library.MiniSlideRightLayout;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -101,5 +109,36 @@ public class CollectionJobsTest {
         assertEquals(Arrays.asList("蓝牙耳机真无线降噪"), names(taobao));
         assertEquals(1, RetrofitClient.createService(ApiService.class).getCollectedGoods(1, 10, null, 1)
                 .blockingFirst().getData().getRecords().size());
+    }
+
+    /** The status line of a list's pull-to-refresh header: 正在刷新... while it spins, 下拉刷新 once closed. */
+    private static String headerStatus(RecyclerView list) {
+        ViewGroup row = (ViewGroup) ((XRecyclerView) list).getDefaultRefreshHeaderView().getChildAt(0);
+        return ((TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void aRefreshOfflineStopsItsSpinnerAndAnEmptyFirstPageEmptiesTheList() {
+        MyCollectionActivity a = collection();
+        RecyclerView taobao = list(a, 0);
+        // A collection changed on a product page refreshes the tab of its platform.
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            EventBus.getDefault().post(new CountHolder(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        assertEquals("下拉刷新", headerStatus(taobao));
+        assertEquals(2, names(taobao).size());
+
+        // Both taken out of the collection elsewhere: the refresh's empty first page empties the list.
+        ApiService api = RetrofitClient.createService(ApiService.class);
+        api.cancelCollect(600000000001L, 1).blockingFirst();
+        api.cancelCollect(600000000003L, 1).blockingFirst();
+        EventBus.getDefault().post(new CountHolder(1));
+        assertEquals(Arrays.asList(), names(taobao));
     }
 }

@@ -253,4 +253,36 @@ public class EarningsJobsTest {
         assertEquals("2020-01", TextHelper.formatYearMonth("2019-12-31 23:59:59"));
         assertEquals("", TextHelper.formatYearMonth("soon"));
     }
+
+    @Test
+    public void aFailedHistoryPageIsAskedForAgain() {
+        // 老王, whose withdrawals no other test counts, with a second page of them.
+        BackendServer server = TestBackend.start();
+        ApiService api = RetrofitClient.createService(ApiService.class);
+        api.sendLoginCode("13800000000").blockingFirst();
+        MeTab.save(api.login("13800000000", server.issuedCode("13800000000"), null, null).blockingFirst().getData());
+        for (int i = 0; i < 11 && api.getWithdrawList(2, 10, null).blockingFirst().getData().getRecords().isEmpty(); i++) {
+            api.withdraw(1).blockingFirst();
+        }
+        int second = api.getWithdrawList(2, 10, null).blockingFirst().getData().getRecords().size();
+        assertTrue(second > 0);
+        WithdrawDetailActivity h = org.robolectric.Robolectric.buildActivity(WithdrawDetailActivity.class).setup().get();
+        RecyclerView list = h.findViewById(R.id.xrv);
+
+        server.failApi(true);
+        try {
+            scrollToEnd(list);
+        } finally {
+            server.failApi(false);
+        }
+        server.maintenance("系统维护中");
+        try {
+            scrollToEnd(list);
+        } finally {
+            server.maintenance(null);
+        }
+        assertEquals(10, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        assertEquals(10 + second, list.getAdapter().getItemCount());
+    }
 }
