@@ -218,9 +218,13 @@ public class CategoryGood extends GenericActivity {
     }
 
     private void loadData(final boolean refresh) {
-        // Without a category or without network no request is made, and the loading state is not
-        // shown either.
+        // Without a category or without network no request is made: the loading state is not
+        // shown, loading ends and the page load-more raised goes back.
         if (categoryBean == null || !NetworkErrorHandler.isNetworkAvailable()) {
+            if (!refresh) {
+                page--;
+            }
+            finishLoading(refresh, mRefreshLayout, false);
             return;
         }
         statusLayoutManager.showSuccessLayout();
@@ -231,8 +235,9 @@ public class CategoryGood extends GenericActivity {
                 .subscribe(new Consumer<HttpResult<SecCategoryProdList>>() {
                     @Override
                     public void accept(HttpResult<SecCategoryProdList> result) throws Exception {
-                        // Only code 0 is handled. The third finishLoading argument is true when no
-                        // records came back.
+                        // Only code 0 is handled; any other answer finishes loading as a failed
+                        // request does. The third finishLoading argument is true when no records
+                        // came back.
                         if (result != null && result.getCode() == 0) {
                             if (result.getData() != null && result.getData().getRecords() != null && result.getData().getRecords().size() > 0) {
                                 finishLoading(refresh, mRefreshLayout, false);
@@ -240,6 +245,8 @@ public class CategoryGood extends GenericActivity {
                                 finishLoading(refresh, mRefreshLayout, true);
                             }
                             handleResult(result.getData(), refresh);
+                        } else {
+                            finishLoading(refresh, mRefreshLayout, true);
                         }
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {

@@ -170,6 +170,7 @@ public class CommonBoard extends GenericActivity {
         }
 
         if (!NetworkErrorHandler.isNetworkAvailable()) {
+            finishLoading(refresh, mRefreshLayout, false);
             return;
         }
 
@@ -317,7 +318,8 @@ public class CommonBoard extends GenericActivity {
 
     /**
      * Fetches one page of channel products for the current pageIndex and sortParams and hands it
-     * to addProducts on the main thread.
+     * to addProducts on the main thread. Without a network nothing is fetched: loading ends and
+     * the page a load-more advanced to goes back.
      */
     private void loadProducts(final boolean refresh) {
         if (channel == null) {
@@ -325,6 +327,10 @@ public class CommonBoard extends GenericActivity {
         }
 
         if (!NetworkErrorHandler.isNetworkAvailable()) {
+            if (!refresh) {
+                pageIndex = pageIndex - 1;
+            }
+            finishLoading(refresh, mRefreshLayout, false);
             return;
         }
 
@@ -340,8 +346,8 @@ public class CommonBoard extends GenericActivity {
                     }
 
                     public void handleProducts(HttpResult<ChannelProdListBean> result) throws Exception {
-                        // A null result or a code other than 0 leaves items and the loading state
-                        // untouched.
+                        // A null result or a code other than 0 leaves items untouched and ends
+                        // loading as the error path does.
                         if (result != null && result.getCode() == 0) {
                             // The last argument to finishLoading is false when this page returned
                             // at least one record and true when it returned none; the error path
@@ -353,6 +359,8 @@ public class CommonBoard extends GenericActivity {
                             }
 
                             addProducts(result.getData(), refresh);
+                        } else {
+                            finishLoading(refresh, mRefreshLayout, true);
                         }
 
                     }

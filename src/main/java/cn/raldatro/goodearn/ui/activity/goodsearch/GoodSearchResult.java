@@ -418,7 +418,8 @@ public class GoodSearchResult extends GenericActivity {
             statusLayoutManager.showEmptyLayout();
             return;
         }
-        // Without a network connection no request is made and the list is left unchanged.
+        // Without a network connection no request is made and the list is left unchanged; loading
+        // ends and the page a load-more raised goes back.
         if (NetworkErrorHandler.isNetworkAvailable()) {
             statusLayoutManager.showSuccessLayout();
             RetrofitClient.createService(ApiService.class).searchGoods(page, platform, sortParams, searchKeyword, switchChecked)
@@ -432,9 +433,10 @@ public class GoodSearchResult extends GenericActivity {
                             handleResponse((BaseResp<SecCategoryProdList>) o);
                         }
                         public void handleResponse(BaseResp<SecCategoryProdList> baseResp) throws Exception {
-                            // Only code 0 is handled, and any other code leaves the list and
-                            // loading state untouched. finishLoading gets true when the page has
-                            // no records, for example an empty last page, and false otherwise.
+                            // Only code 0 is handled; any other code leaves the list untouched
+                            // and ends loading as a failed request does. finishLoading gets true
+                            // when the page has no records, for example an empty last page, and
+                            // false otherwise.
                             if (baseResp.getCode() == 0) {
                                 final SecCategoryProdList data = baseResp.getData();
                                 if (data == null || data.getRecords() == null
@@ -444,6 +446,8 @@ public class GoodSearchResult extends GenericActivity {
                                     finishLoading(isRefresh, mRefreshLayout, false);
                                 }
                                 showRecords(data, isRefresh);
+                            } else {
+                                finishLoading(isRefresh, mRefreshLayout, true);
                             }
 
                         }
@@ -455,6 +459,11 @@ public class GoodSearchResult extends GenericActivity {
                             finishLoading(isRefresh, mRefreshLayout, true);
                         }
                     }));
+        } else {
+            if (!isRefresh) {
+                page--;
+            }
+            finishLoading(isRefresh, mRefreshLayout, false);
         }
     }
 

@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,12 +23,15 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.raldatro.goodearn.R;
+import backend.BackendServer;
 import cn.raldatro.goodearn.TestBackend;
 import cn.raldatro.goodearn.model.home.ProductBean;
 import cn.raldatro.goodearn.ui.Navigator;
 import cn.raldatro.goodearn.ui.activity.gooddetail.GoodDetailActivity;
+import cn.raldatro.goodearn.ui.activity.goodsearch.holder.ProductViewHolder;
 import cn.raldatro.goodearn.ui.activity.main.MainActivity;
 import cn.raldatro.goodearn.util.ClipboardUtils;
 import org.junit.Test;
@@ -119,6 +126,58 @@ public class GoodSearchJobsTest {
         pullUp(results.findViewById(R.id.refreshLayout));
         assertEquals(sent + 1, searchesSent());
         assertEquals(Arrays.asList("充电宝20000毫安快充", "迷你充电宝10000毫安"), names(results));
+    }
+
+    /** Issue 29: an offline or refused load-more ends its spinner; offline the page stays, so the next pull asks for it. */
+    @Test
+    public void offlineOrRefusedLoadMoreEnds() throws Exception {
+        GoodSearchResult results = search("女", 0);
+        assertEquals(3, names(results).size());
+        View refresh = results.findViewById(R.id.refreshLayout);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            pullUp(refresh);
+            assertFalse(spinning(refresh));
+            java.lang.reflect.Field page = GoodSearchResult.class.getDeclaredField("page");
+            page.setAccessible(true);
+            assertEquals(1, page.getInt(results));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        BackendServer server = TestBackend.start();
+        server.maintenance("系统维护中");
+        try {
+            pullUp(refresh);
+            assertFalse(spinning(refresh));
+        } finally {
+            server.maintenance(null);
+        }
+        assertEquals(3, names(results).size());
+    }
+
+    /** Issue 29: a recycled row bound to a good without a name shows that good's store and opens that good. */
+    @Test
+    public void recycledRowShowsAGoodWithoutAName() {
+        GoodSearchResult results = search("女", 0);
+        RecyclerView list = results.findViewById(R.id.recyclerView);
+        ProductViewHolder row = (ProductViewHolder) list.getAdapter().createViewHolder(list, 7);
+        row.bind(listed("女", 0), 1);
+        ProductBean nameless = listed("充电宝", 1);
+        nameless.setGoodsName("");
+        row.bind(nameless, 1);
+        assertEquals(nameless.getMallName(), ((TextView) row.itemView.findViewById(R.id.storeName)).getText().toString());
+        click(row.itemView);
+        assertEquals(nameless.getGoodsId(), ((ProductBean) next(results).getSerializableExtra("productBean")).getGoodsId());
+    }
+
+    /** Whether the list still stands moved aside for a spinner once the spinner's time is up. */
+    private static boolean spinning(View layout) {
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        View content = layout.findViewById(R.id.recyclerView);
+        while (content.getParent() != layout) content = (View) content.getParent();
+        return content.getTranslationY() != 0;
     }
 
     /** Requests to api/search so far, as the app's request log shows them. */

@@ -104,60 +104,61 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             descText.setText(ss);
             descText.setTextColor(context.getResources().getColor(R.color.color_313131));
             descText.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-            if(product.getMinGroupPrice()>0) {
-                // finalPrice is computed once from minGroupPrice and couponDiscount, then used
-                // both as the shown amount and as the base of the rebate, so the rebate follows
-                // the coupon-adjusted price rather than minGroupPrice.
-                String finalPrice = HomePriceUtils.formatFinalPrice(String.valueOf(product.getMinGroupPrice()), product.getCouponDiscount());
-                String priceHtml = "<myfont size='23px'>¥</myfont><myfont size='38px'>" + finalPrice + "</myfont>";
-                // SpanTagHandler is built for the myfont tag, and Html.fromHtml hands it each tag
-                // it does not know, here carrying 23px for the yen sign and 38px for the amount.
-                Spanned spanned = Html.fromHtml(priceHtml, null, new SpanTagHandler("myfont"));
-                priceText.setText(spanned);
-                // 优惠价+佣金返现
-                String rebate = HomePriceUtils.calculateRebate(HomePriceUtils.getCommissionRate(), MyApplication.getCommissionRate(), product.getPromotionRate(), finalPrice);
-                cashBackText.setText("返" + rebate);
-            } else {
-                priceText.setText("");
-                cashBackText.setText("返0.00");
-            }
-
-            if(!TextUtils.isEmpty(product.getMallName())){
-                storeNameText.setText(product.getMallName());
-            }else{
-                storeNameText.setText("");
-            }
-
-            if(product.getMinGroupPrice() > 0){
-                // minGroupPrice is divided by 100.0 to 2 places before formatting; for example,
-                // 1990 becomes 19.90, and the label reads 原价 followed by that value.
-                oldPriceText.setText("原价"+PriceFormatter.format(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100.0, 2)));
-            }else{
-                oldPriceText.setText("");
-            }
-
-            if(TextUtils.isEmpty(product.getCouponDiscount())){
-                couponText.setText("");
-            }else{
-                // Long division drops the remainder, so a discount of "550" shows 5元券; a string
-                // that is not a whole number makes Long.parseLong throw NumberFormatException.
-                couponText.setText(Long.parseLong(product.getCouponDiscount())/100+"元券");
-            }
-
-            if(TextUtils.isEmpty(product.getSalesTip())){
-                salesText.setText("");
-            } else {
-                salesText.setText(product.getSalesTip() + "人已购");
-            }
-
-            // The listener captures the product passed to this bind call, so a recycled row opens
-            // the product it was last bound to.
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Navigator.openProductDetail(context,product);
-                }
-            });
         }
+
+        if(product.getMinGroupPrice()>0) {
+            // finalPrice is computed once from minGroupPrice and couponDiscount, then used
+            // both as the shown amount and as the base of the rebate, so the rebate follows
+            // the coupon-adjusted price rather than minGroupPrice.
+            String finalPrice = HomePriceUtils.formatFinalPrice(String.valueOf(product.getMinGroupPrice()), product.getCouponDiscount());
+            String priceHtml = "<myfont size='23px'>¥</myfont><myfont size='38px'>" + finalPrice + "</myfont>";
+            // SpanTagHandler is built for the myfont tag, and Html.fromHtml hands it each tag
+            // it does not know, here carrying 23px for the yen sign and 38px for the amount.
+            Spanned spanned = Html.fromHtml(priceHtml, null, new SpanTagHandler("myfont"));
+            priceText.setText(spanned);
+            // 优惠价+佣金返现
+            String rebate = HomePriceUtils.calculateRebate(HomePriceUtils.getCommissionRate(), MyApplication.getCommissionRate(), product.getPromotionRate(), finalPrice);
+            cashBackText.setText("返" + rebate);
+        } else {
+            priceText.setText("");
+            cashBackText.setText("返0.00");
+        }
+
+        if(!TextUtils.isEmpty(product.getMallName())){
+            storeNameText.setText(product.getMallName());
+        }else{
+            storeNameText.setText("");
+        }
+
+        if(product.getMinGroupPrice() > 0){
+            // minGroupPrice is divided by 100.0 to 2 places before formatting; for example,
+            // 1990 becomes 19.90, and the label reads 原价 followed by that value.
+            oldPriceText.setText("原价"+PriceFormatter.format(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100.0, 2)));
+        }else{
+            oldPriceText.setText("");
+        }
+
+        if(TextUtils.isEmpty(product.getCouponDiscount())){
+            couponText.setText("");
+        }else{
+            // Long division drops the remainder, so a discount of "550" shows 5元券; a string
+            // that is not a whole number makes Long.parseLong throw NumberFormatException.
+            couponText.setText(Long.parseLong(product.getCouponDiscount())/100+"元券");
+        }
+
+        if(TextUtils.isEmpty(product.getSalesTip())){
+            salesText.setText("");
+        } else {
+            salesText.setText(product.getSalesTip() + "人已购");
+        }
+
+        // The listener captures the product passed to this bind call, so a recycled row opens
+        // the product it was last bound to.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Navigator.openProductDetail(context,product);
+            }
+        });
     }
 }

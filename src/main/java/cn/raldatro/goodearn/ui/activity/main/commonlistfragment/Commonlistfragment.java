@@ -169,10 +169,11 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
 
     /**
      * Banners load first. Products follow whether the banners succeed or fail, so a refresh always
-     * goes on to the product request.
+     * goes on to the product request. Without a network nothing is requested and the refresh ends.
      */
     private void requestBanners(final boolean refresh) {
         if(!NetworkErrorHandler.isNetworkAvailable()){
+            finishLoading(refresh, mRefreshLayout, false);
             return;
         }
         statusLayoutManager.showSuccessLayout();
@@ -266,11 +267,16 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
     }
     
     /**
-     * The last finishLoading argument is true when the page came back with no records or the
-     * request failed.
+     * The last finishLoading argument is true when the page came back with no records, with a
+     * non-zero code, or the request failed. Without a network nothing is requested: loading ends
+     * and the page load-more raised goes back.
      */
     private void requestProducts(final boolean refresh) {
         if(!NetworkErrorHandler.isNetworkAvailable()){
+            if(!refresh){
+                page--;
+            }
+            finishLoading(refresh, mRefreshLayout, false);
             return;
         }
         statusLayoutManager.showSuccessLayout();
@@ -289,6 +295,8 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
                                 finishLoading(refresh, mRefreshLayout, true);
                             }
                             addProducts(pageHttpResult.getData(), refresh);
+                        }else{
+                            finishLoading(refresh, mRefreshLayout, true);
                         }
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
