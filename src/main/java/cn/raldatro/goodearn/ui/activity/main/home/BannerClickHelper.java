@@ -62,9 +62,10 @@ public class BannerClickHelper {
                     break;
                 // 显示频道
                 case 1:
-                    // parseInt throws on an empty or non-numeric target id; this case has no empty
-                    // check.
-                    openChannel(Integer.parseInt(bean.getTargetId()), context);
+                    // Only a numeric target id names a channel; an empty or other id does nothing.
+                    if (!TextUtils.isEmpty(bean.getTargetId()) && TextUtils.isDigitsOnly(bean.getTargetId())) {
+                        openChannel(Integer.parseInt(bean.getTargetId()), context);
+                    }
                     break;
                 // 显示广告
                 case 2:

@@ -183,9 +183,10 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
      * 获取首页数据
      */
     private void loadHomeData(final List<BannerBean> banners) {
-        // With no network the status layout stays as it is and the refresh spinner is not finished
-        // here.
+        // With no network the status layout stays as it is and only the refresh spinner is
+        // finished.
         if (!NetworkErrorHandler.isNetworkAvailable()) {
+            finishLoading(true, mRefreshLayout, false);
             return;
         }
         statusLayoutManager.showSuccessLayout();
@@ -316,15 +317,14 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
                         }
                     }
                 }
+            }
 
-                // The empty state and the adapter refresh happen only when pps is non-empty. With
-                // empty pps the added title row is never shown until something else notifies the
-                // adapter.
-                if (homeList.size() <= 0) {
-                    statusLayoutManager.showEmptyLayout();
-                } else {
-                    homeAdapter.notifyDataSetChanged();
-                }
+            // The empty state and the adapter refresh also run for empty pps, so the banner and
+            // title rows added above are shown.
+            if (homeList.size() <= 0) {
+                statusLayoutManager.showEmptyLayout();
+            } else {
+                homeAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -352,6 +352,7 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
      */
     private void loadBanners() {
         if (!NetworkErrorHandler.isNetworkAvailable()) {
+            finishLoading(true, mRefreshLayout, false);
             return;
         }
         statusLayoutManager.showSuccessLayout();

@@ -134,7 +134,8 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
     }
 
     /**
-     * Registers this fragment for RankAndFlag events; onDestroyView unregisters it.
+     * Registers this fragment for RankAndFlag events; onDestroyView unregisters it and
+     * onViewCreated registers it again for a recreated view.
      */
     private void initRefreshLayout() {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
@@ -252,7 +253,10 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
      * null on, so products still load.
      */
     private void loadCategory(boolean showLoading) {
-        if (category == null || !NetworkErrorHandler.isNetworkAvailable()) return;
+        if (category == null || !NetworkErrorHandler.isNetworkAvailable()) {
+            finishLoading(showLoading, mRefreshLayout, true);
+            return;
+        }
         statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getCategoryList(category.getPlatform(), category.getPlatformId())
@@ -277,7 +281,10 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
     }
 
     private void loadBanners(boolean showLoading, CategoryVo categoryVo) {
-        if (!NetworkErrorHandler.isNetworkAvailable()) return;
+        if (!NetworkErrorHandler.isNetworkAvailable()) {
+            finishLoading(showLoading, mRefreshLayout, true);
+            return;
+        }
         statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getBanners(category.getId(), 3)
@@ -328,7 +335,10 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
     }
 
     private void loadProducts(boolean showLoading, List<BannerBean> banners, CategoryVo categoryVo) {
-        if (category == null || !NetworkErrorHandler.isNetworkAvailable()) return;
+        if (category == null || !NetworkErrorHandler.isNetworkAvailable()) {
+            finishLoading(showLoading, mRefreshLayout, true);
+            return;
+        }
         statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getCategoryGoods(page, category.getPlatform(), category.getPlatformId(), sort, category.getPlatformIds())
@@ -337,8 +347,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 .subscribe(new Consumer<HttpResult<SecCategoryProdList>>() {
                     @Override
                     public void accept(HttpResult<SecCategoryProdList> response) throws Exception {
-                        // Non-zero codes fall through with no UI update, so the loading state is
-                        // not finished on that path.
+                        // Non-zero codes end loading as a request failure does.
                         if (response != null && response.getCode() == 0) {
                             if (response.getData() == null
                                     || response.getData().getRecords() == null
@@ -354,6 +363,11 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                             addCategories(categoryVo);
                             addBanners(banners);
                             addProducts(response.getData(), showLoading);
+                            updateEmptyState();
+                        } else {
+                            finishLoading(showLoading, mRefreshLayout, true);
+                            addCategories(categoryVo);
+                            addBanners(banners);
                             updateEmptyState();
                         }
                     }
@@ -458,6 +472,9 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        if (!needLoad) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -241,10 +241,12 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
      * 加载广告
      */
     private void loadBanners(final boolean refresh) {
-        // Without a network the chain stops here, and neither products nor finishLoading are
-        // reached.
-        if (!NetworkErrorHandler.isNetworkAvailable())
+        // Without a network the chain stops here; the refresh is finished and no products are
+        // loaded.
+        if (!NetworkErrorHandler.isNetworkAvailable()) {
+            finishLoading(refresh, mRefreshLayout, true);
             return;
+        }
 
         statusLayoutManager.showSuccessLayout();
 
@@ -277,7 +279,7 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
 
     /**
      * Banners are appended to items, so they must be shown before products to appear at the top.
-     * Empty or null lists add nothing. Each call adds the same reused bannerVo again.
+     * Empty or null lists add nothing. The reused bannerVo is added only while it is not listed.
      */
     private void showBanners(List<BannerBean> banners, boolean notifyChange) {
         if (banners != null && banners.size() > 0) {
@@ -289,7 +291,9 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
             }
             bannerVo.setViewType(6);
             bannerVo.setBanners(banners);
-            items.add(bannerVo);
+            if (!items.contains(bannerVo)) {
+                items.add(bannerVo);
+            }
         }
         if (notifyChange) {
             adapter.notifyDataSetChanged();
@@ -315,11 +319,14 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
     }
 
     private void loadProductPage(final boolean refresh, final List<BannerBean> banners) {
-        if (!NetworkErrorHandler.isNetworkAvailable())
+        if (!NetworkErrorHandler.isNetworkAvailable()) {
+            finishLoading(refresh, mRefreshLayout, true);
             return;
+        }
 
         statusLayoutManager.showSuccessLayout();
 
+        final int board = boardType;
         RetrofitClient.createService(ApiService.class)
                 .getTopProducts(page, new String[] {""}, boardType)
                 .subscribeOn(Schedulers.io())
@@ -327,6 +334,11 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
                 .subscribe(new Consumer<HttpResult<SecCategoryProdList>>() {
                     @Override
                     public void accept(HttpResult<SecCategoryProdList> result) throws Exception {
+                        // A page asked for before the board changed only ends its loading.
+                        if (board != boardType) {
+                            finishLoading(refresh, mRefreshLayout, false);
+                            return;
+                        }
                         if (result != null && result.getCode() == 0) {
 
                             if (result.getData() != null && result.getData().getRecords() != null
@@ -342,6 +354,10 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
                             showBanners(banners, false);
 
                             appendProducts(result.getData(), refresh);
+                        } else {
+                            // A failed code ends loading as a request failure does.
+                            showBanners(banners, true);
+                            finishLoading(refresh, mRefreshLayout, true);
                         }
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {

@@ -5,20 +5,30 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.raldatro.goodearn.R;
 import cn.raldatro.goodearn.TestBackend;
+import cn.raldatro.goodearn.model.home.BannerBean;
 import cn.raldatro.goodearn.model.home.ChannelBean;
+import cn.raldatro.goodearn.model.home.HomeBaseBean;
+import cn.raldatro.goodearn.model.home.OperationAreaBean;
 import cn.raldatro.goodearn.model.home.ProductBean;
 import cn.raldatro.goodearn.model.home.UnReadMsg;
 import cn.raldatro.goodearn.ui.WebViewActivity;
+import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import cn.raldatro.goodearn.ui.activity.commonboard.CommonBoard;
 import cn.raldatro.goodearn.ui.activity.gooddetail.GoodDetailActivity;
 import cn.raldatro.goodearn.ui.activity.login.LoginActivity;
@@ -216,5 +226,114 @@ public class HomeJobsTest {
         MessagePage messages = open(MessagePage.class, intent);
         assertEquals(View.VISIBLE, messages.findViewById(R.id.unReadCommission).getVisibility());
         assertEquals(View.VISIBLE, messages.findViewById(R.id.unReadFans).getVisibility());
+    }
+
+    /** Issue 29: a channel banner without a numeric target id does nothing; feed rows bind any platform, show a later image, drop stale channels. */
+    @Test
+    public void feedRowsAndChannelBannerTakeOddData() {
+        MainActivity main = startApp();
+        login();
+        clearStarted();
+        for (String id : new String[] {"", "abc"}) {
+            BannerBean banner = new BannerBean();
+            banner.setTargetType(1);
+            banner.setTargetId(id);
+            BannerClickHelper.handleBannerClick(banner, main);
+            idle();
+            assertNull(nextStarted());
+        }
+
+        List<HomeBaseBean> items = new ArrayList<>();
+        HomeAdapter adapter = new HomeAdapter(items, main);
+        RecyclerView parent = new RecyclerView(main);
+        parent.setLayoutManager(new LinearLayoutManager(main));
+        ProductBean plain = new ProductBean();
+        plain.setGoodsName("京东好物");
+        plain.setPlatform(2);
+        plain.setViewType(HomeAdapter.HOME_PRODUCT);
+        ProductBean pictured = new ProductBean();
+        pictured.setGoodsName("有图商品");
+        pictured.setGoodsImageUrl(TestBackend.start().baseUrl() + "img/p1.png");
+        pictured.setViewType(HomeAdapter.HOME_PRODUCT);
+        items.add(plain);
+        items.add(pictured);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(parent, HomeAdapter.HOME_PRODUCT);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("京东好物", ((TextView) row.itemView.findViewById(R.id.prodDesc)).getText().toString().trim());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.prodPic).getVisibility());
+
+        items.clear();
+        OperationAreaBean full = new OperationAreaBean();
+        full.setViewType(HomeAdapter.HOME_OPERATION_AREA);
+        full.setChannelBeanList2(Arrays.asList(channel(1, ""), channel(1, "")));
+        full.setChannelBeanList3(Arrays.asList(channel(1, "")));
+        OperationAreaBean bare = new OperationAreaBean();
+        bare.setViewType(HomeAdapter.HOME_OPERATION_AREA);
+        items.add(full);
+        items.add(bare);
+        RecyclerView.ViewHolder area = adapter.createViewHolder(parent, HomeAdapter.HOME_OPERATION_AREA);
+        adapter.bindViewHolder(area, 0);
+        adapter.bindViewHolder(area, 1);
+        for (int id : new int[] {R.id.recyclerNavTwo, R.id.recyclerNavThree}) {
+            RecyclerView.Adapter<?> menu = ((RecyclerView) area.itemView.findViewById(id)).getAdapter();
+            assertTrue(menu == null || menu.getItemCount() == 0);
+        }
+    }
+
+    /** Issue 29: the home pages end loading on a failed code or without network, the feed shows banners without slots, a category tab shown again still sorts. */
+    @Test
+    public void homePagesEndLoadingAndSortAfterReturning() {
+        MainActivity main = startApp();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        SmartRefreshLayout feed = find(homePage(main, 0), SmartRefreshLayout.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            assertTrue(pull(feed, 400));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+        assertTrue(pull(feed, 400));
+        assertEquals(12, texts(find(feed, RecyclerView.class), R.id.prodDesc).size());
+        TestBackend.start().hideHomeSlots(true);
+        try {
+            assertTrue(pull(feed, 400));
+            assertEquals(3, bannerCount(feed));
+        } finally {
+            TestBackend.start().hideHomeSlots(false);
+        }
+
+        TabLayout tabs = find(main.getWindow().getDecorView(), TabLayout.class);
+        tabs.getTabAt(1).select();
+        idle();
+        View tab = homePage(main, 1);
+        RecyclerView list = find(tab, RecyclerView.class);
+        SmartRefreshLayout refresh = find(tab, SmartRefreshLayout.class);
+        TestBackend.start().maintenance("系统维护中");
+        try {
+            assertTrue(pull(refresh, 400));
+        } finally {
+            TestBackend.start().maintenance(null);
+        }
+        tab.findViewById(R.id.noMessageView).performClick();
+        idle();
+        assertEquals(4, texts(list, R.id.prodDesc).size());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            assertTrue(pull(refresh, 400));
+            assertTrue(pull(refresh, 400));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+        assertTrue(pull(refresh, 400));
+        assertEquals(4, texts(list, R.id.prodDesc).size());
+
+        tabs.getTabAt(3).select();
+        idle();
+        tabs.getTabAt(1).select();
+        idle();
+        tap(tab, R.id.priceSelect);
+        assertEquals("冰丝打底衫女圆领", texts(list, R.id.prodDesc).get(0));
     }
 }

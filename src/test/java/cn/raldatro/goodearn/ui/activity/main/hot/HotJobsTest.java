@@ -2,20 +2,31 @@ package cn.raldatro.goodearn.ui.activity.main.hot;
 
 import static cn.raldatro.goodearn.ui.activity.main.TabJobsDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
 import cn.raldatro.goodearn.R;
 import cn.raldatro.goodearn.TestBackend;
+import cn.raldatro.goodearn.model.home.HomeBaseBean;
 import cn.raldatro.goodearn.model.home.ProductBean;
 import cn.raldatro.goodearn.ui.activity.gooddetail.GoodDetailActivity;
 import cn.raldatro.goodearn.ui.activity.main.MainActivity;
+import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,5 +81,86 @@ public class HotJobsTest {
 
     private static View hotRoot(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag(HotFragment.class.getName()).getView();
+    }
+
+    /** Issue 29: a failed code or no network ends the refresh and the load-more, and a product of another platform is listed. */
+    @Test
+    public void hotTabEndsLoadingOnFailedCodeOrOffline() {
+        MainActivity main = startApp();
+        clickTab(main, "爆款");
+        RecyclerView list = find(hotRoot(main), RecyclerView.class);
+        SmartRefreshLayout refresh = find(hotRoot(main), SmartRefreshLayout.class);
+        BackendServer server = TestBackend.start();
+        server.maintenance("系统维护中");
+        try {
+            assertTrue(pull(refresh, 400));
+        } finally {
+            server.maintenance(null);
+        }
+        assertTrue(pull(refresh, 400));
+        assertEquals(10, texts(list, R.id.prodDesc).size());
+
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            assertTrue(pull(refresh, -300));
+            assertEquals(0f, content(refresh).getTranslationY(), 0f);
+            assertTrue(pull(refresh, 400));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+        assertTrue(pull(refresh, 400));
+        assertEquals(10, texts(list, R.id.prodDesc).size());
+
+        HomeAdapter adapter = new HomeAdapter(Arrays.<HomeBaseBean>asList(product("京东好物", 2)), main);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 9);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("京东好物", ((TextView) row.itemView.findViewById(R.id.prodDesc)).getText().toString().trim());
+    }
+
+    /** Issue 29: an answer for the board left behind, or a second answer for this one, does not change the list. */
+    @Test
+    public void hotTabListsOnlyTheChosenBoardOnce() {
+        MainActivity main = startApp();
+        clickTab(main, "爆款");
+        RecyclerView list = find(hotRoot(main), RecyclerView.class);
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(requests::add));
+        try {
+            main.findViewById(R.id.shareBoardParent).performClick();
+            requests.remove(0).run(); // 分享's banners; its goods are asked for
+            main.findViewById(R.id.hotBoardParent).performClick();
+            main.findViewById(R.id.hotBoardParent).performClick();
+            while (requests.size() > 1) {
+                requests.remove(1).run(); // 爆款's banners and goods, twice
+            }
+            requests.remove(0).run(); // 分享's goods come last
+        } finally {
+            TestBackend.start();
+        }
+        idle();
+        assertEquals("辣条大礼包零食组合", texts(list, R.id.prodDesc).get(0));
+        int banners = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            banners += list.getAdapter().getItemViewType(i) == 6 ? 1 : 0;
+        }
+        assertEquals(1, banners);
+    }
+
+    private static ProductBean product(String name, int platform) {
+        ProductBean p = new ProductBean();
+        p.setGoodsName(name);
+        p.setPlatform(platform);
+        p.setViewType(9);
+        return p;
+    }
+
+    private static View content(SmartRefreshLayout layout) {
+        View v = find(layout, RecyclerView.class);
+        while (v.getParent() != layout) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 }

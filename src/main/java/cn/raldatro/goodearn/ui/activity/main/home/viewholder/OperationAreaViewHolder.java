@@ -83,8 +83,8 @@ public class OperationAreaViewHolder extends RecyclerView.ViewHolder {
 
         // 绑定第二层菜单 - 运营区菜单（两列，仅图片）
         List<ChannelBean> channelBeanList2 = operationAreaBean.getChannelBeanList2();
-        // An empty or null second list leaves the previous adapter in place, so a reused holder
-        // can show stale items.
+        // An empty or null second list drops the previous adapter, so a reused holder shows no
+        // stale items.
         if (channelBeanList2 != null && channelBeanList2.size() > 0) {
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
             navTwoList.setLayoutManager(layoutManager);
@@ -113,6 +113,8 @@ public class OperationAreaViewHolder extends RecyclerView.ViewHolder {
             // grabbing focus and scrolling the page.
             navTwoList.setFocusableInTouchMode(false);
             navTwoList.requestFocus();
+        } else {
+            navTwoList.setAdapter(null);
         }
 
         // 绑定第三层菜单 - 运营区菜单（仅icon，无文字描述）
@@ -144,6 +146,8 @@ public class OperationAreaViewHolder extends RecyclerView.ViewHolder {
             navThreeList.setAdapter(navThreeAdapter);
             navThreeList.setFocusableInTouchMode(false);
             navThreeList.requestFocus();
+        } else {
+            navThreeList.setAdapter(null);
         }
     }
 

@@ -98,6 +98,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         }
         // 显示商品图片
         if(!TextUtils.isEmpty(product.getGoodsImageUrl())){
+            productImage.setVisibility(View.VISIBLE);
             ImageLoadHelper.loadRoundedUrlWithError(context, product.getGoodsImageUrl(), 8,
                     productImage, R.drawable.zwt_prod);
         }else{
@@ -116,7 +117,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             //0拼多多；1淘宝联盟
             if(product.getPlatform() == 0){
                 drawable = context.getResources().getDrawable(R.drawable.ic_pdd);
-            }else if(product.getPlatform() == 1){
+            }else{
                 // 1表示天猫；0表示淘宝
                 if(product.getUserType() == 0L){
                     drawable = context.getResources().getDrawable(R.drawable.ic_taobao);

@@ -105,12 +105,12 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             String text = "  " + product.getGoodsName();
             SpannableString placeHolder = new SpannableString(text);
             Drawable drawable = null;
-            // Only platform 0 and 1 set a drawable; any other value leaves it null and the
-            // setBounds call below throws.
+            // Platform 0 gets the Pinduoduo icon; any other value is taken as Taobao, so a
+            // drawable is always set for the setBounds call below.
             if (product.getPlatform() == 0) {
                 //拼多多
                 drawable = context.getResources().getDrawable(R.drawable.ic_pdd);
-            } else if (product.getPlatform() == 1) {
+            } else {
                 //淘宝
                 if (product.getUserType() == 0) {
                     //普通
