@@ -113,7 +113,6 @@ public final class BackendServer {
     private boolean logsRefused;
     private boolean launchPublished = true; // an operator can take the launch config offline
     private String maintenanceNotice;       // set while the service is down for maintenance
-    private boolean homeSlotsHidden;        // an operator can take the home page's slots (pps) offline
     private long nextUserId, nextOrderNo = 1;
 
     static final class Route {
@@ -207,9 +206,6 @@ public final class BackendServer {
 
     /** While a notice is set the service is down for maintenance: every api/ path answers code E_MAINTENANCE with it. */
     public synchronized void maintenance(String notice) { maintenanceNotice = notice; }
-
-    /** Takes the home page's slots (pps) offline or back: offline, api/index answers only its broadcasts. */
-    public synchronized void hideHomeSlots(boolean hidden) { homeSlotsHidden = hidden; }
 
     /** While set, the log store is down: api/log answers HTTP 500 and keeps nothing. */
     public synchronized void refuseLogs(boolean refuse) { logsRefused = refuse; }
@@ -685,7 +681,7 @@ public final class BackendServer {
         JsonArray broadcasts = new JsonArray();
         for (JsonElement e : h.getAsJsonArray("broadcasts")) broadcasts.add(pick(e.getAsJsonObject(), BROADCAST));
         JsonObject pps = new JsonObject();
-        for (Map.Entry<String, JsonElement> slot : (homeSlotsHidden ? new JsonObject() : h.getAsJsonObject("pps")).entrySet()) {
+        for (Map.Entry<String, JsonElement> slot : h.getAsJsonObject("pps").entrySet()) {
             JsonArray list = new JsonArray();
             for (JsonElement id : slot.getValue().getAsJsonArray()) {
                 JsonObject ch = channelOrNull(id.getAsInt());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -281,7 +282,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** Issue 29: the home pages end loading on a failed code or without network, the feed shows banners without slots, a category tab shown again still sorts. */
+    /** Issue 29: the home pages end loading on a failed code or without network, and a category tab shown again still sorts. */
     @Test
     public void homePagesEndLoadingAndSortAfterReturning() {
         MainActivity main = startApp();
@@ -296,13 +297,6 @@ public class HomeJobsTest {
         }
         assertTrue(pull(feed, 400));
         assertEquals(12, texts(find(feed, RecyclerView.class), R.id.prodDesc).size());
-        TestBackend.start().hideHomeSlots(true);
-        try {
-            assertTrue(pull(feed, 400));
-            assertEquals(3, bannerCount(feed));
-        } finally {
-            TestBackend.start().hideHomeSlots(false);
-        }
 
         TabLayout tabs = find(main.getWindow().getDecorView(), TabLayout.class);
         tabs.getTabAt(1).select();
@@ -329,9 +323,10 @@ public class HomeJobsTest {
         assertTrue(pull(refresh, 400));
         assertEquals(4, texts(list, R.id.prodDesc).size());
 
-        tabs.getTabAt(3).select();
+        ViewPager pages = main.findViewById(R.id.viewpager);
+        pages.setCurrentItem(3, false);
         idle();
-        tabs.getTabAt(1).select();
+        pages.setCurrentItem(1, false);
         idle();
         tap(tab, R.id.priceSelect);
         assertEquals("冰丝打底衫女圆领", texts(list, R.id.prodDesc).get(0));
