@@ -26,6 +26,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import cn.raldatro.goodearn.ApiConfig;
 import cn.raldatro.goodearn.R;
 import cn.raldatro.goodearn.UserSession;
 import cn.raldatro.goodearn.datastatistics.DataStatistics;
@@ -38,6 +39,7 @@ import cn.raldatro.goodearn.network.HttpResult;
 import cn.raldatro.goodearn.network.NetworkErrorHandler;
 import cn.raldatro.goodearn.network.RetrofitClient;
 import cn.raldatro.goodearn.ui.Base2Activity;
+import cn.raldatro.goodearn.ui.MyApplication;
 import cn.raldatro.goodearn.util.KeyboardLayoutFixer;
 import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
@@ -205,8 +207,11 @@ public class TaoBaoWebViewActivity extends Base2Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // A guest (no stored user) has no token to hand to the page.
-                if (UserSession.loadUser() != null) {
+                // A guest (no stored user) has no token to hand to the page, and only the app's own
+                // hosts (its h5 pages and the configured Taobao authorisation page) get it.
+                String host = Uri.parse(url).getHost();
+                if (UserSession.loadUser() != null && host != null && (host.equals(Uri.parse(ApiConfig.h5BaseUrl).getHost())
+                        || host.equals(Uri.parse(MyApplication.getTaobaoAuthenUrl()).getHost()))) {
                     webView.loadUrl("javascript:getParams('"+UserSession.loadUser().getToken()+"')");
                 }
                 currentUrl = url;

@@ -75,4 +75,20 @@ public class WebContainerJobsTest {
         help.findViewById(R.id.iv_dismiss).performClick();
         assertTrue(help.isFinishing());
     }
+
+    /** Issue 28: a signed-in user who follows a link from the app's page to an outside site does not hand it the token. */
+    @Test
+    public void anOutsidePageReachedByALinkGetsNoToken() {
+        MainActivity main = startApp();
+        login();
+        clickTab(main, "我的");
+        clearStarted();
+        main.findViewById(R.id.me_about).performClick();
+        open(AboutActivity.class, nextStarted()).findViewById(R.id.ll_privacy_policy).performClick();
+        WebView web = openPage(nextStarted(), ApiConfig.privacyUrl).findViewById(R.id.webView);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/"));
+        web.loadUrl("https://www.example.com/");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.example.com/");
+        assertEquals("https://www.example.com/", shadowOf(web).getLastLoadedUrl());
+    }
 }
