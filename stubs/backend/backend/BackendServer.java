@@ -113,6 +113,7 @@ public final class BackendServer {
     private boolean logsRefused;
     private boolean launchPublished = true; // an operator can take the launch config offline
     private String maintenanceNotice;       // set while the service is down for maintenance
+    private boolean failing;                // set while the service fails outright
     private long nextUserId, nextOrderNo = 1;
 
     static final class Route {
@@ -206,6 +207,9 @@ public final class BackendServer {
 
     /** While a notice is set the service is down for maintenance: every api/ path answers code E_MAINTENANCE with it. */
     public synchronized void maintenance(String notice) { maintenanceNotice = notice; }
+
+    /** While set, the service fails: every api/ path answers HTTP 500. */
+    public synchronized void fail(boolean on) { failing = on; }
 
     /** While set, the log store is down: api/log answers HTTP 500 and keeps nothing. */
     public synchronized void refuseLogs(boolean refuse) { logsRefused = refuse; }
@@ -574,6 +578,7 @@ public final class BackendServer {
             String token = r.headers.getFirst("MODULETOKEN");
             if (token != null && !token.isEmpty()) r.user = tokens.get(token);
             if (maintenanceNotice != null) throw new ApiError(E_MAINTENANCE, maintenanceNotice);
+            if (failing) throw new IllegalStateException("service failing");
             JsonElement result = route.handler.handle(r);
             if (route.raw) {
                 envelope = result.getAsJsonObject();

@@ -99,8 +99,8 @@ public class ModifyPhoneCheckActivity extends Base2Activity{
                     }
 
                     public void handleResult(HttpResult result) throws Exception {
-                        // Any non-zero code is ignored silently; no error handler is passed, so
-                        // the user stays on this screen.
+                        // Any non-zero code is ignored silently, so the user stays on this screen;
+                        // a failed request goes to the error handler and stays here too.
                         if(result.getCode() == 0){
                             // The verified old number is passed on so the next screen can send it
                             // with the new one.
@@ -108,7 +108,12 @@ public class ModifyPhoneCheckActivity extends Base2Activity{
                             finish();
                         }
                     }
-                });
+                }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                }));
     }
 
     private void requestVerifyCode(){

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import cn.raldatro.goodearn.R;
 import cn.raldatro.goodearn.holder.TextHolder;
 import cn.raldatro.goodearn.network.ApiService;
+import cn.raldatro.goodearn.network.ErrorConsumer;
 import cn.raldatro.goodearn.network.HttpResult;
 import cn.raldatro.goodearn.network.RetrofitClient;
 import cn.raldatro.goodearn.ui.Base2Activity;
@@ -119,7 +120,12 @@ public class ModifyPhoneNewActivity extends Base2Activity{
                             finish();
                         }
                     }
-                });
+                }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                }));
     }
 
     private void requestVerifyCode(){
@@ -142,7 +148,12 @@ public class ModifyPhoneNewActivity extends Base2Activity{
                         }
 
                     }
-                });
+                }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                }));
     }
 
     /**

@@ -344,8 +344,8 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
     }
 
     /**
-     * Sends a partial profile update holding only the fields set on userRo. No error consumer is
-     * attached, so a network error reaches RxJava's global error handler.
+     * Sends a partial profile update holding only the fields set on userRo. A failed request goes
+     * to the error consumer.
      */
     private void updateUserInfo(UserRo userRo) {
         RetrofitClient.createService(ApiService.class)
@@ -359,7 +359,12 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
                             ToastUtil.showToast("更改成功");
                         }
                     }
-                });
+                }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                }));
     }
 
     // region 修改头像

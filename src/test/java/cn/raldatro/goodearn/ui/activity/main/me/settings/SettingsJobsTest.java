@@ -59,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Account settings (issue 10, jobs 4 and 5): nickname, avatar, WeChat unbind, cache, log out, phone change. */
 @RunWith(RobolectricTestRunner.class)
@@ -286,5 +287,34 @@ public class SettingsJobsTest {
         type(change, R.id.et_phone, "13909470018");
         click(change, R.id.btn_next);
         assertEquals("请输入验证码", toast());
+    }
+
+    /** Issue 28: while the service fails, the phone-change steps and a nickname change show the error and stay usable. */
+    @Test
+    public void failedRequestsInThePhoneChangeAndNicknameShowTheError() {
+        String phone = "13909470019";
+        SettingsActivity s = openSettings(phone, null);
+        ModifyPhoneCheckActivity check = open(ModifyPhoneCheckActivity.createIntent(app(), phone), ModifyPhoneCheckActivity.class);
+        ModifyPhoneNewActivity change = open(ModifyPhoneNewActivity.createIntent(app(), phone), ModifyPhoneNewActivity.class);
+        type(check, R.id.et_vc, "1234");
+        type(change, R.id.et_phone, "13909470020");
+        type(change, R.id.et_vc, "1234");
+        server.fail(true);
+        try {
+            for (Runnable step : new Runnable[]{() -> click(check, R.id.btn_next), () -> click(change, R.id.tv_get_vc),
+                    () -> click(change, R.id.btn_next), () -> {
+                click(s, R.id.ll_name);
+                shadowOf(s).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("name", "八八"));
+            }}) {
+                ShadowToast.reset();
+                step.run();
+                idle();
+                assertEquals("数据异常", toast());
+            }
+        } finally {
+            server.fail(false);
+        }
+        assertFalse(check.isFinishing() || change.isFinishing());
+        assertTrue(change.findViewById(R.id.tv_get_vc).isEnabled());
     }
 }
