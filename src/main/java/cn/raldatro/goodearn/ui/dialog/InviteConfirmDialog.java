@@ -28,6 +28,7 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,6 +49,8 @@ public class InviteConfirmDialog extends GravityDialogFragment {
      * arguments were set. They are sent unchanged to loginByInvite.
      */
     private String number, phone;
+    // The invite request, disposed when the dialog is destroyed so no answer reaches a closed dialog.
+    private Disposable inviteRequest;
 
     @Override
     protected int getLayoutWidth() {
@@ -115,7 +118,7 @@ public class InviteConfirmDialog extends GravityDialogFragment {
      * Results arrive on the main thread, so the handlers may show toasts, dismiss and touch views.
      */
     private void requestInvite() {
-        RetrofitClient.createService(ApiService.class)
+        inviteRequest = RetrofitClient.createService(ApiService.class)
                 .loginByInvite(phone, number)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())//子线程订阅
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
@@ -152,5 +155,13 @@ public class InviteConfirmDialog extends GravityDialogFragment {
                         Log.e("test", String.valueOf(throwable.getMessage()));
                     }
                 }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (inviteRequest != null) {
+            inviteRequest.dispose();
+        }
     }
 }

@@ -262,8 +262,9 @@ public class LoginCaptchaActivity extends Base2Activity implements TextWatcher {
             // When box 4 is empty, the last filled box among 3, 2 and 1 is cleared. When box 4 is
             // filled but box 3 or box 2 is empty, box 4 is cleared first. For example, with boxes
             // 1–3 filled, a delete clears box 3, and its change moves focus to box 3 through
-            // afterTextChanged.
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
+            // afterTextChanged. Only the key down acts, so the key up that then reaches box 3
+            // clears nothing more.
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (TextHelper.isEmpty(mCode4)) {
                     if (TextHelper.isNotEmpty(mCode3)) {
                         mCode3.setText("");

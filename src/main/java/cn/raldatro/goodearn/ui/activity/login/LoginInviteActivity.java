@@ -32,6 +32,7 @@ import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -49,6 +50,9 @@ public class LoginInviteActivity extends Base2Activity {
      * for the self-invite check and passed to the confirm dialog.
      */
     private String phone; //手机号
+
+    // The invite code check, disposed when the screen is destroyed so no answer reaches a closed screen.
+    private Disposable inviteCheck;
 
     @BindView(R.id.et_invite_number)
     EditText mNumber;
@@ -83,6 +87,9 @@ public class LoginInviteActivity extends Base2Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (inviteCheck != null) {
+            inviteCheck.dispose();
+        }
     }
 
     @OnClick({R.id.tv_paste, R.id.tv_no, R.id.btn_next})
@@ -113,7 +120,7 @@ public class LoginInviteActivity extends Base2Activity {
      * 验证邀请码
      */
     private void checkInviteCode(){
-        RetrofitClient.createService(ApiService.class)
+        inviteCheck = RetrofitClient.createService(ApiService.class)
                 .getInviteInfo(TextHelper.getText(mNumber))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,17 +29,24 @@ import cn.raldatro.goodearn.AccountSteps;
 import cn.raldatro.goodearn.R;
 import cn.raldatro.goodearn.TestBackend;
 import cn.raldatro.goodearn.UserSession;
+import cn.raldatro.goodearn.network.ApiService;
+import cn.raldatro.goodearn.network.RetrofitClient;
 import cn.raldatro.goodearn.ui.Navigator;
 import cn.raldatro.goodearn.util.ClipboardUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Phone-code sign-in and a new user's invite code (issue 10, jobs 1 and 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -181,5 +189,62 @@ public class LoginJobsTest {
         assertNull(dialog(invite, "InviteConfirmDialog"));
         click(invite, R.id.tv_paste);
         assertEquals("未获取到，请手动输入", toast());
+    }
+
+    /** Issue 28: one press of delete with three boxes filled clears only the third box (key down and key up are one press). */
+    @Test
+    public void oneDeletePressClearsOneBox() {
+        LoginCaptchaActivity captcha = toCaptcha("13909470005");
+        type(captcha, R.id.et_code1, "1");
+        type(captcha, R.id.et_code2, "2");
+        type(captcha, R.id.et_code3, "3");
+        captcha.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        captcha.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        AccountSteps.idle();
+        assertEquals("", text(captcha, R.id.et_code3));
+        assertEquals("2", text(captcha, R.id.et_code2));
+        assertEquals("1", text(captcha, R.id.et_code1));
+    }
+
+    /** Issue 28: an answer that comes after its screen or dialog is gone is dropped, and the recreated dialog still signs up. */
+    @Test
+    public void invitingAnswersAfterTheScreenOrDialogIsGoneAreDropped() {
+        String phone = "13909470006";
+        RetrofitClient.createService(ApiService.class).sendLoginCode(phone).blockingFirst();
+        RetrofitClient.createService(ApiService.class).login(phone, server.issuedCode(phone), "test", null).blockingFirst();
+        Intent intent = new Intent(app(), LoginInviteActivity.class).putExtra("phone", phone);
+        TestScheduler held = new TestScheduler();
+        try {
+            // the code check answers after the user has left the screen
+            RxJavaPlugins.setIoSchedulerHandler(s -> held);
+            ActivityController<LoginInviteActivity> left = Robolectric.buildActivity(LoginInviteActivity.class, intent).setup();
+            type(left.get(), R.id.et_invite_number, INVITER);
+            click(left.get(), R.id.btn_next);
+            left.pause().stop().destroy();
+            ShadowToast.reset();
+            held.triggerActions();
+            AccountSteps.idle();
+            assertNull(toast());
+
+            // the sign-up answers after the confirm dialog was recreated with its screen
+            TestBackend.start();
+            ActivityController<LoginInviteActivity> c = Robolectric.buildActivity(LoginInviteActivity.class, intent).setup();
+            type(c.get(), R.id.et_invite_number, INVITER);
+            click(c.get(), R.id.btn_next);
+            RxJavaPlugins.setNewThreadSchedulerHandler(s -> held);
+            dialog(c.get(), "InviteConfirmDialog").findViewById(R.id.btn_confirm).performClick();
+            c.recreate();
+            held.triggerActions();
+            AccountSteps.idle();
+            assertNull(toast());
+            TestBackend.start();
+            dialog(c.get(), "InviteConfirmDialog").findViewById(R.id.btn_confirm).performClick();
+            AccountSteps.idle();
+            assertTrue(UserSession.isLoggedIn());
+            assertTrue(c.get().isFinishing());
+            c.pause().stop().destroy();
+        } finally {
+            TestBackend.start();
+        }
     }
 }
