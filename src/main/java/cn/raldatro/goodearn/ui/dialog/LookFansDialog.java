@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -44,6 +45,9 @@ public class LookFansDialog extends GravityDialogFragment {
     TextView tvDayEarnings;
     @BindView(R.id.tv_month_earnings)
     TextView tvMonthEarnings;
+
+    // The fan detail request, disposed when the dialog is destroyed so no answer reaches a closed dialog.
+    private Disposable fanDetailRequest;
 
     @Override
     protected int getLayoutWidth() {
@@ -86,7 +90,7 @@ public class LookFansDialog extends GravityDialogFragment {
     }
 
     private void loadFanDetail(long fanId) {
-        RetrofitClient.createService(ApiService.class)
+        fanDetailRequest = RetrofitClient.createService(ApiService.class)
                 .getFanExpect(fanId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())//子线程订阅
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
@@ -111,6 +115,14 @@ public class LookFansDialog extends GravityDialogFragment {
 
                     }
                 }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fanDetailRequest != null) {
+            fanDetailRequest.dispose();
+        }
     }
 
     private void showFanDetail(FansDetail fansDetail) {

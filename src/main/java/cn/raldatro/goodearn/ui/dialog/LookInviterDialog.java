@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -41,6 +42,9 @@ public class LookInviterDialog extends GravityDialogFragment {
     TextView personInvitationCode;
     @BindView(R.id.person_invitation_phone)
     TextView personInvitationPhone;
+
+    // The inviter request, disposed when the dialog is destroyed so no answer reaches a closed dialog.
+    private Disposable inviterRequest;
 
     @Override
     protected int getLayoutWidth() {
@@ -71,7 +75,7 @@ public class LookInviterDialog extends GravityDialogFragment {
     }
 
     private void loadInviter() {
-        RetrofitClient.createService(ApiService.class)
+        inviterRequest = RetrofitClient.createService(ApiService.class)
                 .getInviteFans()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())//子线程订阅
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
@@ -96,6 +100,14 @@ public class LookInviterDialog extends GravityDialogFragment {
 
                     }
                 }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (inviterRequest != null) {
+            inviterRequest.dispose();
+        }
     }
 
     private void showInviter(UserBean inviteFans) {

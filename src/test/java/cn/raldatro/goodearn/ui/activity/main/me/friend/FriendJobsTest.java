@@ -121,4 +121,22 @@ public class FriendJobsTest {
         assertEquals(1, requests.get());
         assertEquals(11, fans.getAdapter().getItemCount());
     }
+
+    /** Issue 28: a fan's or the inviter's dialog closed before its answer comes drops the answer without an error. */
+    @Test
+    public void fanAndInviterDialogsClosedBeforeTheirAnswerDropIt() {
+        MeTab.signIn();
+        FriendActivity a = MeTab.open(R.id.me_friends, FriendActivity.class);
+        io.reactivex.schedulers.TestScheduler held = new io.reactivex.schedulers.TestScheduler();
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> held);
+        click(list(a, 0).getLayoutManager().findViewByPosition(1).findViewById(R.id.ll_item));
+        ((DialogFragment) tab(a, 0).getChildFragmentManager().findFragmentByTag("LookFansDialog")).dismiss();
+        click(a.findViewById(R.id.ll_look_inviter));
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("LookInviterDialog")).dismiss();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowToast.reset();
+        held.triggerActions();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, toast());
+    }
 }
