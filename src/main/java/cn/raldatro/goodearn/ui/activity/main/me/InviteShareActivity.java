@@ -305,8 +305,8 @@ public class InviteShareActivity extends Base2Activity {
             return;
         }
         // The dialog doubles as an in-progress flag: while it is non-null, repeat taps do nothing.
-        // It is cleared only after a file is written, so a failed capture or save blocks later
-        // poster shares for this activity.
+        // It is cleared once the poster is captured, whether or not saving succeeds, or when the
+        // picture fails to load.
         if (billLoadingDialog == null) {
             billLoadingDialog = new LoadingDialog(InviteShareActivity.this, "");
             billLoadingDialog.show();
@@ -334,6 +334,10 @@ public class InviteShareActivity extends Base2Activity {
                             // Capture happens only after Glide delivers the image, so the poster
                             // includes the picture.
                             Bitmap bitmap = BitmapUtils.captureView(billView);
+                            if (billLoadingDialog != null) {
+                                billLoadingDialog.dismiss();
+                                billLoadingDialog = null;
+                            }
                             if (bitmap != null) {
                                 // A random UUID file name keeps earlier posters from being
                                 // overwritten.
@@ -348,10 +352,6 @@ public class InviteShareActivity extends Base2Activity {
                                     Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                                             ? FileShareUtils.getShareUri(context, file)
                                             : FileShareUtils.getShareUri(getApplicationContext(), file);
-                                    if (billLoadingDialog != null) {
-                                        billLoadingDialog.dismiss();
-                                        billLoadingDialog = null;
-                                    }
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_SEND);
                                     intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -361,6 +361,14 @@ public class InviteShareActivity extends Base2Activity {
                                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                     startActivity(Intent.createChooser(intent, "分享到 "));
                                 }
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            if (billLoadingDialog != null) {
+                                billLoadingDialog.dismiss();
+                                billLoadingDialog = null;
                             }
                         }
                     });

@@ -5,6 +5,7 @@ import static cn.raldatro.goodearn.ui.activity.gooddetail.GoodsJobsDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +119,21 @@ public class InviteShareJobsTest {
         idle();
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertNull(next(invite));
+    }
+
+    /** Issue 28: a poster that cannot be saved closes its loading dialog, and the next share works. */
+    @Test
+    public void aPosterThatCannotBeSavedLetsTheNextShareThrough() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        InviteShareActivity invite = openInvite();
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        assertTrue(pictures.createNewFile());
+        click(shareDialog(invite).getDialog().findViewById(R.id.shareToWxFriend));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the loading dialog to close", () -> !loading.isShowing());
+        assertNull(next(invite));
+        assertTrue(pictures.delete());
+        click(shareDialog(invite).getDialog().findViewById(R.id.shareToWxFriend));
+        waitFor("the share sheet", () -> next(invite) != null);
     }
 }
