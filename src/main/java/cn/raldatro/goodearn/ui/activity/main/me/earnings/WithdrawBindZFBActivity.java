@@ -132,9 +132,11 @@ public class WithdrawBindZFBActivity extends Base2Activity {
                                        userBean.setAlipayAccount(TextHelper.getText(etZFB));
                                        UserSession.saveUser(user);
 
-                                       // The screen closes only on success; failures and errors
-                                       // are silent.
+                                       // The screen closes only on success; a refusal shows the
+                                       // server's message and errors are silent.
                                        finish();
+                                   } else {
+                                       ToastUtil.showToast(response.getError());
                                    }
                                }
                            },

@@ -253,4 +253,24 @@ public class EarningsJobsTest {
         assertEquals("2020-01", TextHelper.formatYearMonth("2019-12-31 23:59:59"));
         assertEquals("", TextHelper.formatYearMonth("soon"));
     }
+
+    /** Issue 28: a binding the server refuses (a wrong code) says why and keeps the form open. */
+    @Test
+    public void alipayBindingWithAWrongCodeSaysWhy() {
+        BackendServer server = TestBackend.start();
+        User fresh = MeTab.newUser(null);
+        MeTab.save(fresh);
+        EarningsActivity a = earnings();
+        click(a.findViewById(R.id.ll_withdraw));
+        WithdrawBindZFBActivity b = MeTab.start(a, WithdrawBindZFBActivity.class);
+        ((EditText) b.findViewById(R.id.et_name)).setText("李四");
+        ((EditText) b.findViewById(R.id.et_zfb)).setText("lisi@example.com");
+        ((EditText) b.findViewById(R.id.et_phone)).setText(fresh.getUser().getMobile());
+        click(b.findViewById(R.id.btn_get_vc));
+        ((EditText) b.findViewById(R.id.et_vc)).setText(server.issuedCode(fresh.getUser().getMobile()).equals("0000") ? "1111" : "0000");
+        ShadowToast.reset();
+        click(b.findViewById(R.id.btn_confirm));
+        assertEquals("验证码错误或已过期", toast());
+        assertFalse(b.isFinishing());
+    }
 }
