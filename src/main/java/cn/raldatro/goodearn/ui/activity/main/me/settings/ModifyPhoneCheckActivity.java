@@ -99,13 +99,15 @@ public class ModifyPhoneCheckActivity extends Base2Activity{
                     }
 
                     public void handleResult(HttpResult result) throws Exception {
-                        // Any non-zero code is ignored silently, so the user stays on this screen;
-                        // a failed request goes to the error handler and stays here too.
+                        // A non-zero code, such as a wrong code, shows the server's message and the
+                        // user stays on this screen; a failed request goes to the error handler.
                         if(result.getCode() == 0){
                             // The verified old number is passed on so the next screen can send it
                             // with the new one.
                             startActivity(ModifyPhoneNewActivity.createIntent(ModifyPhoneCheckActivity.this,phone));
                             finish();
+                        } else {
+                            ToastUtil.showToast(result.getError());
                         }
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {

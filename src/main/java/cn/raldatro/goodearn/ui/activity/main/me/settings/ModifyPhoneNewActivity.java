@@ -118,6 +118,9 @@ public class ModifyPhoneNewActivity extends Base2Activity{
                             EventBus.getDefault()
                                     .post(new TextHolder(TextHelper.getText(etPhone)));
                             finish();
+                        } else {
+                            // A refusal, such as a wrong code, shows the server's message.
+                            ToastUtil.showToast(result.getError());
                         }
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {

@@ -274,6 +274,7 @@ public class SettingsJobsTest {
         String code = server.issuedCode(phone);
         type(check, R.id.et_vc, code.equals("0000") ? "1111" : "0000");
         click(check, R.id.btn_next);
+        assertEquals("验证码错误或已过期", toast());
         assertFalse(check.isFinishing());
         assertNull(next());
 
@@ -287,6 +288,10 @@ public class SettingsJobsTest {
         type(change, R.id.et_phone, "13909470018");
         click(change, R.id.btn_next);
         assertEquals("请输入验证码", toast());
+        type(change, R.id.et_vc, "1234");
+        click(change, R.id.btn_next);
+        assertEquals("请先验证原手机号", toast());
+        assertFalse(change.isFinishing());
     }
 
     /** Issue 28: while the service fails, the phone-change steps and a nickname change show the error and stay usable. */
