@@ -2,26 +2,19 @@ package cn.raldatro.goodearn.ui.activity.categorygood;
 
 import static cn.raldatro.goodearn.ui.activity.main.TabJobsDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.util.Arrays;
 
-import backend.BackendServer;
 import cn.raldatro.goodearn.R;
-import cn.raldatro.goodearn.TestBackend;
 import cn.raldatro.goodearn.ui.activity.main.MainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryGoodJobsTest {
@@ -29,15 +22,7 @@ public class CategoryGoodJobsTest {
     /** Job 19: a second category of a home category tab opens its goods list, which sorts and ends. */
     @Test
     public void secondCategoryOpensItsGoodsList() {
-        MainActivity main = startApp();
-        find(main.getWindow().getDecorView(), TabLayout.class).getTabAt(1).select();
-        idle();
-        View tab = homePage(main, 1);
-        texts(find(tab, RecyclerView.class), R.id.goodName);
-        clearStarted();
-        clickText(tab, "连衣裙");
-
-        CategoryGood goods = open(CategoryGood.class, nextStarted());
+        CategoryGood goods = openDresses();
         View root = goods.getWindow().getDecorView();
         RecyclerView list = find(root, RecyclerView.class);
         assertTrue(shown(root, "连衣裙"));
@@ -54,6 +39,18 @@ public class CategoryGoodJobsTest {
     /** Issue 29: a refused or offline pull ends its spinner, so the list pulls again; an offline load-more keeps the page. */
     @Test
     public void refusedOrOfflinePullsEnd() throws Exception {
+        CategoryGood goods = openDresses();
+        View root = goods.getWindow().getDecorView();
+        SmartRefreshLayout refresh = find(root, SmartRefreshLayout.class);
+
+        java.lang.reflect.Field page = CategoryGood.class.getDeclaredField("page");
+        page.setAccessible(true);
+        assertFailedPullsEnd(refresh, () -> { try { return page.getInt(goods); } catch (IllegalAccessException e) { throw new AssertionError(e); } },
+                () -> assertEquals(2, texts(find(root, RecyclerView.class), R.id.prodDesc).size()));
+    }
+
+    /** The 连衣裙 category, opened from the home page's first category tab. */
+    private static CategoryGood openDresses() {
         MainActivity main = startApp();
         find(main.getWindow().getDecorView(), TabLayout.class).getTabAt(1).select();
         idle();
@@ -61,44 +58,6 @@ public class CategoryGoodJobsTest {
         texts(find(tab, RecyclerView.class), R.id.goodName);
         clearStarted();
         clickText(tab, "连衣裙");
-        CategoryGood goods = open(CategoryGood.class, nextStarted());
-        View root = goods.getWindow().getDecorView();
-        SmartRefreshLayout refresh = find(root, SmartRefreshLayout.class);
-
-        BackendServer server = TestBackend.start();
-        server.maintenance("系统维护中");
-        try {
-            assertTrue(pull(refresh, -300));
-            assertFalse(spinning(refresh));
-            assertTrue(pull(refresh, 300));
-            assertFalse(spinning(refresh));
-        } finally {
-            server.maintenance(null);
-        }
-        assertTrue(pull(refresh, 300));
-        assertEquals(2, texts(find(root, RecyclerView.class), R.id.prodDesc).size());
-
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        try {
-            assertTrue(pull(refresh, -300));
-            assertFalse(spinning(refresh));
-            java.lang.reflect.Field page = CategoryGood.class.getDeclaredField("page");
-            page.setAccessible(true);
-            assertEquals(1, page.getInt(goods));
-            assertTrue(pull(refresh, 300));
-            assertFalse(spinning(refresh));
-        } finally {
-            shadowOf(cm).setActiveNetworkInfo(online);
-        }
-        assertTrue(pull(refresh, 300));
-    }
-
-    /** Whether the list still stands moved aside for a refresh or load-more spinner. */
-    private static boolean spinning(SmartRefreshLayout layout) {
-        View content = find(layout, RecyclerView.class);
-        while (content.getParent() != layout) content = (View) content.getParent();
-        return content.getTranslationY() != 0;
+        return open(CategoryGood.class, nextStarted());
     }
 }

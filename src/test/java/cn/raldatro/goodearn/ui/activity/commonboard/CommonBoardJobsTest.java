@@ -2,21 +2,15 @@ package cn.raldatro.goodearn.ui.activity.commonboard;
 
 import static cn.raldatro.goodearn.ui.activity.main.TabJobsDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.Arrays;
 
-import backend.BackendServer;
 import cn.raldatro.goodearn.R;
-import cn.raldatro.goodearn.TestBackend;
 import cn.raldatro.goodearn.network.ApiService;
 import cn.raldatro.goodearn.network.RetrofitClient;
 import cn.raldatro.goodearn.ui.Navigator;
@@ -26,7 +20,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonBoardJobsTest {
@@ -90,40 +83,9 @@ public class CommonBoardJobsTest {
         View root = board.getWindow().getDecorView();
         SmartRefreshLayout refresh = find(root, SmartRefreshLayout.class);
 
-        BackendServer server = TestBackend.start();
-        server.maintenance("系统维护中");
-        try {
-            assertTrue(pull(refresh, -300));
-            assertFalse(spinning(refresh));
-            assertTrue(pull(refresh, 300));
-            assertFalse(spinning(refresh));
-        } finally {
-            server.maintenance(null);
-        }
-        assertTrue(pull(refresh, 300));
-        assertEquals(4, texts(find(root, RecyclerView.class), R.id.prodDesc).size());
-
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        try {
-            assertTrue(pull(refresh, -300));
-            assertFalse(spinning(refresh));
-            java.lang.reflect.Field page = CommonBoard.class.getDeclaredField("pageIndex");
-            page.setAccessible(true);
-            assertEquals(1, page.getInt(board));
-            assertTrue(pull(refresh, 300));
-            assertFalse(spinning(refresh));
-        } finally {
-            shadowOf(cm).setActiveNetworkInfo(online);
-        }
-        assertTrue(pull(refresh, 300));
-    }
-
-    /** Whether the list still stands moved aside for a refresh or load-more spinner. */
-    private static boolean spinning(SmartRefreshLayout layout) {
-        View content = find(layout, RecyclerView.class);
-        while (content.getParent() != layout) content = (View) content.getParent();
-        return content.getTranslationY() != 0;
+        java.lang.reflect.Field page = CommonBoard.class.getDeclaredField("pageIndex");
+        page.setAccessible(true);
+        assertFailedPullsEnd(refresh, () -> { try { return page.getInt(board); } catch (IllegalAccessException e) { throw new AssertionError(e); } },
+                () -> assertEquals(4, texts(find(root, RecyclerView.class), R.id.prodDesc).size()));
     }
 }

@@ -191,6 +191,46 @@ public final class TabJobsDriver {
         return moved;
     }
 
+    /**
+     * Pulls down and up while the stand-in refuses (a non-zero code), then offline: each pull ends its spinner, so the
+     * list pulls again, and an offline load-more keeps the page at one. afterRefusal checks the list once it answers.
+     */
+    public static void assertFailedPullsEnd(SmartRefreshLayout refresh, java.util.function.IntSupplier page, Runnable afterRefusal) {
+        backend.BackendServer server = TestBackend.start();
+        server.maintenance("系统维护中");
+        try {
+            org.junit.Assert.assertTrue(pull(refresh, -300));
+            org.junit.Assert.assertFalse(spinning(refresh));
+            org.junit.Assert.assertTrue(pull(refresh, 300));
+            org.junit.Assert.assertFalse(spinning(refresh));
+        } finally {
+            server.maintenance(null);
+        }
+        org.junit.Assert.assertTrue(pull(refresh, 300));
+        afterRefusal.run();
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            org.junit.Assert.assertTrue(pull(refresh, -300));
+            org.junit.Assert.assertFalse(spinning(refresh));
+            org.junit.Assert.assertEquals(1, page.getAsInt());
+            org.junit.Assert.assertTrue(pull(refresh, 300));
+            org.junit.Assert.assertFalse(spinning(refresh));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        org.junit.Assert.assertTrue(pull(refresh, 300));
+    }
+
+    /** Whether the list still stands moved aside for a refresh or load-more spinner. */
+    private static boolean spinning(SmartRefreshLayout layout) {
+        View content = find(layout, RecyclerView.class);
+        while (content.getParent() != layout) content = (View) content.getParent();
+        return content.getTranslationY() != 0;
+    }
+
     /** Whether a shown TextView under root has exactly this text (leading spaces aside). */
     public static boolean shown(View root, String text) {
         return findText(root, text) != null;

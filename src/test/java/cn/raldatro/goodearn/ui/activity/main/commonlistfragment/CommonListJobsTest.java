@@ -2,25 +2,18 @@ package cn.raldatro.goodearn.ui.activity.main.commonlistfragment;
 
 import static cn.raldatro.goodearn.ui.activity.main.TabJobsDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.util.Arrays;
 
-import backend.BackendServer;
 import cn.raldatro.goodearn.R;
-import cn.raldatro.goodearn.TestBackend;
 import cn.raldatro.goodearn.ui.activity.main.MainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonListJobsTest {
@@ -60,38 +53,7 @@ public class CommonListJobsTest {
         Commonlistfragment list = (Commonlistfragment) main.getSupportFragmentManager().findFragmentByTag(Commonlistfragment.class.getName());
         SmartRefreshLayout refresh = find(list.getView(), SmartRefreshLayout.class);
 
-        BackendServer server = TestBackend.start();
-        server.maintenance("系统维护中");
-        try {
-            assertTrue(pull(refresh, -300));
-            assertFalse(spinning(refresh));
-            assertTrue(pull(refresh, 300));
-            assertFalse(spinning(refresh));
-        } finally {
-            server.maintenance(null);
-        }
-        assertTrue(pull(refresh, 300));
-        assertEquals(7, texts(find(list.getView(), RecyclerView.class), R.id.prodDesc).size());
-
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        try {
-            assertTrue(pull(refresh, -300));
-            assertFalse(spinning(refresh));
-            assertEquals(1, list.page);
-            assertTrue(pull(refresh, 300));
-            assertFalse(spinning(refresh));
-        } finally {
-            shadowOf(cm).setActiveNetworkInfo(online);
-        }
-        assertTrue(pull(refresh, 300));
-    }
-
-    /** Whether the list still stands moved aside for a refresh or load-more spinner. */
-    private static boolean spinning(SmartRefreshLayout layout) {
-        View content = find(layout, RecyclerView.class);
-        while (content.getParent() != layout) content = (View) content.getParent();
-        return content.getTranslationY() != 0;
+        assertFailedPullsEnd(refresh, () -> list.page,
+                () -> assertEquals(7, texts(find(list.getView(), RecyclerView.class), R.id.prodDesc).size()));
     }
 }

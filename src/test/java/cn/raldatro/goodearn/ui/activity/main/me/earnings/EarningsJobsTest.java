@@ -195,9 +195,7 @@ public class EarningsJobsTest {
         BackendServer server = TestBackend.start();
         User fresh = MeTab.newUser(null);
         MeTab.save(fresh);
-        EarningsActivity a = earnings();
-        click(a.findViewById(R.id.ll_withdraw));
-        WithdrawBindZFBActivity b = MeTab.start(a, WithdrawBindZFBActivity.class);
+        WithdrawBindZFBActivity b = bindingForm();
 
         String phone = fresh.getUser().getMobile();
         ((EditText) b.findViewById(R.id.et_name)).setText("李四");
@@ -292,9 +290,7 @@ public class EarningsJobsTest {
         BackendServer server = TestBackend.start();
         User fresh = MeTab.newUser(null);
         MeTab.save(fresh);
-        EarningsActivity a = earnings();
-        click(a.findViewById(R.id.ll_withdraw));
-        WithdrawBindZFBActivity b = MeTab.start(a, WithdrawBindZFBActivity.class);
+        WithdrawBindZFBActivity b = bindingForm();
         ((EditText) b.findViewById(R.id.et_name)).setText("李四");
         ((EditText) b.findViewById(R.id.et_zfb)).setText("lisi@example.com");
         ((EditText) b.findViewById(R.id.et_phone)).setText(fresh.getUser().getMobile());
@@ -304,5 +300,12 @@ public class EarningsJobsTest {
         click(b.findViewById(R.id.btn_confirm));
         assertEquals("验证码错误或已过期", toast());
         assertFalse(b.isFinishing());
+    }
+
+    /** The Alipay binding form, reached from 提现 on the earnings page of a user without an Alipay account. */
+    private static WithdrawBindZFBActivity bindingForm() {
+        EarningsActivity a = earnings();
+        click(a.findViewById(R.id.ll_withdraw));
+        return MeTab.start(a, WithdrawBindZFBActivity.class);
     }
 }
