@@ -111,6 +111,23 @@ public final class MeTab {
         return list.getAdapter().getItemCount() + (list instanceof XRecyclerView ? 2 : 0);
     }
 
+    /** Scrolls the list to its end once while every request fails outright, then once while the stand-in answers a non-zero code. */
+    public static void scrollToEndFailedThenRefused(RecyclerView list) {
+        BackendServer server = TestBackend.start();
+        server.failApi(true);
+        try {
+            scrollToEnd(list);
+        } finally {
+            server.failApi(false);
+        }
+        server.maintenance("系统维护中");
+        try {
+            scrollToEnd(list);
+        } finally {
+            server.maintenance(null);
+        }
+    }
+
     /** Scrolls a list to its end as a finger would, which is when XRecyclerView asks for the next page. */
     public static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(rows(list) - 1);

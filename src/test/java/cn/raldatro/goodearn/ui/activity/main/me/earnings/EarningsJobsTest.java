@@ -267,18 +267,7 @@ public class EarningsJobsTest {
         WithdrawDetailActivity h = org.robolectric.Robolectric.buildActivity(WithdrawDetailActivity.class).setup().get();
         RecyclerView list = h.findViewById(R.id.xrv);
 
-        server.failApi(true);
-        try {
-            scrollToEnd(list);
-        } finally {
-            server.failApi(false);
-        }
-        server.maintenance("系统维护中");
-        try {
-            scrollToEnd(list);
-        } finally {
-            server.maintenance(null);
-        }
+        MeTab.scrollToEndFailedThenRefused(list);
         assertEquals(10, list.getAdapter().getItemCount());
         scrollToEnd(list);
         assertEquals(10 + second, list.getAdapter().getItemCount());

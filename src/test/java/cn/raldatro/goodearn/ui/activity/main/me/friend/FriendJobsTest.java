@@ -124,22 +124,10 @@ public class FriendJobsTest {
 
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() {
-        backend.BackendServer server = cn.raldatro.goodearn.TestBackend.start();
+        cn.raldatro.goodearn.TestBackend.start();
         MeTab.save(MeTab.inviterOfEleven());
         RecyclerView fans = list(MeTab.open(R.id.me_friends, FriendActivity.class), 0);
-        // A request that fails, then an answer with an error code.
-        server.failApi(true);
-        try {
-            scrollToEnd(fans);
-        } finally {
-            server.failApi(false);
-        }
-        server.maintenance("系统维护中");
-        try {
-            scrollToEnd(fans);
-        } finally {
-            server.maintenance(null);
-        }
+        MeTab.scrollToEndFailedThenRefused(fans);
         assertEquals(10, fans.getAdapter().getItemCount());
         scrollToEnd(fans);
         assertEquals(11, fans.getAdapter().getItemCount());
