@@ -43,9 +43,7 @@ public class CategoryGoodJobsTest {
         View root = goods.getWindow().getDecorView();
         SmartRefreshLayout refresh = find(root, SmartRefreshLayout.class);
 
-        java.lang.reflect.Field page = CategoryGood.class.getDeclaredField("page");
-        page.setAccessible(true);
-        assertFailedPullsEnd(refresh, () -> { try { return page.getInt(goods); } catch (IllegalAccessException e) { throw new AssertionError(e); } },
+        assertFailedPullsEnd(refresh, goods, "page",
                 () -> assertEquals(2, texts(find(root, RecyclerView.class), R.id.prodDesc).size()));
     }
 

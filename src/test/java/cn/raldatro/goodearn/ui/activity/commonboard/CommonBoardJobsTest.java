@@ -83,9 +83,7 @@ public class CommonBoardJobsTest {
         View root = board.getWindow().getDecorView();
         SmartRefreshLayout refresh = find(root, SmartRefreshLayout.class);
 
-        java.lang.reflect.Field page = CommonBoard.class.getDeclaredField("pageIndex");
-        page.setAccessible(true);
-        assertFailedPullsEnd(refresh, () -> { try { return page.getInt(board); } catch (IllegalAccessException e) { throw new AssertionError(e); } },
+        assertFailedPullsEnd(refresh, board, "pageIndex",
                 () -> assertEquals(4, texts(find(root, RecyclerView.class), R.id.prodDesc).size()));
     }
 }

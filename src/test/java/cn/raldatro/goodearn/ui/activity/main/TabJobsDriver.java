@@ -193,9 +193,9 @@ public final class TabJobsDriver {
 
     /**
      * Pulls down and up while the stand-in refuses (a non-zero code), then offline: each pull ends its spinner, so the
-     * list pulls again, and an offline load-more keeps the page at one. afterRefusal checks the list once it answers.
+     * list pulls again, and an offline load-more keeps the screen's page field at one. afterRefusal checks the list once it answers.
      */
-    public static void assertFailedPullsEnd(SmartRefreshLayout refresh, java.util.function.IntSupplier page, Runnable afterRefusal) {
+    public static void assertFailedPullsEnd(SmartRefreshLayout refresh, Object screen, String pageField, Runnable afterRefusal) throws Exception {
         backend.BackendServer server = TestBackend.start();
         server.maintenance("系统维护中");
         try {
@@ -215,7 +215,9 @@ public final class TabJobsDriver {
         try {
             org.junit.Assert.assertTrue(pull(refresh, -300));
             org.junit.Assert.assertFalse(spinning(refresh));
-            org.junit.Assert.assertEquals(1, page.getAsInt());
+            java.lang.reflect.Field page = screen.getClass().getDeclaredField(pageField);
+            page.setAccessible(true);
+            org.junit.Assert.assertEquals(1, page.getInt(screen));
             org.junit.Assert.assertTrue(pull(refresh, 300));
             org.junit.Assert.assertFalse(spinning(refresh));
         } finally {

@@ -47,13 +47,13 @@ public class CommonListJobsTest {
 
     /** Issue 29: a refused or offline pull ends its spinner, so the list pulls again; an offline load-more keeps the page. */
     @Test
-    public void refusedOrOfflinePullsEnd() {
+    public void refusedOrOfflinePullsEnd() throws Exception {
         MainActivity main = startApp();
         clickTab(main, "9块9");
         Commonlistfragment list = (Commonlistfragment) main.getSupportFragmentManager().findFragmentByTag(Commonlistfragment.class.getName());
         SmartRefreshLayout refresh = find(list.getView(), SmartRefreshLayout.class);
 
-        assertFailedPullsEnd(refresh, () -> list.page,
+        assertFailedPullsEnd(refresh, list, "page",
                 () -> assertEquals(7, texts(find(list.getView(), RecyclerView.class), R.id.prodDesc).size()));
     }
 }
