@@ -209,6 +209,11 @@ public class EarningsJobsTest {
         assertEquals("请输入正确的验证码", toast());
         click(b.findViewById(R.id.btn_get_vc));
         assertFalse(b.findViewById(R.id.btn_get_vc).isEnabled());
+        // A code the server refuses says why and keeps the form open.
+        ((EditText) b.findViewById(R.id.et_vc)).setText(server.issuedCode(phone).equals("0000") ? "1111" : "0000");
+        click(b.findViewById(R.id.btn_confirm));
+        assertEquals("验证码错误或已过期", toast());
+        assertFalse(b.isFinishing());
         ((EditText) b.findViewById(R.id.et_vc)).setText(server.issuedCode(phone));
         click(b.findViewById(R.id.btn_confirm));
         assertTrue(b.isFinishing());
@@ -271,24 +276,6 @@ public class EarningsJobsTest {
         assertEquals(10, list.getAdapter().getItemCount());
         scrollToEnd(list);
         assertEquals(10 + second, list.getAdapter().getItemCount());
-    }
-
-    /** Issue 28: a binding the server refuses (a wrong code) says why and keeps the form open. */
-    @Test
-    public void alipayBindingWithAWrongCodeSaysWhy() {
-        BackendServer server = TestBackend.start();
-        User fresh = MeTab.newUser(null);
-        MeTab.save(fresh);
-        WithdrawBindZFBActivity b = bindingForm();
-        ((EditText) b.findViewById(R.id.et_name)).setText("李四");
-        ((EditText) b.findViewById(R.id.et_zfb)).setText("lisi@example.com");
-        ((EditText) b.findViewById(R.id.et_phone)).setText(fresh.getUser().getMobile());
-        click(b.findViewById(R.id.btn_get_vc));
-        ((EditText) b.findViewById(R.id.et_vc)).setText(server.issuedCode(fresh.getUser().getMobile()).equals("0000") ? "1111" : "0000");
-        ShadowToast.reset();
-        click(b.findViewById(R.id.btn_confirm));
-        assertEquals("验证码错误或已过期", toast());
-        assertFalse(b.isFinishing());
     }
 
     /** The Alipay binding form, reached from 提现 on the earnings page of a user without an Alipay account. */
