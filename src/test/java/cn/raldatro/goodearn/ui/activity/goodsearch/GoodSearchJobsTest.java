@@ -175,9 +175,7 @@ public class GoodSearchJobsTest {
     /** Whether the list still stands moved aside for a spinner once the spinner's time is up. */
     private static boolean spinning(View layout) {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        View content = layout.findViewById(R.id.recyclerView);
-        while (content.getParent() != layout) content = (View) content.getParent();
-        return content.getTranslationY() != 0;
+        return cn.raldatro.goodearn.ui.activity.main.TabJobsDriver.spinning((com.scwang.smartrefresh.layout.SmartRefreshLayout) layout);
     }
 
     /** Requests to api/search so far, as the app's request log shows them. */

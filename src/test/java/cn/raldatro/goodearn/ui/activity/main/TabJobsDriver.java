@@ -181,11 +181,7 @@ public final class TabJobsDriver {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y + step, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y + step + dy, 0));
-        View content = list;
-        while (content.getParent() != layout) {
-            content = (View) content.getParent();
-        }
-        boolean moved = content.getTranslationY() != 0;
+        boolean moved = spinning(layout);
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y + step + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         return moved;
@@ -227,7 +223,7 @@ public final class TabJobsDriver {
     }
 
     /** Whether the list still stands moved aside for a refresh or load-more spinner. */
-    private static boolean spinning(SmartRefreshLayout layout) {
+    public static boolean spinning(SmartRefreshLayout layout) {
         View content = find(layout, RecyclerView.class);
         while (content.getParent() != layout) content = (View) content.getParent();
         return content.getTranslationY() != 0;

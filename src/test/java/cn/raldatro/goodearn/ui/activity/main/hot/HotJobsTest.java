@@ -105,7 +105,7 @@ public class HotJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         try {
             assertTrue(pull(refresh, -300));
-            assertEquals(0f, content(refresh).getTranslationY(), 0f);
+            assertFalse(spinning(refresh));
             assertTrue(pull(refresh, 400));
         } finally {
             shadowOf(cm).setActiveNetworkInfo(network);
@@ -154,13 +154,5 @@ public class HotJobsTest {
         p.setPlatform(platform);
         p.setViewType(9);
         return p;
-    }
-
-    private static View content(SmartRefreshLayout layout) {
-        View v = find(layout, RecyclerView.class);
-        while (v.getParent() != layout) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 }
