@@ -74,8 +74,7 @@ public class AboutActivity extends Base2Activity {
                 Navigator.openWebPage(this, ApiConfig.ruleUrl, true);
                 break;
             case R.id.ll_version_next:
-                // Despite its name, this call starts the manual upgrade check.
-                isAppForeground();
+                checkForUpgrade();
                 break;
         }
     }
@@ -83,7 +82,7 @@ public class AboutActivity extends Base2Activity {
     /**
      * 检查更新
      */
-    private void isAppForeground() {
+    private void checkForUpgrade() {
 
         // While upgrading stays true, further taps do nothing, so a failure, no-update result or
         // missing download url blocks later checks for the life of this activity.

@@ -218,8 +218,8 @@ public class InviteShareActivity extends Base2Activity {
             case R.id.btn_share_link:
                 DataStatistics.getInstance().collectParams(LogType.COPY_APP_SHARE_URL, null);
                 // The invite code is wrapped in ∞ markers inside the copied text. The download
-                // link comes from isAppForeground() and is empty when no config provides it.
-                String msg = "邀请您加入" + com.blankj.utilcode.util.AppUtils.getAppName() + "APP，自动搜索淘宝天猫优惠券！先领券，再购物，更划算！\n-------------\n下载链接：" + isAppForeground() + "\n-------------\n复制这条信息∞" + TextHelper.getText(tvCode) +"∞\n打开"+com.blankj.utilcode.util.AppUtils.getAppName()+"APP，注册领取优惠券";
+                // link comes from getDownloadUrl() and is empty when no config provides it.
+                String msg = "邀请您加入" + com.blankj.utilcode.util.AppUtils.getAppName() + "APP，自动搜索淘宝天猫优惠券！先领券，再购物，更划算！\n-------------\n下载链接：" + getDownloadUrl() + "\n-------------\n复制这条信息∞" + TextHelper.getText(tvCode) +"∞\n打开"+com.blankj.utilcode.util.AppUtils.getAppName()+"APP，注册领取优惠券";
                 ClipboardUtils.copyText(this,msg);
                 ToastUtil.showToast("分享链接已复制");
                 break;
@@ -377,10 +377,10 @@ public class InviteShareActivity extends Base2Activity {
     }
 
     /**
-     * Despite its name, returns the "downloadUrl" config value loaded at startup, or "" if it is
-     * absent or configs are missing.
+     * Returns the "downloadUrl" config value loaded at startup, or "" if it is absent or configs
+     * are missing.
      */
-    public static String isAppForeground() {
+    public static String getDownloadUrl() {
         if (MyApplication.loadVo != null && MyApplication.loadVo.getConfigs() != null && MyApplication.loadVo.getConfigs().size() >0 ) {
             List<LoadVo.ConfigsEntity> strings = MyApplication.loadVo.getConfigs();
             UserSession.loadUser();

@@ -105,7 +105,7 @@ public class TaoBaoWebViewActivity extends Base2Activity {
             tvTitle.setTextColor(getResources().getColor(R.color.white));
         }
         notFoundHtml = "<html><body><h1>Page not find!</h1></body></html>";
-        isAppForeground();
+        initWebView();
 
         if (TextHelper.isBlank(getIntent().getStringExtra("WEBVIEW_HTML"))) {
             if (getIntent().hasExtra("url"))
@@ -154,7 +154,7 @@ public class TaoBaoWebViewActivity extends Base2Activity {
     }
 
 
-    private void isAppForeground() {
+    private void initWebView() {
         WebSettings webSetting = this.webView.getSettings();
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSetting.setUseWideViewPort(true);

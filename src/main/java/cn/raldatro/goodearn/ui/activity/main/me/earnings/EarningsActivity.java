@@ -102,15 +102,14 @@ public class EarningsActivity extends Base2Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        isAppForeground();
+        loadProfitIndex();
     }
 
     /**
-     * This method does not check whether the app is in the foreground. It fetches the earnings
-     * summary: the call runs on an io.reactivex scheduler and the result is handled on the Android
-     * main thread.
+     * Fetches the earnings summary: the call runs on an io.reactivex scheduler and the result is
+     * handled on the Android main thread.
      */
-    private void isAppForeground() {
+    private void loadProfitIndex() {
         RetrofitClient.createService(ApiService.class)
                 .getProfitIndex()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())

@@ -75,7 +75,7 @@ public class EarningsDayDetailActivity extends Base2Activity {
                             // A non-zero code or missing data resets the figures to zero, so the
                             // values from a previously picked day are not left on screen. Network
                             // errors leave them unchanged.
-                            isAppForeground();
+                            clearFigures();
                         }
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
@@ -95,7 +95,7 @@ public class EarningsDayDetailActivity extends Base2Activity {
     /**
      * 清空显示为零
      */
-    private void isAppForeground() {
+    private void clearFigures() {
         tvMoney.setText("0.00");
         tvOrder.setText("0");
         tvFans.setText("0");

@@ -80,10 +80,10 @@ public class WithdrawActivity extends Base2Activity {
         super.onStart();
         // Runs on every onStart, so values saved by WithdrawBindZFBActivity appear once the user
         // comes back from it.
-        isAppForeground();
+        loadAccount();
     }
 
-    private void isAppForeground() {
+    private void loadAccount() {
         // Online, the fields are filled from the server; offline, they are filled from the cached
         // session user.
         if (NetworkErrorHandler.isNetworkAvailable()) {

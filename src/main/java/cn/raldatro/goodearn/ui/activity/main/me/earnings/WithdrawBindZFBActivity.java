@@ -100,14 +100,14 @@ public class WithdrawBindZFBActivity extends Base2Activity {
                     if (TextHelper.isEmpty(etVC)) {
                         ToastUtil.showToast("请输入正确的验证码");
                     } else {
-                        isAppForeground();
+                        bindAlipay();
                     }
                     break;
             }
         }
     }
 
-    private void isAppForeground() {
+    private void bindAlipay() {
         BindAlipayRo ro = new BindAlipayRo();
         ro.setRealName(TextHelper.getText(etName));
         ro.setAlipayAccount(TextHelper.getText(etZFB));

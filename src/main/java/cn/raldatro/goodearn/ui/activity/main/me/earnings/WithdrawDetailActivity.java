@@ -66,7 +66,7 @@ public class WithdrawDetailActivity extends Base2Activity {
         mList.refresh();
     }
 
-    private void isAppForeground() {
+    private void loadRecords() {
         RetrofitClient.createService(ApiService.class).getWithdrawList(pageNo, 10, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -166,12 +166,12 @@ public class WithdrawDetailActivity extends Base2Activity {
     class PageLoadingListener implements XRecyclerView.LoadingListener {
         @Override public void onRefresh() {
             pageNo = 1;
-            isAppForeground();
+            loadRecords();
         }
 
         @Override public void onLoadMore() {
             ++pageNo;
-            isAppForeground();
+            loadRecords();
         }
     }
 
