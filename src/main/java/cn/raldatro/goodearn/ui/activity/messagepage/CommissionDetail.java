@@ -180,7 +180,7 @@ public class CommissionDetail extends GenericActivity {
         updateList();
       }
     }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
-      @Override public void onError(Throwable baseResp) {
+      @Override public void onError(Throwable throwable) {
         finishLoading(refresh, mRefreshLayout, false);
         if (round == refreshCount && page > 1) {
           page--;

@@ -175,7 +175,7 @@ public class FansNoticeDetail extends GenericActivity {
         updateList();
       }
     }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
-      @Override public void onError(Throwable baseResp) {
+      @Override public void onError(Throwable throwable) {
         finishLoading(refresh, mRefreshLayout, false);
         if (page > 1) {
           page--;

@@ -175,20 +175,20 @@ public class InviteShareActivity extends Base2Activity {
 
         mBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Guards against a page index beyond the list before updating the selection.
-                if (bannerUrls != null && bannerUrls.size() > i) {
-                    selectedImageUrl = bannerUrls.get(i);
+                if (bannerUrls != null && bannerUrls.size() > position) {
+                    selectedImageUrl = bannerUrls.get(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -230,8 +230,8 @@ public class InviteShareActivity extends Base2Activity {
                     ToastUtil.showToast("请选择图片");
                     return;
                 }
-                ShareDialog dialg = ShareDialog.newInstance();
-                dialg.setListener(new ShareDialog.ShareCallback() {
+                ShareDialog dialog = ShareDialog.newInstance();
+                dialog.setListener(new ShareDialog.ShareCallback() {
                     @Override
                     public void onShare() {
                         shareBillImage();
@@ -242,7 +242,7 @@ public class InviteShareActivity extends Base2Activity {
                         shareSelectedPic();
                     }
                 });
-                dialg.show(getSupportFragmentManager(), "ShareDialog");
+                dialog.show(getSupportFragmentManager(), "ShareDialog");
                 break;
         }
     }
@@ -382,13 +382,13 @@ public class InviteShareActivity extends Base2Activity {
      */
     public static String getDownloadUrl() {
         if (MyApplication.loadVo != null && MyApplication.loadVo.getConfigs() != null && MyApplication.loadVo.getConfigs().size() >0 ) {
-            List<LoadVo.ConfigsEntity> strings = MyApplication.loadVo.getConfigs();
+            List<LoadVo.ConfigsEntity> configs = MyApplication.loadVo.getConfigs();
             UserSession.loadUser();
 
-            for (LoadVo.ConfigsEntity s : strings) {
+            for (LoadVo.ConfigsEntity config : configs) {
                 // Calls equals on the config's key, so a null key throws here.
-                if (s.getKey().equals("downloadUrl")){
-                    return s.getVal();
+                if (config.getKey().equals("downloadUrl")){
+                    return config.getVal();
                 }
             }
         }

@@ -251,12 +251,12 @@ public class TaoBaoWebViewActivity extends Base2Activity {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress == 100) {
                     progress.setVisibility(View.GONE);
                 } else {
                     progress.setVisibility(View.VISIBLE);
-                    progress.setProgress(i);
+                    progress.setProgress(newProgress);
                 }
             }
         });

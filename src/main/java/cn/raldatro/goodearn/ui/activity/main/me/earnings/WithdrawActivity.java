@@ -161,8 +161,8 @@ public class WithdrawActivity extends Base2Activity {
             ToastUtil.showToast("请输入提现金额");
         } else {
             // amount is sent in cents
-            int _money_ = (int) Math.round(100 * Double.parseDouble(TextHelper.getText(etMoney)));
-            RetrofitClient.createService(ApiService.class).withdraw(_money_)
+            int amount = (int) Math.round(100 * Double.parseDouble(TextHelper.getText(etMoney)));
+            RetrofitClient.createService(ApiService.class).withdraw(amount)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<HttpResult>() {

@@ -166,9 +166,9 @@ public class WithdrawBindZFBActivity extends Base2Activity {
                                        // btnVC after the activity finishes.
                                        CountDownTimer countDownTimer =
                                                new CountDownTimer(1000 * 60, 1000) {
-                                                   @Override public void onTick(long l) {
+                                                   @Override public void onTick(long millisUntilFinished) {
                                                        btnVC.setText(
-                                                               (l / 1000) + "s后重新获取");
+                                                               (millisUntilFinished / 1000) + "s后重新获取");
                                                        btnVC.setBackgroundResource(
                                                                R.drawable.bg_btn_bind_zfb_gray);
                                                    }

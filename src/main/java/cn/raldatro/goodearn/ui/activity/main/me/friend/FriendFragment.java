@@ -177,9 +177,9 @@ public class FriendFragment extends GenericFragment {
     /**
      * Drops null records so the adapter never receives null items.
      */
-    private List<FansDetail> filterNonNull(List<FansDetail> receives) {
+    private List<FansDetail> filterNonNull(List<FansDetail> records) {
         List<FansDetail> fansDetails = new ArrayList<>();
-        for (FansDetail detail : receives) {
+        for (FansDetail detail : records) {
             if (detail != null)
                 fansDetails.add(detail);
         }

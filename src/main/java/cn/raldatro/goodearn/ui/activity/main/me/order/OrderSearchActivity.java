@@ -197,9 +197,9 @@ public class OrderSearchActivity extends Base2Activity {
         };
         // The wrapper shows the empty layout when there are no rows, in place of a separate empty
         // tip.
-        com.zhy.adapter.recyclerview.wrapper.EmptyWrapper mHeaderAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(adapter);
-        mHeaderAdapter.setEmptyView(R.layout.layout_empty);
-        mList.setAdapter(mHeaderAdapter);
+        com.zhy.adapter.recyclerview.wrapper.EmptyWrapper emptyWrapper = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(adapter);
+        emptyWrapper.setEmptyView(R.layout.layout_empty);
+        mList.setAdapter(emptyWrapper);
     }
 
     @OnClick({R.id.tv_search})

@@ -167,8 +167,8 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
                         // options.
                         final Uri uri = createImageUri();
                         if (type == 1) {
-                            RxPermissions commitRxPermission = new RxPermissions(SettingsActivity.this);
-                            commitRxPermission.requestEachCombined(Manifest.permission.CAMERA)
+                            RxPermissions rxPermissions = new RxPermissions(SettingsActivity.this);
+                            rxPermissions.requestEachCombined(Manifest.permission.CAMERA)
                                     .subscribe(new Consumer<Permission>() {
                                         @Override
                                         public void accept(Permission permission) throws Exception {
