@@ -29,6 +29,8 @@ import cn.raldatro.goodearn.ui.Base2Activity;
 import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 
+import com.blankj.utilcode.util.RegexUtils;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -135,9 +137,9 @@ public class LoginMobileActivity extends Base2Activity implements TextWatcher {
 
     @OnClick(R.id.btn_next)
     public void clickNext(){
-        // A false result from com.blankj.utilcode.util.RegexUtils.isMobileSimple on the entered text shows a toast and
+        // A false result from RegexUtils.isMobileSimple on the entered text shows a toast and
         // sends nothing.
-        if(!com.blankj.utilcode.util.RegexUtils.isMobileSimple(TextHelper.getText(mPhone))){
+        if(!RegexUtils.isMobileSimple(TextHelper.getText(mPhone))){
             ToastUtil.showToast("请输入正确的手机号码");
         } else {
             RetrofitClient.createService(ApiService.class)

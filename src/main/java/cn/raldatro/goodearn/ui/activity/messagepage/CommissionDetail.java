@@ -22,11 +22,15 @@ import cn.raldatro.goodearn.ui.adapter.CommissionAdapter;
 import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.IndicatorDrawable;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +102,7 @@ public class CommissionDetail extends GenericActivity {
     if (mTabLayout.getChildCount() > 0) {
       View firstTab = mTabLayout.getChildAt(0);
       IndicatorDrawable indicatorDrawable = new IndicatorDrawable(firstTab);
-      indicatorDrawable.setIndicatorWidth(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 75.0F));
+      indicatorDrawable.setIndicatorWidth(ConvertUtils.dp2px(this, 75.0F));
       firstTab.setBackground(indicatorDrawable);
     }
     mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -156,7 +160,7 @@ public class CommissionDetail extends GenericActivity {
     statusLayoutManager.showSuccessLayout();
     final int round = refreshCount;
     ApiService apiService = RetrofitClient.createService(ApiService.class);
-    apiService.getCommissionNotices(page, selectedTab).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+    apiService.getCommissionNotices(page, selectedTab).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
       @Override public void accept(Object baseResp) throws Exception {
         handleResponse((BaseResp<CommissionBean>) baseResp);
       }
@@ -220,7 +224,7 @@ public class CommissionDetail extends GenericActivity {
         return flag;
       }
     });
-    mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+    mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override public void onLoadMore(RefreshLayout refreshlayout) {
         page++;
         loadData(false);

@@ -23,8 +23,11 @@ import cn.raldatro.goodearn.widget.CustomToolbar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +130,7 @@ public class FansNoticeDetail extends GenericActivity {
         return flag;
       }
     });
-    mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+    mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override public void onLoadMore(RefreshLayout refreshlayout) {
         page++;
         loadData(false);
@@ -152,7 +155,7 @@ public class FansNoticeDetail extends GenericActivity {
     }
     statusLayoutManager.showSuccessLayout();
     ApiService apiService = RetrofitClient.createService(ApiService.class);
-    apiService.getFanNotices(page).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+    apiService.getFanNotices(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
       @Override public void accept(Object baseResp) throws Exception {
         handleResponse((BaseResp<FansBean>) baseResp);
       }

@@ -44,9 +44,13 @@ import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 import cn.raldatro.goodearn.widget.LoadingDialog;
 
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.transformer.DefaultTransformer;
@@ -54,6 +58,7 @@ import com.youth.banner.transformer.ZoomOutSlideTransformer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,7 +133,7 @@ public class InviteShareActivity extends Base2Activity {
         // sharing the poster shows the "select image" toast.
         if (NetworkErrorHandler.isNetworkAvailable()){
             RetrofitClient.createService(ApiService.class).getBanners(null,5)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<HttpResult<List<BannerBean>>>() {
                                    @Override
@@ -219,7 +224,7 @@ public class InviteShareActivity extends Base2Activity {
                 DataStatistics.getInstance().collectParams(LogType.COPY_APP_SHARE_URL, null);
                 // The invite code is wrapped in ∞ markers inside the copied text. The download
                 // link comes from getDownloadUrl() and is empty when no config provides it.
-                String msg = "邀请您加入" + com.blankj.utilcode.util.AppUtils.getAppName() + "APP，自动搜索淘宝天猫优惠券！先领券，再购物，更划算！\n-------------\n下载链接：" + getDownloadUrl() + "\n-------------\n复制这条信息∞" + TextHelper.getText(tvCode) +"∞\n打开"+com.blankj.utilcode.util.AppUtils.getAppName()+"APP，注册领取优惠券";
+                String msg = "邀请您加入" + AppUtils.getAppName() + "APP，自动搜索淘宝天猫优惠券！先领券，再购物，更划算！\n-------------\n下载链接：" + getDownloadUrl() + "\n-------------\n复制这条信息∞" + TextHelper.getText(tvCode) +"∞\n打开"+AppUtils.getAppName()+"APP，注册领取优惠券";
                 ClipboardUtils.copyText(this,msg);
                 ToastUtil.showToast("分享链接已复制");
                 break;
@@ -251,11 +256,11 @@ public class InviteShareActivity extends Base2Activity {
      * Builds the poster only once storage write permission is granted; a denial does nothing.
      */
     private void shareBillImage() {
-        new com.tbruyelle.rxpermissions2.RxPermissions(this)
+        new RxPermissions(this)
                 .requestEachCombined(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
                             generateBill();
                         } else if (permission.shouldShowRequestPermissionRationale) {
@@ -273,11 +278,11 @@ public class InviteShareActivity extends Base2Activity {
             ToastUtil.showToast("请选中图片");
             return;
         }
-        new com.tbruyelle.rxpermissions2.RxPermissions(this)
+        new RxPermissions(this)
                 .requestEachCombined(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
                             if (shareLoadingDialog == null) {
                                 shareLoadingDialog = new LoadingDialog(InviteShareActivity.this, "");
@@ -314,9 +319,9 @@ public class InviteShareActivity extends Base2Activity {
             RelativeLayout rootLayout = (RelativeLayout) billView.findViewById(R.id.rootView);
             // The view is sized from dp to pixels and laid out off-screen, so it can be drawn to a
             // bitmap without showing. The default size is 300x450 dp.
-            billView.setLayoutParams(new ViewGroup.LayoutParams(com.blankj.utilcode.util.ConvertUtils.dp2px(billWidthDp), com.blankj.utilcode.util.ConvertUtils.dp2px(billHeightDp)));
+            billView.setLayoutParams(new ViewGroup.LayoutParams(ConvertUtils.dp2px(billWidthDp), ConvertUtils.dp2px(billHeightDp)));
             imageViewArea.addView(billView);
-            BitmapUtils.layoutView(billView, com.blankj.utilcode.util.ConvertUtils.dp2px(billWidthDp), com.blankj.utilcode.util.ConvertUtils.dp2px(billHeightDp));
+            BitmapUtils.layoutView(billView, ConvertUtils.dp2px(billWidthDp), ConvertUtils.dp2px(billHeightDp));
 
             TextView inviteCodeView = (TextView) billView.findViewById(R.id.inviteCode);
             // The check and the text read the freshly inflated view, not tvCode, so the result

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,7 @@ import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 import cn.raldatro.goodearn.widget.CenteredImageSpan;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -248,7 +250,7 @@ public class MyCollectionFragment extends GenericFragment {
                     }
 
                     if (drawable != null) {
-                        drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(getContext(), 14), com.blankj.utilcode.util.ConvertUtils.dp2px(getContext(), 14));
+                        drawable.setBounds(0, 0, ConvertUtils.dp2px(getContext(), 14), ConvertUtils.dp2px(getContext(), 14));
                         // 0-1会[起始，终止)
                         spannableString.setSpan(new CenteredImageSpan(drawable), 0, 1, 1);
                     }
@@ -285,7 +287,7 @@ public class MyCollectionFragment extends GenericFragment {
 
 
                 holder.setText(R.id.storeName, bean.getMallName())
-                        .setText(R.id.couponPrice, android.text.TextUtils.isEmpty(bean.getCouponDiscount()) ? "" : Long.parseLong(bean.getCouponDiscount()) / 100 + "元券")
+                        .setText(R.id.couponPrice, TextUtils.isEmpty(bean.getCouponDiscount()) ? "" : Long.parseLong(bean.getCouponDiscount()) / 100 + "元券")
                         .setText(R.id.hasBuyPersonNum, bean.getSalesTip() + "人已购")
                         .setOnClickListener(R.id.item, new View.OnClickListener() {
                     @Override

@@ -26,6 +26,10 @@ import cn.raldatro.goodearn.widget.TitleBar;
 import com.blankj.utilcode.util.SizeUtils;
 import com.gyf.barlibrary.ImmersionBar;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * 收益详情数据
  */
@@ -112,9 +116,9 @@ public class EarningsActivity extends Base2Activity {
     private void loadProfitIndex() {
         RetrofitClient.createService(ApiService.class)
                 .getProfitIndex()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<HttpResult<ProfitIndexBean>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<ProfitIndexBean>>() {
                     @Override
                     public void accept(HttpResult<ProfitIndexBean> result) throws Exception {
                         // A non-zero code or a null body leaves the views showing their previous
@@ -187,10 +191,10 @@ public class EarningsActivity extends Base2Activity {
         if (NetworkErrorHandler.isNetworkAvailable()) {
             RetrofitClient.createService(ApiService.class)
                     .getUserInfo()
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map(new HttpResultFunction<UserBean>())
-                    .subscribe(new io.reactivex.functions.Consumer<UserBean>() {
+                    .subscribe(new Consumer<UserBean>() {
                         @Override
                         public void accept(UserBean user) throws Exception {
                             // A null user means no screen opens at all. A failed request also does

@@ -17,9 +17,12 @@ import cn.raldatro.goodearn.ui.Base2Activity;
 import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
 
@@ -63,8 +66,8 @@ public class EarningsDayDetailActivity extends Base2Activity {
 
         RetrofitClient.createService(ApiService.class)
                 .getDailyProfit(TextHelper.formatDate(date, "yyyy-MM-dd"))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<ProfitDetailBean>>() {
                     @Override
                     public void accept(HttpResult<ProfitDetailBean> result) throws Exception {
@@ -105,7 +108,7 @@ public class EarningsDayDetailActivity extends Base2Activity {
     public void onClick(View w) {
         switch (w.getId()) {
             case R.id.iv_time_picker:
-                new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
+                new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View view) {
                         // The picked date only gives month and day. The year and time come from

@@ -19,9 +19,12 @@ import cn.raldatro.goodearn.ui.Base2Activity;
 import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
 import java.util.List;
@@ -101,8 +104,8 @@ public class EarningsMonthDetailActivity extends Base2Activity {
     private void loadMonthlyReport(long date, int num) {
         RetrofitClient.createService(ApiService.class)
                 .getMonthlyProfit(TextHelper.formatDate(date, "yyyy-MM-dd"), num)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<List<ProfitDetailBean>>>() {
                     @Override
                     public void accept(HttpResult<List<ProfitDetailBean>> result) throws Exception {
@@ -148,7 +151,7 @@ public class EarningsMonthDetailActivity extends Base2Activity {
     public void onClick(View w) {
         switch (w.getId()) {
             case R.id.iv_time_picker:
-                new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
+                new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View view) {
                         ToastUtil.showToast(date.toString());

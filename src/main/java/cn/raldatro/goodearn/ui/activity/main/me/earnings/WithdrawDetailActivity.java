@@ -20,6 +20,7 @@ import cn.raldatro.goodearn.util.TextHelper;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -155,7 +156,7 @@ public class WithdrawDetailActivity extends Base2Activity {
                     }
                 };
         // The wrapper shows layout_empty when records is empty.
-        com.zhy.adapter.recyclerview.wrapper.EmptyWrapper wrapper = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper(commonAdapter);
+        EmptyWrapper wrapper = new EmptyWrapper(commonAdapter);
         wrapper.setEmptyView(R.layout.layout_empty);
         mList.setAdapter(wrapper);
     }

@@ -33,6 +33,10 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.blankj.utilcode.util.SizeUtils;
 import com.gyf.barlibrary.ImmersionBar;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,10 +111,10 @@ public class FriendActivity extends Base2Activity {
         if (NetworkErrorHandler.isNetworkAvailable()) {
             RetrofitClient.createService(ApiService.class)
                     .getUserInfo()
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map(new HttpResultFunction<UserBean>())
-                    .subscribe(new io.reactivex.functions.Consumer<UserBean>() {
+                    .subscribe(new Consumer<UserBean>() {
                         @Override
                         public void accept(UserBean userBean) throws Exception {
                             onUserLoaded(userBean);

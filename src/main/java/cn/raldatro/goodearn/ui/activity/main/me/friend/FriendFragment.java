@@ -25,9 +25,12 @@ import cn.raldatro.goodearn.util.TextHelper;
 
 import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,8 +123,8 @@ public class FriendFragment extends GenericFragment {
 
         RetrofitClient.createService(ApiService.class)
                 .getFanList(page, 10, sortOrder, selectType, searchKeyword)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<Fans>>() {
                     @Override
                     public void accept(HttpResult<Fans> result) throws Exception {
@@ -187,7 +190,7 @@ public class FriendFragment extends GenericFragment {
     }
 
     private void setupAdapter() {
-        com.zhy.adapter.recyclerview.CommonAdapter<FansDetail> commonAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<FansDetail>(getContext(), R.layout.item_friend_fans, fansDetails) {
+        CommonAdapter<FansDetail> commonAdapter = new CommonAdapter<FansDetail>(getContext(), R.layout.item_friend_fans, fansDetails) {
             @Override
             protected void convert(ViewHolder holder, final FansDetail fans, int position) {
                 if (fans != null) {

@@ -25,6 +25,7 @@ import cn.raldatro.goodearn.util.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -161,7 +162,7 @@ public class OrderDetailFragment extends GenericFragment {
      * Builds the row adapter over the shared orders list; later loads only notify it.
      */
     private void setupAdapter() {
-        com.zhy.adapter.recyclerview.CommonAdapter adapter = new com.zhy.adapter.recyclerview.CommonAdapter<OrderDetail.RecordsBean>(getContext(), R.layout.item_order_detail
+        CommonAdapter adapter = new CommonAdapter<OrderDetail.RecordsBean>(getContext(), R.layout.item_order_detail
                 , orders) {
             @Override
             protected void convert(ViewHolder holder, OrderDetail.RecordsBean item, int position) {

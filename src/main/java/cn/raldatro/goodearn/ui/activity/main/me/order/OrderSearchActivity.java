@@ -24,7 +24,9 @@ import cn.raldatro.goodearn.util.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -155,7 +157,7 @@ public class OrderSearchActivity extends Base2Activity {
      * Built once, on the first response; later searches reuse it through notifyDataSetChanged.
      */
     private void setupAdapter() {
-        com.zhy.adapter.recyclerview.CommonAdapter adapter = new com.zhy.adapter.recyclerview.CommonAdapter<OrderDetail.RecordsBean>
+        CommonAdapter adapter = new CommonAdapter<OrderDetail.RecordsBean>
                 (OrderSearchActivity.this, R.layout.item_order_detail, orders) {
             @Override
             protected void convert(ViewHolder holder, OrderDetail.RecordsBean item, int position) {
@@ -197,7 +199,7 @@ public class OrderSearchActivity extends Base2Activity {
         };
         // The wrapper shows the empty layout when there are no rows, in place of a separate empty
         // tip.
-        com.zhy.adapter.recyclerview.wrapper.EmptyWrapper emptyWrapper = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(adapter);
+        EmptyWrapper emptyWrapper = new EmptyWrapper<>(adapter);
         emptyWrapper.setEmptyView(R.layout.layout_empty);
         mList.setAdapter(emptyWrapper);
     }

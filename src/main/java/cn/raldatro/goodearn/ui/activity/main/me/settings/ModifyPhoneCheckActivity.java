@@ -21,7 +21,9 @@ import cn.raldatro.goodearn.ui.Base2Activity;
 import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Second step of changing the phone: confirms a code sent to the current number before moving to
@@ -90,8 +92,8 @@ public class ModifyPhoneCheckActivity extends Base2Activity{
         RetrofitClient
                 .createService(ApiService.class)
                 .validateBindCode(phone,TextHelper.getText(etVC))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
@@ -122,8 +124,8 @@ public class ModifyPhoneCheckActivity extends Base2Activity{
         RetrofitClient
                 .createService(ApiService.class)
                 .sendSettingBindCode(phone)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {

@@ -24,7 +24,9 @@ import cn.raldatro.goodearn.util.ToastUtil;
 
 import com.blankj.utilcode.util.RegexUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -100,8 +102,8 @@ public class ModifyPhoneNewActivity extends Base2Activity{
         RetrofitClient
                 .createService(ApiService.class)
                 .bindNewMobile(phone,TextHelper.getText(etPhone),TextHelper.getText(etVC))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
@@ -135,8 +137,8 @@ public class ModifyPhoneNewActivity extends Base2Activity{
         RetrofitClient
                 .createService(ApiService.class)
                 .sendNewBindCode(TextHelper.getText(etPhone))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {

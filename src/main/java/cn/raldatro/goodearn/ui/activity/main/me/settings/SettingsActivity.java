@@ -35,6 +35,7 @@ import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 import cn.raldatro.goodearn.widget.TitleBar;
 
+import com.blankj.utilcode.util.RegexUtils;
 import com.bumptech.glide.Glide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.tbruyelle.rxpermissions2.Permission;
@@ -44,6 +45,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -221,7 +223,7 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
                 // Empties Glide's memory cache here, then its disk cache and the files under
                 // getCacheDir() on an io thread, and shows the toast when that is done.
                 Glide.get(this).clearMemory();
-                io.reactivex.Observable.fromCallable(() -> {
+                Observable.fromCallable(() -> {
                     Glide.get(MyApplication.getInstance()).clearDiskCache();
                     return deleteContents(getCacheDir());
                 }).subscribeOn(Schedulers.io())
@@ -416,7 +418,7 @@ public class SettingsActivity extends TakePhotoFragmentActivity {
                             // The avatar is saved only for code 0 with non-blank returned data
                             // that also passes the utility check. The server profile is then
                             // updated with that returned value.
-                            if (result.getCode() == 0 && TextHelper.isNotBlank(result.getData()) && com.blankj.utilcode.util.RegexUtils.isURL(result.getData())) {
+                            if (result.getCode() == 0 && TextHelper.isNotBlank(result.getData()) && RegexUtils.isURL(result.getData())) {
                                 userBean.setAvatar(result.getData());
                                 loginUser.setUser(userBean);
                                 UserSession.saveUser(loginUser);
