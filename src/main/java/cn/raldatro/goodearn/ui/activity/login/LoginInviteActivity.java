@@ -134,7 +134,7 @@ public class LoginInviteActivity extends Base2Activity {
                         // Both a zero code and non-null data are required; if either fails, the
                         // server's error text is shown instead.
                         if (result.getCode() == 0 && result.getData() != null) {
-                            UserBean userBean = (UserBean)result.getData();
+                            UserBean userBean = result.getData();
                             // The field is read again here, so the dialog receives any edit made
                             // while the request was running.
                             InviteConfirmDialog.newInstance(userBean.getNickname(), userBean.getAvatar(), phone, TextHelper.getText(mNumber))

@@ -316,20 +316,20 @@ public class InviteShareActivity extends Base2Activity {
             billLoadingDialog = new LoadingDialog(InviteShareActivity.this, "");
             billLoadingDialog.show();
             View billView = LayoutInflater.from(this).inflate(R.layout.view_photo2, null, false);
-            RelativeLayout rootLayout = (RelativeLayout) billView.findViewById(R.id.rootView);
+            RelativeLayout rootLayout = billView.findViewById(R.id.rootView);
             // The view is sized from dp to pixels and laid out off-screen, so it can be drawn to a
             // bitmap without showing. The default size is 300x450 dp.
             billView.setLayoutParams(new ViewGroup.LayoutParams(ConvertUtils.dp2px(billWidthDp), ConvertUtils.dp2px(billHeightDp)));
             imageViewArea.addView(billView);
             BitmapUtils.layoutView(billView, ConvertUtils.dp2px(billWidthDp), ConvertUtils.dp2px(billHeightDp));
 
-            TextView inviteCodeView = (TextView) billView.findViewById(R.id.inviteCode);
+            TextView inviteCodeView = billView.findViewById(R.id.inviteCode);
             // The check and the text read the freshly inflated view, not tvCode, so the result
             // depends on the layout's default text. If that text is empty, the session user's code
             // is used instead.
             inviteCodeView.setText("邀请码:" + (TextHelper.isNotEmpty(inviteCodeView) ? TextHelper.getText(inviteCodeView) : UserSession.loadUser().getUser().getInviteCode()));
 
-            ImageView picView = (ImageView) billView.findViewById(R.id.billBoardPic);
+            ImageView picView = billView.findViewById(R.id.billBoardPic);
             Glide.with(InviteShareActivity.this)
                     .load(selectedImageUrl)
                     .into(new SimpleTarget<Drawable>() {

@@ -50,8 +50,7 @@ public class MeFragment extends GenericFragment implements View.OnClickListener 
     private TextView tvSettle;
 
     public static MeFragment newInstance() {
-        MeFragment fragment = new MeFragment();
-        return fragment;
+        return new MeFragment();
     }
 
     @Nullable
@@ -60,13 +59,13 @@ public class MeFragment extends GenericFragment implements View.OnClickListener 
         // The view is inflated once and reused when the fragment recreates its view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_me, container, false);
-            ivAvatar = (ImageView) rootView.findViewById(R.id.me_avatar);
-            tvNickname = (TextView) rootView.findViewById(R.id.me_nickname);
-            tvInviteCode = (TextView) rootView.findViewById(R.id.me_invite_code);
-            ivIdentity = (ImageView) rootView.findViewById(R.id.me_identity);
-            tvCashAvailable = (TextView) rootView.findViewById(R.id.me_cash_available);
-            tvUnsettle = (TextView) rootView.findViewById(R.id.me_unsettle);
-            tvSettle = (TextView) rootView.findViewById(R.id.me_settle);
+            ivAvatar = rootView.findViewById(R.id.me_avatar);
+            tvNickname = rootView.findViewById(R.id.me_nickname);
+            tvInviteCode = rootView.findViewById(R.id.me_invite_code);
+            ivIdentity = rootView.findViewById(R.id.me_identity);
+            tvCashAvailable = rootView.findViewById(R.id.me_cash_available);
+            tvUnsettle = rootView.findViewById(R.id.me_unsettle);
+            tvSettle = rootView.findViewById(R.id.me_settle);
             int[] entries = {R.id.me_header, R.id.me_earnings, R.id.me_orders, R.id.me_friends,
                     R.id.me_collection, R.id.me_invite, R.id.me_mentor, R.id.me_settings, R.id.me_about};
             for (int id : entries) {
@@ -148,7 +147,7 @@ public class MeFragment extends GenericFragment implements View.OnClickListener 
             return;
         }
         Glide.with(this)
-                .load(TextHelper.isNotBlank(user.getAvatar()) ? (Object) user.getAvatar() : (Object) R.drawable.ic_default_face)
+                .load(TextHelper.isNotBlank(user.getAvatar()) ? user.getAvatar() : R.drawable.ic_default_face)
                 .into(ivAvatar);
         tvNickname.setText(TextHelper.isNotBlank(user.getNickname()) ? user.getNickname() : TextHelper.maskPhone(user.getMobile()));
         tvInviteCode.setText(TextHelper.isNotBlank(user.getInviteCode()) ? "邀请码：" + user.getInviteCode() : "");

@@ -101,10 +101,9 @@ public class MyCollectionFragment extends GenericFragment {
         // The root view is kept and handed back again when the fragment's view is rebuilt, so the
         // list, its listener and the first refresh are set up only once.
         if (rootView == null) {
-            View v = inflater.inflate(R.layout.frag_list, container, false);
-            rootView = v;
+            rootView = inflater.inflate(R.layout.frag_list, container, false);
 
-            ButterKnife.bind(this, v);
+            ButterKnife.bind(this, rootView);
 
             mList.setLayoutManager(new LinearLayoutManager(getContext()));
             mList.setRefreshProgressStyle(0);
@@ -229,7 +228,7 @@ public class MyCollectionFragment extends GenericFragment {
             @Override
             protected void convert(ViewHolder holder, ProductBean bean, int position) {
                 if (TextHelper.isNotBlank(bean.getGoodsImageUrl())) {
-                    ImageLoadHelper.loadRoundedUrl(getContext(), bean.getGoodsImageUrl(), 8, (ImageView) holder.getView(R.id.prodPic));
+                    ImageLoadHelper.loadRoundedUrl(getContext(), bean.getGoodsImageUrl(), 8, holder.getView(R.id.prodPic));
                 }
 
                 if (TextHelper.isNotBlank(bean.getGoodsName())) {
@@ -262,8 +261,8 @@ public class MyCollectionFragment extends GenericFragment {
                     tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 }
 
-                TextView tvPrice = (TextView) holder.getView(R.id.prodPrice);
-                TextView cashBack = (TextView) holder.getView(R.id.cashBack);
+                TextView tvPrice = holder.getView(R.id.prodPrice);
+                TextView cashBack = holder.getView(R.id.cashBack);
                 // A price of 0 or less hides the price and shows a rebate of 0.00.
                 if (bean.getMinGroupPrice() > 0) {// 商品价格可能为0
                     String finalPrice = HomePriceUtils.formatFinalPrice(String.valueOf(bean.getMinGroupPrice()), bean.getCouponDiscount());
@@ -276,7 +275,7 @@ public class MyCollectionFragment extends GenericFragment {
                     cashBack.setText("返" + 0 + ".00");
                 }
 
-                TextView originPrice = (TextView) holder.getView(R.id.oldPrice);
+                TextView originPrice = holder.getView(R.id.oldPrice);
                 if (bean.getMinGroupPrice() > 0) {// 商品价格可能为0
                     // The original price is stored in hundredths and divided by 100 to two
                     // decimals; for example, 1999 shows as 19.99.

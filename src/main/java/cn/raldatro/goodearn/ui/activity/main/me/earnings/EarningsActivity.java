@@ -124,8 +124,7 @@ public class EarningsActivity extends Base2Activity {
                         // A non-zero code or a null body leaves the views showing their previous
                         // text. Network errors are swallowed in the same way.
                         if (result.getCode() == 0 && result.getData() != null) {
-                            ProfitIndexBean data = result.getData();
-                            showProfitIndex(data);
+                            showProfitIndex(result.getData());
                         }
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {

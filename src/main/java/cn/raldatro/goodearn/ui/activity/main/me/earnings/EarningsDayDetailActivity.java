@@ -72,8 +72,7 @@ public class EarningsDayDetailActivity extends Base2Activity {
                     @Override
                     public void accept(HttpResult<ProfitDetailBean> result) throws Exception {
                         if (result.getCode() == 0 && result.getData() != null) {
-                            ProfitDetailBean data = result.getData();
-                            showDailyDetail(data);
+                            showDailyDetail(result.getData());
                         } else {
                             // A non-zero code or missing data resets the figures to zero, so the
                             // values from a previously picked day are not left on screen. Network

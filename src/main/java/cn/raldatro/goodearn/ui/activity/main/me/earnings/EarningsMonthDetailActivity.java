@@ -110,8 +110,7 @@ public class EarningsMonthDetailActivity extends Base2Activity {
                     @Override
                     public void accept(HttpResult<List<ProfitDetailBean>> result) throws Exception {
                         if (result.getCode() == 0 && result.getData() != null) {
-                            List<ProfitDetailBean> data = result.getData();
-                            showMonthlySummary(data);
+                            showMonthlySummary(result.getData());
                         }
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {

@@ -195,7 +195,7 @@ public class FriendFragment extends GenericFragment {
             protected void convert(ViewHolder holder, final FansDetail fans, int position) {
                 if (fans != null) {
                     Glide.with(FriendFragment.this)
-                            .load(TextHelper.isBlank(fans.getAvatar()) ? (Object) R.drawable.ic_default_face : (Object) fans.getAvatar())
+                            .load(TextHelper.isBlank(fans.getAvatar()) ? R.drawable.ic_default_face : fans.getAvatar())
                             .into((ImageView) holder.getView(R.id.person_image));
                     holder.setText(R.id.tv_name, fans.getNickname()).setText(R.id.tv_count, "粉丝数：" + fans.getFanCount());
                     // Types 1 to 3 each map to an identity icon. Other types set nothing here.
