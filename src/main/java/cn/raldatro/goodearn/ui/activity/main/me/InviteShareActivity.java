@@ -52,6 +52,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.transformer.DefaultTransformer;
 import com.youth.banner.transformer.ZoomOutSlideTransformer;
@@ -168,7 +169,7 @@ public class InviteShareActivity extends Base2Activity {
         selectedImageUrl = bannerUrls.get(0);
         mBanner.isAutoPlay(false);
         mBanner.setImages(bannerUrls)
-                .setBannerStyle(0)
+                .setBannerStyle(BannerConfig.NOT_INDICATOR)
                 .setImageLoader(new GlideImageLoader())
                 .setBannerAnimation(bannerUrls.size() > 2 ? ZoomOutSlideTransformer.class : DefaultTransformer.class)
                 .setOnBannerListener(new OnBannerListener() {

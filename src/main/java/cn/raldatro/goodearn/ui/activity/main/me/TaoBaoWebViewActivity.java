@@ -170,13 +170,13 @@ public class TaoBaoWebViewActivity extends Base2Activity {
 
         this.webView.addJavascriptInterface(new JsBridge(), "appWebkit");
 
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
-                this.webView.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -190,14 +190,14 @@ public class TaoBaoWebViewActivity extends Base2Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 currentUrl = url;
                 if (currentUrl.endsWith(".apk")) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(currentUrl)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(currentUrl)));
                 } else if (currentUrl.startsWith("tel")) {
                     // tel links are consumed without being opened
                 } else if (currentUrl.startsWith("http:") || currentUrl.startsWith("https:")) {
                     return false;
                 } else {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(currentUrl)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(currentUrl)));
                     } catch (Exception ignored) {
                     }
                 }
@@ -263,7 +263,7 @@ public class TaoBaoWebViewActivity extends Base2Activity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
     }
