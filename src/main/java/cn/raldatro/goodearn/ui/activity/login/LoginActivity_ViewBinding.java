@@ -18,9 +18,9 @@ import cn.raldatro.goodearn.R;
 public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbinder {
     protected T target;
 
-    private View view2131689752;
-    private View view2131689753;
-    private View view2131689755;
+    private View phoneLoginView;
+    private View agreementView;
+    private View wxLoginView;
 
     @UiThread
     public LoginActivity_ViewBinding(final T target, View source) {
@@ -30,7 +30,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
         // findRequiredView fails if the layout lacks this id; the quoted text names the bound
         // method in that error.
         view = Utils.findRequiredView(source, R.id.btn_login, "method 'onClick'");
-        view2131689752 = view;
+        phoneLoginView = view;
         // Butterknife's DebouncingOnClickListener drops a tap that arrives right after another
         // click. Otherwise it forwards the view to onClick, which branches on the view's id.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_agreement, "method 'onClick'");
-        view2131689753 = view;
+        agreementView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_login_wx, "method 'onClick'");
-        view2131689755 = view;
+        wxLoginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -64,12 +64,12 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
         // once.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-        view2131689752.setOnClickListener(null);
-        view2131689752 = null;
-        view2131689753.setOnClickListener(null);
-        view2131689753 = null;
-        view2131689755.setOnClickListener(null);
-        view2131689755 = null;
+        phoneLoginView.setOnClickListener(null);
+        phoneLoginView = null;
+        agreementView.setOnClickListener(null);
+        agreementView = null;
+        wxLoginView.setOnClickListener(null);
+        wxLoginView = null;
         // target is cleared last so that the null check above detects a repeat call.
         target = null;
     }

@@ -19,7 +19,7 @@ import cn.raldatro.goodearn.R;
 public class LoginCaptchaActivity_ViewBinding<T extends LoginCaptchaActivity> implements Unbinder {
     protected T target;
 
-    private View view2131689761;
+    private View resendView;
 
     @UiThread
     public LoginCaptchaActivity_ViewBinding(final T target, View source) {
@@ -36,7 +36,7 @@ public class LoginCaptchaActivity_ViewBinding<T extends LoginCaptchaActivity> im
         view = Utils.findRequiredView(source, R.id.tv_captcha, "field 'btnVC' and method 'resend'");
         // castView checks that the found view is a TextView and fails otherwise.
         target.btnVC = Utils.castView(view, R.id.tv_captcha, "field 'btnVC'", TextView.class);
-        view2131689761 = view;
+        resendView = view;
         // The debouncing listener drops a tap that follows right after another click, so a quick
         // double tap calls resend once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,8 +63,8 @@ public class LoginCaptchaActivity_ViewBinding<T extends LoginCaptchaActivity> im
         target.mCode4 = null;
         target.btnVC = null;
 
-        view2131689761.setOnClickListener(null);
-        view2131689761 = null;
+        resendView.setOnClickListener(null);
+        resendView = null;
 
         this.target = null;
     }

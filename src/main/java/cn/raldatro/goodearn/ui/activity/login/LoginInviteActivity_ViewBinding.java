@@ -19,9 +19,9 @@ import cn.raldatro.goodearn.R;
 public class LoginInviteActivity_ViewBinding<T extends LoginInviteActivity> implements Unbinder {
     protected T target;
 
-    private View view2131689763;
-    private View view2131689764;
-    private View view2131689765;
+    private View pasteView;
+    private View noCodeView;
+    private View nextView;
 
     @UiThread
     public LoginInviteActivity_ViewBinding(final T target, View source) {
@@ -32,7 +32,7 @@ public class LoginInviteActivity_ViewBinding<T extends LoginInviteActivity> impl
         // EditText.
         target.mNumber = Utils.findRequiredViewAsType(source, R.id.et_invite_number, "field 'mNumber'", EditText.class);
         view = Utils.findRequiredView(source, R.id.tv_paste, "method 'onClick'");
-        view2131689763 = view;
+        pasteView = view;
         // All three listeners forward to onClick, which branches on the view id. Debouncing drops
         // a tap that comes right after another click, so a quick double tap on next sends one
         // check.
@@ -43,7 +43,7 @@ public class LoginInviteActivity_ViewBinding<T extends LoginInviteActivity> impl
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_no, "method 'onClick'");
-        view2131689764 = view;
+        noCodeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class LoginInviteActivity_ViewBinding<T extends LoginInviteActivity> impl
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_next, "method 'onClick'");
-        view2131689765 = view;
+        nextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -69,12 +69,12 @@ public class LoginInviteActivity_ViewBinding<T extends LoginInviteActivity> impl
 
         target.mNumber = null;
 
-        view2131689763.setOnClickListener(null);
-        view2131689763 = null;
-        view2131689764.setOnClickListener(null);
-        view2131689764 = null;
-        view2131689765.setOnClickListener(null);
-        view2131689765 = null;
+        pasteView.setOnClickListener(null);
+        pasteView = null;
+        noCodeView.setOnClickListener(null);
+        noCodeView = null;
+        nextView.setOnClickListener(null);
+        nextView = null;
 
         // target is cleared last so that the null check above catches a later call.
         this.target = null;

@@ -17,13 +17,13 @@ import cn.raldatro.goodearn.R;
 public class EarningsActivity_ViewBinding<T extends EarningsActivity> implements Unbinder {
     protected T target;
 
-    private View view2131689698;
+    private View moneyDesView;
 
-    private View view2131689700;
+    private View withdrawView;
 
-    private View view2131689708;
+    private View moreDayView;
 
-    private View view2131689712;
+    private View moreMonthView;
 
     @UiThread
     public EarningsActivity_ViewBinding(final T target, View source) {
@@ -47,30 +47,30 @@ public class EarningsActivity_ViewBinding<T extends EarningsActivity> implements
 
         // DebouncingOnClickListener drops clicks that arrive in quick succession, so a double tap
         // does not start two withdraw requests or open two screens.
-        view2131689698 = Utils.findRequiredView(source, R.id.tv_money_des, "method 'onClick'");
-        view2131689698.setOnClickListener(new DebouncingOnClickListener() {
+        moneyDesView = Utils.findRequiredView(source, R.id.tv_money_des, "method 'onClick'");
+        moneyDesView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        view2131689700 = Utils.findRequiredView(source, R.id.ll_withdraw, "method 'onClick'");
-        view2131689700.setOnClickListener(new DebouncingOnClickListener() {
+        withdrawView = Utils.findRequiredView(source, R.id.ll_withdraw, "method 'onClick'");
+        withdrawView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2131689708 = Utils.findRequiredView(source, R.id.tv_more_day, "method 'onClick'");
-        view2131689708.setOnClickListener(new DebouncingOnClickListener() {
+        moreDayView = Utils.findRequiredView(source, R.id.tv_more_day, "method 'onClick'");
+        moreDayView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view2131689712 = Utils.findRequiredView(source, R.id.tv_more_month, "method 'onClick'");
-        view2131689712.setOnClickListener(new DebouncingOnClickListener() {
+        moreMonthView = Utils.findRequiredView(source, R.id.tv_more_month, "method 'onClick'");
+        moreMonthView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -104,14 +104,14 @@ public class EarningsActivity_ViewBinding<T extends EarningsActivity> implements
 
         // The listeners are detached so that the views no longer hold a reference to the activity
         // after unbinding.
-        view2131689698.setOnClickListener(null);
-        view2131689698 = null;
-        view2131689700.setOnClickListener(null);
-        view2131689700 = null;
-        view2131689708.setOnClickListener(null);
-        view2131689708 = null;
-        view2131689712.setOnClickListener(null);
-        view2131689712 = null;
+        moneyDesView.setOnClickListener(null);
+        moneyDesView = null;
+        withdrawView.setOnClickListener(null);
+        withdrawView = null;
+        moreDayView.setOnClickListener(null);
+        moreDayView = null;
+        moreMonthView.setOnClickListener(null);
+        moreMonthView = null;
 
         this.target = null;
     }

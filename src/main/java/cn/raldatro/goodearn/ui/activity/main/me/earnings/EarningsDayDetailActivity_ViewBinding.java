@@ -17,7 +17,7 @@ import cn.raldatro.goodearn.R;
 public class EarningsDayDetailActivity_ViewBinding<T extends EarningsDayDetailActivity> implements Unbinder {
     protected T target;
 
-    private View view2131689717;
+    private View timePickerView;
 
     /**
      * Every view must be present in ac_earnings_day_detail, or construction throws.
@@ -31,9 +31,9 @@ public class EarningsDayDetailActivity_ViewBinding<T extends EarningsDayDetailAc
         target.tvOrder = Utils.findRequiredViewAsType(source, R.id.tv_order, "field 'tvOrder'", TextView.class);
         target.tvFans = Utils.findRequiredViewAsType(source, R.id.tv_fans, "field 'tvFans'", TextView.class);
 
-        view2131689717 = Utils.findRequiredView(source, R.id.iv_time_picker, "method 'onClick'");
+        timePickerView = Utils.findRequiredView(source, R.id.iv_time_picker, "method 'onClick'");
         // The debounce stops a quick double tap from opening two date pickers.
-        view2131689717.setOnClickListener(new DebouncingOnClickListener() {
+        timePickerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -53,8 +53,8 @@ public class EarningsDayDetailActivity_ViewBinding<T extends EarningsDayDetailAc
         target.tvOrder = null;
         target.tvFans = null;
 
-        view2131689717.setOnClickListener(null);
-        view2131689717 = null;
+        timePickerView.setOnClickListener(null);
+        timePickerView = null;
 
         this.target = null;
     }

@@ -19,7 +19,7 @@ import cn.raldatro.goodearn.R;
 public class EarningsMonthDetailActivity_ViewBinding<T extends EarningsMonthDetailActivity> implements Unbinder {
     protected T target;
 
-    private View view2131689717;
+    private View timePickerView;
 
     @UiThread
     public EarningsMonthDetailActivity_ViewBinding(final T target, View source) {
@@ -29,10 +29,10 @@ public class EarningsMonthDetailActivity_ViewBinding<T extends EarningsMonthDeta
         target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_cur_date, "field 'tvDate'", TextView.class);
         // The same view instance is kept as the field ivPicker and as the click source, so unbind
         // can detach its listener.
-        view2131689717 = Utils.findRequiredView(source, R.id.iv_time_picker, "field 'ivPicker' and method 'onClick'");
-        target.ivPicker = Utils.castView(view2131689717, R.id.iv_time_picker, "field 'ivPicker'", ImageView.class);
+        timePickerView = Utils.findRequiredView(source, R.id.iv_time_picker, "field 'ivPicker' and method 'onClick'");
+        target.ivPicker = Utils.castView(timePickerView, R.id.iv_time_picker, "field 'ivPicker'", ImageView.class);
         // The debounce stops a double tap from opening two pickers.
-        view2131689717.setOnClickListener(new DebouncingOnClickListener() {
+        timePickerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -57,8 +57,8 @@ public class EarningsMonthDetailActivity_ViewBinding<T extends EarningsMonthDeta
         target.tvOrder = null;
         target.tvFans = null;
 
-        view2131689717.setOnClickListener(null);
-        view2131689717 = null;
+        timePickerView.setOnClickListener(null);
+        timePickerView = null;
 
         this.target = null;
     }
