@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps shared by the sign-in and account-settings tests (issue 10); each test uses its own phone numbers. */
+/** Steps shared by the sign-in and account-settings tests; each test uses its own phone numbers. */
 public final class AccountSteps {
     public static final String INVITER = "GE10001";
     private static final List<ActivityController<?>> started = new ArrayList<>();

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** WeChat sign-in (issue 10, job 3): LoginActivity's SendAuth.Req, WeChat's answer to WXEntryActivity. */
+/** WeChat sign-in: LoginActivity's SendAuth.Req, WeChat's answer to WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatSignInTest {
     private BackendServer server;

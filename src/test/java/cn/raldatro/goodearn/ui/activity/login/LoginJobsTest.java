@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Phone-code sign-in and a new user's invite code (issue 10, jobs 1 and 2). */
+/** Phone-code sign-in and a new user's invite code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private static final String DEMO = "13800000001";
@@ -191,7 +191,7 @@ public class LoginJobsTest {
         assertEquals("未获取到，请手动输入", toast());
     }
 
-    /** Issue 28: one press of delete with three boxes filled clears only the third box (key down and key up are one press). */
+    /** One press of delete with three boxes filled clears only the third box (key down and key up are one press). */
     @Test
     public void oneDeletePressClearsOneBox() {
         LoginCaptchaActivity captcha = toCaptcha("13909470005");
@@ -206,7 +206,7 @@ public class LoginJobsTest {
         assertEquals("1", text(captcha, R.id.et_code1));
     }
 
-    /** Issue 28: an answer that comes after its screen or dialog is gone is dropped, and the recreated dialog still signs up. */
+    /** An answer that comes after its screen or dialog is gone is dropped, and the recreated dialog still signs up. */
     @Test
     public void invitingAnswersAfterTheScreenOrDialogIsGoneAreDropped() {
         String phone = "13909470006";

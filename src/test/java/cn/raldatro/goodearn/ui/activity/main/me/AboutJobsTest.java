@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** About (issue 10, job 6): the version from api/version and the agreement, privacy and disclaimer pages. */
+/** About: the version from api/version and the agreement, privacy and disclaimer pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutJobsTest {
 

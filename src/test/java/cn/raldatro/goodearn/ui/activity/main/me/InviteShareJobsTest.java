@@ -121,7 +121,7 @@ public class InviteShareJobsTest {
         assertNull(next(invite));
     }
 
-    /** Issue 28: a poster that cannot be saved closes its loading dialog, and the next share works. */
+    /** A poster that cannot be saved closes its loading dialog, and the next share works. */
     @Test
     public void aPosterThatCannotBeSavedLetsTheNextShareThrough() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);

@@ -41,7 +41,7 @@ public class WebContainerJobsTest {
         idle();
     }
 
-    /** Job 49: help, agreement and privacy pages open in the web container, get the user's token, and backToApp closes it. */
+    /** Help, agreement and privacy pages open in the web container, get the user's token, and backToApp closes it. */
     @Test
     public void helpAgreementAndPrivacyPagesGetTheTokenAndCloseOnBackToApp() throws Exception {
         MainActivity main = startApp();
@@ -76,7 +76,7 @@ public class WebContainerJobsTest {
         assertTrue(help.isFinishing());
     }
 
-    /** Issue 28: a signed-in user who follows a link from the app's page to an outside site does not hand it the token. */
+    /** A signed-in user who follows a link from the app's page to an outside site does not hand it the token. */
     @Test
     public void anOutsidePageReachedByALinkGetsNoToken() {
         MainActivity main = startApp();

@@ -133,7 +133,7 @@ public class FriendJobsTest {
         assertEquals(11, fans.getAdapter().getItemCount());
     }
 
-    /** Issue 28: a fan's or the inviter's dialog closed before its answer comes drops the answer without an error. */
+    /** A fan's or the inviter's dialog closed before its answer comes drops the answer without an error. */
     @Test
     public void fanAndInviterDialogsClosedBeforeTheirAnswerDropIt() {
         MeTab.signIn();

@@ -61,7 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account settings (issue 10, jobs 4 and 5): nickname, avatar, WeChat unbind, cache, log out, phone change. */
+/** Account settings: nickname, avatar, WeChat unbind, cache, log out, phone change. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private BackendServer server;
@@ -294,7 +294,7 @@ public class SettingsJobsTest {
         assertFalse(change.isFinishing());
     }
 
-    /** Issue 28: while the service fails, the phone-change steps and a nickname change show the error and stay usable. */
+    /** While the service fails, the phone-change steps and a nickname change show the error and stay usable. */
     @Test
     public void failedRequestsInThePhoneChangeAndNicknameShowTheError() {
         String phone = "13909470019";
