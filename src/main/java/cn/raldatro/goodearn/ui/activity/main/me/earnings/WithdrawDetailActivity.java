@@ -162,7 +162,7 @@ public class WithdrawDetailActivity extends Base2Activity {
     }
 
     /**
-     * onRefresh() is refresh and onLoadMore() is load more, following the order of XRecyclerView.LoadingListener.
+     * A refresh reloads page 1; a load more asks for the next page.
      */
     class PageLoadingListener implements XRecyclerView.LoadingListener {
         @Override public void onRefresh() {
