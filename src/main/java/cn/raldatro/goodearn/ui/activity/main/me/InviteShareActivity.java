@@ -44,16 +44,22 @@ import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 import cn.raldatro.goodearn.widget.LoadingDialog;
 
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.transformer.DefaultTransformer;
 import com.youth.banner.transformer.ZoomOutSlideTransformer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,7 +134,7 @@ public class InviteShareActivity extends Base2Activity {
         // sharing the poster shows the "select image" toast.
         if (NetworkErrorHandler.isNetworkAvailable()){
             RetrofitClient.createService(ApiService.class).getBanners(null,5)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<HttpResult<List<BannerBean>>>() {
                                    @Override
@@ -163,7 +169,7 @@ public class InviteShareActivity extends Base2Activity {
         selectedImageUrl = bannerUrls.get(0);
         mBanner.isAutoPlay(false);
         mBanner.setImages(bannerUrls)
-                .setBannerStyle(0)
+                .setBannerStyle(BannerConfig.NOT_INDICATOR)
                 .setImageLoader(new GlideImageLoader())
                 .setBannerAnimation(bannerUrls.size() > 2 ? ZoomOutSlideTransformer.class : DefaultTransformer.class)
                 .setOnBannerListener(new OnBannerListener() {
@@ -175,20 +181,20 @@ public class InviteShareActivity extends Base2Activity {
 
         mBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Guards against a page index beyond the list before updating the selection.
-                if (bannerUrls != null && bannerUrls.size() > i) {
-                    selectedImageUrl = bannerUrls.get(i);
+                if (bannerUrls != null && bannerUrls.size() > position) {
+                    selectedImageUrl = bannerUrls.get(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -218,8 +224,8 @@ public class InviteShareActivity extends Base2Activity {
             case R.id.btn_share_link:
                 DataStatistics.getInstance().collectParams(LogType.COPY_APP_SHARE_URL, null);
                 // The invite code is wrapped in ∞ markers inside the copied text. The download
-                // link comes from isAppForeground() and is empty when no config provides it.
-                String msg = "邀请您加入" + com.blankj.utilcode.util.AppUtils.getAppName() + "APP，自动搜索淘宝天猫优惠券！先领券，再购物，更划算！\n-------------\n下载链接：" + isAppForeground() + "\n-------------\n复制这条信息∞" + TextHelper.getText(tvCode) +"∞\n打开"+com.blankj.utilcode.util.AppUtils.getAppName()+"APP，注册领取优惠券";
+                // link comes from getDownloadUrl() and is empty when no config provides it.
+                String msg = "邀请您加入" + AppUtils.getAppName() + "APP，自动搜索淘宝天猫优惠券！先领券，再购物，更划算！\n-------------\n下载链接：" + getDownloadUrl() + "\n-------------\n复制这条信息∞" + TextHelper.getText(tvCode) +"∞\n打开"+AppUtils.getAppName()+"APP，注册领取优惠券";
                 ClipboardUtils.copyText(this,msg);
                 ToastUtil.showToast("分享链接已复制");
                 break;
@@ -230,8 +236,8 @@ public class InviteShareActivity extends Base2Activity {
                     ToastUtil.showToast("请选择图片");
                     return;
                 }
-                ShareDialog dialg = ShareDialog.newInstance();
-                dialg.setListener(new ShareDialog.ShareCallback() {
+                ShareDialog dialog = ShareDialog.newInstance();
+                dialog.setListener(new ShareDialog.ShareCallback() {
                     @Override
                     public void onShare() {
                         shareBillImage();
@@ -242,7 +248,7 @@ public class InviteShareActivity extends Base2Activity {
                         shareSelectedPic();
                     }
                 });
-                dialg.show(getSupportFragmentManager(), "ShareDialog");
+                dialog.show(getSupportFragmentManager(), "ShareDialog");
                 break;
         }
     }
@@ -251,11 +257,11 @@ public class InviteShareActivity extends Base2Activity {
      * Builds the poster only once storage write permission is granted; a denial does nothing.
      */
     private void shareBillImage() {
-        new com.tbruyelle.rxpermissions2.RxPermissions(this)
+        new RxPermissions(this)
                 .requestEachCombined(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
                             generateBill();
                         } else if (permission.shouldShowRequestPermissionRationale) {
@@ -273,11 +279,11 @@ public class InviteShareActivity extends Base2Activity {
             ToastUtil.showToast("请选中图片");
             return;
         }
-        new com.tbruyelle.rxpermissions2.RxPermissions(this)
+        new RxPermissions(this)
                 .requestEachCombined(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
                             if (shareLoadingDialog == null) {
                                 shareLoadingDialog = new LoadingDialog(InviteShareActivity.this, "");
@@ -311,20 +317,20 @@ public class InviteShareActivity extends Base2Activity {
             billLoadingDialog = new LoadingDialog(InviteShareActivity.this, "");
             billLoadingDialog.show();
             View billView = LayoutInflater.from(this).inflate(R.layout.view_photo2, null, false);
-            RelativeLayout rootLayout = (RelativeLayout) billView.findViewById(R.id.rootView);
+            RelativeLayout rootLayout = billView.findViewById(R.id.rootView);
             // The view is sized from dp to pixels and laid out off-screen, so it can be drawn to a
             // bitmap without showing. The default size is 300x450 dp.
-            billView.setLayoutParams(new ViewGroup.LayoutParams(com.blankj.utilcode.util.ConvertUtils.dp2px(billWidthDp), com.blankj.utilcode.util.ConvertUtils.dp2px(billHeightDp)));
+            billView.setLayoutParams(new ViewGroup.LayoutParams(ConvertUtils.dp2px(billWidthDp), ConvertUtils.dp2px(billHeightDp)));
             imageViewArea.addView(billView);
-            BitmapUtils.layoutView(billView, com.blankj.utilcode.util.ConvertUtils.dp2px(billWidthDp), com.blankj.utilcode.util.ConvertUtils.dp2px(billHeightDp));
+            BitmapUtils.layoutView(billView, ConvertUtils.dp2px(billWidthDp), ConvertUtils.dp2px(billHeightDp));
 
-            TextView inviteCodeView = (TextView) billView.findViewById(R.id.inviteCode);
+            TextView inviteCodeView = billView.findViewById(R.id.inviteCode);
             // The check and the text read the freshly inflated view, not tvCode, so the result
             // depends on the layout's default text. If that text is empty, the session user's code
             // is used instead.
             inviteCodeView.setText("邀请码:" + (TextHelper.isNotEmpty(inviteCodeView) ? TextHelper.getText(inviteCodeView) : UserSession.loadUser().getUser().getInviteCode()));
 
-            ImageView picView = (ImageView) billView.findViewById(R.id.billBoardPic);
+            ImageView picView = billView.findViewById(R.id.billBoardPic);
             Glide.with(InviteShareActivity.this)
                     .load(selectedImageUrl)
                     .into(new SimpleTarget<Drawable>() {
@@ -377,18 +383,18 @@ public class InviteShareActivity extends Base2Activity {
     }
 
     /**
-     * Despite its name, returns the "downloadUrl" config value loaded at startup, or "" if it is
-     * absent or configs are missing.
+     * Returns the "downloadUrl" config value loaded at startup, or "" if it is absent or configs
+     * are missing.
      */
-    public static String isAppForeground() {
+    public static String getDownloadUrl() {
         if (MyApplication.loadVo != null && MyApplication.loadVo.getConfigs() != null && MyApplication.loadVo.getConfigs().size() >0 ) {
-            List<LoadVo.ConfigsEntity> strings = MyApplication.loadVo.getConfigs();
+            List<LoadVo.ConfigsEntity> configs = MyApplication.loadVo.getConfigs();
             UserSession.loadUser();
 
-            for (LoadVo.ConfigsEntity s : strings) {
+            for (LoadVo.ConfigsEntity config : configs) {
                 // Calls equals on the config's key, so a null key throws here.
-                if (s.getKey().equals("downloadUrl")){
-                    return s.getVal();
+                if (config.getKey().equals("downloadUrl")){
+                    return config.getVal();
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,7 @@ import cn.raldatro.goodearn.util.TextHelper;
 import cn.raldatro.goodearn.util.ToastUtil;
 import cn.raldatro.goodearn.widget.CenteredImageSpan;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -99,10 +101,9 @@ public class MyCollectionFragment extends GenericFragment {
         // The root view is kept and handed back again when the fragment's view is rebuilt, so the
         // list, its listener and the first refresh are set up only once.
         if (rootView == null) {
-            View v = inflater.inflate(R.layout.frag_list, container, false);
-            rootView = v;
+            rootView = inflater.inflate(R.layout.frag_list, container, false);
 
-            ButterKnife.bind(this, v);
+            ButterKnife.bind(this, rootView);
 
             mList.setLayoutManager(new LinearLayoutManager(getContext()));
             mList.setRefreshProgressStyle(0);
@@ -227,7 +228,7 @@ public class MyCollectionFragment extends GenericFragment {
             @Override
             protected void convert(ViewHolder holder, ProductBean bean, int position) {
                 if (TextHelper.isNotBlank(bean.getGoodsImageUrl())) {
-                    ImageLoadHelper.loadRoundedUrl(getContext(), bean.getGoodsImageUrl(), 8, (ImageView) holder.getView(R.id.prodPic));
+                    ImageLoadHelper.loadRoundedUrl(getContext(), bean.getGoodsImageUrl(), 8, holder.getView(R.id.prodPic));
                 }
 
                 if (TextHelper.isNotBlank(bean.getGoodsName())) {
@@ -248,7 +249,7 @@ public class MyCollectionFragment extends GenericFragment {
                     }
 
                     if (drawable != null) {
-                        drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(getContext(), 14), com.blankj.utilcode.util.ConvertUtils.dp2px(getContext(), 14));
+                        drawable.setBounds(0, 0, ConvertUtils.dp2px(getContext(), 14), ConvertUtils.dp2px(getContext(), 14));
                         // 0-1会[起始，终止)
                         spannableString.setSpan(new CenteredImageSpan(drawable), 0, 1, 1);
                     }
@@ -260,8 +261,8 @@ public class MyCollectionFragment extends GenericFragment {
                     tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 }
 
-                TextView tvPrice = (TextView) holder.getView(R.id.prodPrice);
-                TextView cashBack = (TextView) holder.getView(R.id.cashBack);
+                TextView tvPrice = holder.getView(R.id.prodPrice);
+                TextView cashBack = holder.getView(R.id.cashBack);
                 // A price of 0 or less hides the price and shows a rebate of 0.00.
                 if (bean.getMinGroupPrice() > 0) {// 商品价格可能为0
                     String finalPrice = HomePriceUtils.formatFinalPrice(String.valueOf(bean.getMinGroupPrice()), bean.getCouponDiscount());
@@ -274,7 +275,7 @@ public class MyCollectionFragment extends GenericFragment {
                     cashBack.setText("返" + 0 + ".00");
                 }
 
-                TextView originPrice = (TextView) holder.getView(R.id.oldPrice);
+                TextView originPrice = holder.getView(R.id.oldPrice);
                 if (bean.getMinGroupPrice() > 0) {// 商品价格可能为0
                     // The original price is stored in hundredths and divided by 100 to two
                     // decimals; for example, 1999 shows as 19.99.
@@ -285,7 +286,7 @@ public class MyCollectionFragment extends GenericFragment {
 
 
                 holder.setText(R.id.storeName, bean.getMallName())
-                        .setText(R.id.couponPrice, android.text.TextUtils.isEmpty(bean.getCouponDiscount()) ? "" : Long.parseLong(bean.getCouponDiscount()) / 100 + "元券")
+                        .setText(R.id.couponPrice, TextUtils.isEmpty(bean.getCouponDiscount()) ? "" : Long.parseLong(bean.getCouponDiscount()) / 100 + "元券")
                         .setText(R.id.hasBuyPersonNum, bean.getSalesTip() + "人已购")
                         .setOnClickListener(R.id.item, new View.OnClickListener() {
                     @Override

@@ -26,6 +26,10 @@ import cn.raldatro.goodearn.widget.TitleBar;
 import com.blankj.utilcode.util.SizeUtils;
 import com.gyf.barlibrary.ImmersionBar;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * 收益详情数据
  */
@@ -102,27 +106,25 @@ public class EarningsActivity extends Base2Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        isAppForeground();
+        loadProfitIndex();
     }
 
     /**
-     * This method does not check whether the app is in the foreground. It fetches the earnings
-     * summary: the call runs on an io.reactivex scheduler and the result is handled on the Android
-     * main thread.
+     * Fetches the earnings summary: the call runs on an io.reactivex scheduler and the result is
+     * handled on the Android main thread.
      */
-    private void isAppForeground() {
+    private void loadProfitIndex() {
         RetrofitClient.createService(ApiService.class)
                 .getProfitIndex()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<HttpResult<ProfitIndexBean>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResult<ProfitIndexBean>>() {
                     @Override
                     public void accept(HttpResult<ProfitIndexBean> result) throws Exception {
                         // A non-zero code or a null body leaves the views showing their previous
                         // text. Network errors are swallowed in the same way.
                         if (result.getCode() == 0 && result.getData() != null) {
-                            ProfitIndexBean data = result.getData();
-                            showProfitIndex(data);
+                            showProfitIndex(result.getData());
                         }
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
@@ -188,10 +190,10 @@ public class EarningsActivity extends Base2Activity {
         if (NetworkErrorHandler.isNetworkAvailable()) {
             RetrofitClient.createService(ApiService.class)
                     .getUserInfo()
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map(new HttpResultFunction<UserBean>())
-                    .subscribe(new io.reactivex.functions.Consumer<UserBean>() {
+                    .subscribe(new Consumer<UserBean>() {
                         @Override
                         public void accept(UserBean user) throws Exception {
                             // A null user means no screen opens at all. A failed request also does

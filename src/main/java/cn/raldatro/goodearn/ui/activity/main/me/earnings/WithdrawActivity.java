@@ -80,10 +80,10 @@ public class WithdrawActivity extends Base2Activity {
         super.onStart();
         // Runs on every onStart, so values saved by WithdrawBindZFBActivity appear once the user
         // comes back from it.
-        isAppForeground();
+        loadAccount();
     }
 
-    private void isAppForeground() {
+    private void loadAccount() {
         // Online, the fields are filled from the server; offline, they are filled from the cached
         // session user.
         if (NetworkErrorHandler.isNetworkAvailable()) {
@@ -161,8 +161,8 @@ public class WithdrawActivity extends Base2Activity {
             ToastUtil.showToast("请输入提现金额");
         } else {
             // amount is sent in cents
-            int _money_ = (int) Math.round(100 * Double.parseDouble(TextHelper.getText(etMoney)));
-            RetrofitClient.createService(ApiService.class).withdraw(_money_)
+            int amount = (int) Math.round(100 * Double.parseDouble(TextHelper.getText(etMoney)));
+            RetrofitClient.createService(ApiService.class).withdraw(amount)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<HttpResult>() {

@@ -100,14 +100,14 @@ public class WithdrawBindZFBActivity extends Base2Activity {
                     if (TextHelper.isEmpty(etVC)) {
                         ToastUtil.showToast("请输入正确的验证码");
                     } else {
-                        isAppForeground();
+                        bindAlipay();
                     }
                     break;
             }
         }
     }
 
-    private void isAppForeground() {
+    private void bindAlipay() {
         BindAlipayRo ro = new BindAlipayRo();
         ro.setRealName(TextHelper.getText(etName));
         ro.setAlipayAccount(TextHelper.getText(etZFB));
@@ -166,9 +166,9 @@ public class WithdrawBindZFBActivity extends Base2Activity {
                                        // btnVC after the activity finishes.
                                        CountDownTimer countDownTimer =
                                                new CountDownTimer(1000 * 60, 1000) {
-                                                   @Override public void onTick(long l) {
+                                                   @Override public void onTick(long millisUntilFinished) {
                                                        btnVC.setText(
-                                                               (l / 1000) + "s后重新获取");
+                                                               (millisUntilFinished / 1000) + "s后重新获取");
                                                        btnVC.setBackgroundResource(
                                                                R.drawable.bg_btn_bind_zfb_gray);
                                                    }

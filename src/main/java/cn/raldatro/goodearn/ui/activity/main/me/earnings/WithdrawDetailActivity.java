@@ -20,6 +20,7 @@ import cn.raldatro.goodearn.util.TextHelper;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -66,7 +67,7 @@ public class WithdrawDetailActivity extends Base2Activity {
         mList.refresh();
     }
 
-    private void isAppForeground() {
+    private void loadRecords() {
         RetrofitClient.createService(ApiService.class).getWithdrawList(pageNo, 10, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -155,23 +156,23 @@ public class WithdrawDetailActivity extends Base2Activity {
                     }
                 };
         // The wrapper shows layout_empty when records is empty.
-        com.zhy.adapter.recyclerview.wrapper.EmptyWrapper wrapper = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper(commonAdapter);
+        EmptyWrapper wrapper = new EmptyWrapper(commonAdapter);
         wrapper.setEmptyView(R.layout.layout_empty);
         mList.setAdapter(wrapper);
     }
 
     /**
-     * onRefresh() is refresh and onLoadMore() is load more, following the order of XRecyclerView.LoadingListener.
+     * A refresh reloads page 1; a load more asks for the next page.
      */
     class PageLoadingListener implements XRecyclerView.LoadingListener {
         @Override public void onRefresh() {
             pageNo = 1;
-            isAppForeground();
+            loadRecords();
         }
 
         @Override public void onLoadMore() {
             ++pageNo;
-            isAppForeground();
+            loadRecords();
         }
     }
 

@@ -25,9 +25,12 @@ import cn.raldatro.goodearn.util.TextHelper;
 
 import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,8 +123,8 @@ public class FriendFragment extends GenericFragment {
 
         RetrofitClient.createService(ApiService.class)
                 .getFanList(page, 10, sortOrder, selectType, searchKeyword)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<Fans>>() {
                     @Override
                     public void accept(HttpResult<Fans> result) throws Exception {
@@ -177,9 +180,9 @@ public class FriendFragment extends GenericFragment {
     /**
      * Drops null records so the adapter never receives null items.
      */
-    private List<FansDetail> filterNonNull(List<FansDetail> receives) {
+    private List<FansDetail> filterNonNull(List<FansDetail> records) {
         List<FansDetail> fansDetails = new ArrayList<>();
-        for (FansDetail detail : receives) {
+        for (FansDetail detail : records) {
             if (detail != null)
                 fansDetails.add(detail);
         }
@@ -187,12 +190,12 @@ public class FriendFragment extends GenericFragment {
     }
 
     private void setupAdapter() {
-        com.zhy.adapter.recyclerview.CommonAdapter<FansDetail> commonAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<FansDetail>(getContext(), R.layout.item_friend_fans, fansDetails) {
+        CommonAdapter<FansDetail> commonAdapter = new CommonAdapter<FansDetail>(getContext(), R.layout.item_friend_fans, fansDetails) {
             @Override
             protected void convert(ViewHolder holder, final FansDetail fans, int position) {
                 if (fans != null) {
                     Glide.with(FriendFragment.this)
-                            .load(TextHelper.isBlank(fans.getAvatar()) ? (Object) R.drawable.ic_default_face : (Object) fans.getAvatar())
+                            .load(TextHelper.isBlank(fans.getAvatar()) ? R.drawable.ic_default_face : fans.getAvatar())
                             .into((ImageView) holder.getView(R.id.person_image));
                     holder.setText(R.id.tv_name, fans.getNickname()).setText(R.id.tv_count, "粉丝数：" + fans.getFanCount());
                     // Types 1 to 3 each map to an identity icon. Other types set nothing here.
