@@ -11,20 +11,20 @@ public class SequenceNameTest {
 
     @Test
     public void namesNullPartsAndWrap() throws Exception {
-        Field f = a_2.class.getDeclaredField("a");
+        Field f = a.class.getDeclaredField("a");
         f.setAccessible(true);
         AtomicInteger counter = (AtomicInteger) f.get(null);
         counter.set(41);
-        assertEquals("net.req42", a_2.a("net", "req"));
-        assertEquals("req43", a_2.a(null, "req"));
+        assertEquals("net.req42", a.a("net", "req"));
+        assertEquals("req43", a.a(null, "req"));
         // Without a type the counter is not used.
-        assertEquals("net.", a_2.a("net", null));
-        assertEquals("", a_2.a(null, null));
-        assertEquals("net.req44", a_2.a("net", "req"));
+        assertEquals("net.", a.a("net", null));
+        assertEquals("", a.a(null, null));
+        assertEquals("net.req44", a.a("net", "req"));
         // Past Integer.MAX_VALUE the suffix starts again at 0, never negative.
         counter.set(Integer.MAX_VALUE - 1);
-        assertEquals("t" + Integer.MAX_VALUE, a_2.a(null, "t"));
-        assertEquals("t0", a_2.a(null, "t"));
-        assertEquals("t1", a_2.a(null, "t"));
+        assertEquals("t" + Integer.MAX_VALUE, a.a(null, "t"));
+        assertEquals("t0", a.a(null, "t"));
+        assertEquals("t1", a.a(null, "t"));
     }
 }

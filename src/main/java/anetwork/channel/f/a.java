@@ -2,7 +2,7 @@ package anetwork.channel.f;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class a_2 {
+public class a {
 
     private static AtomicInteger a = new AtomicInteger(0);
 
