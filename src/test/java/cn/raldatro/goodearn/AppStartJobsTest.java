@@ -58,7 +58,7 @@ public class AppStartJobsTest {
         assertTrue(UuidStore.getUuid().startsWith("client_"));
         assertEquals("suqian", row.get("promotion_id").getAsString());
         assertEquals("1", row.get("app_id").getAsString());
-        assertTrue(SpHelper.getBoolean2("AppIsActivation", false));
+        assertTrue(SpHelper.getBoolean("AppIsActivation", false));
     }
 
     @Test

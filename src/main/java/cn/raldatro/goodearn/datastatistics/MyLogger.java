@@ -322,7 +322,7 @@ public class MyLogger implements Logger {
     @Override
     public void upload(@Nullable final LoggerMo loggerMo, @Nullable final LogType logType) {
         //如果当前没有上传采集工作 并且本地有数据需要上传
-        if (SpHelper.getBoolean2("isUploadingDatastatis", false) || isEmpty()) {
+        if (SpHelper.getBoolean("isUploadingDatastatis", false) || isEmpty()) {
             // No request is made while the uploading flag is set or when no rows are stored.
             return;
         }

@@ -315,7 +315,7 @@ public class MyApplication extends MultiDexApplication {
   /** 上报激活信息 */
   private void reportActivation() {
     SpHelper.putValue("isUploadingDatastatis", false);
-    if (!SpHelper.getBoolean2("AppIsActivation", false)) {
+    if (!SpHelper.getBoolean("AppIsActivation", false)) {
       // 如果没有激活过app，则执行激活
       DataStatistics.getInstance().collectParams(LogType.APP_ACTIVATION, null);
     }

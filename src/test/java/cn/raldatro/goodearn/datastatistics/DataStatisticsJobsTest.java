@@ -89,7 +89,7 @@ public class DataStatisticsJobsTest {
         assertEquals(DateUtil.formatDate(System.currentTimeMillis()), row.get("add_time").getAsString());
         // Sent rows are gone from the database, and the start knows the app is activated.
         assertTrue(MyLoggerMoDaoOpe.queryAll(app).isEmpty());
-        assertTrue(SpHelper.getBoolean2("AppIsActivation", false));
+        assertTrue(SpHelper.getBoolean("AppIsActivation", false));
     }
 
     @Test

@@ -236,7 +236,7 @@ public class SplashActivity extends AppCompatActivity {
         // A nonzero firstOpenKey means the guide has been opened before, because GuideActivity
         // stores 1 there. With the default 0 the guide is shown. When the UMengMsg extra is
         // present, it is passed on to the main screen.
-        if (SpHelper.getInt2(ApiConfig.firstOpenKey, 0) != 0) {
+        if (SpHelper.getInt(ApiConfig.firstOpenKey, 0) != 0) {
             // 已经打开过，直接进入主页
             if (getIntent().hasExtra("UMengMsg")) {
                 Navigator.openMainWithMessage(this, getIntent().getSerializableExtra("UMengMsg"));
