@@ -418,10 +418,10 @@ public class MyLogger implements Logger {
             myLoggerMo.os_network = NetworkUtils.getNetworkType() + "";
         }
         if (EasyPermissions.hasPermissions(MyApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
-            myLoggerMo.imei = DeviceInfo.getDeviceId2(MyApplication.getInstance());
+            myLoggerMo.imei = DeviceInfo.getDeviceId(MyApplication.getInstance());
             // Concatenating with "" turns a null result into the text "null" rather than a null
             // field.
-            myLoggerMo.imsi = DeviceInfo.getSubscriberId2(MyApplication.getInstance()) + "";
+            myLoggerMo.imsi = DeviceInfo.getSubscriberId(MyApplication.getInstance()) + "";
         }
         // The event time is taken when the record is built, not when it is uploaded.
         myLoggerMo.add_time = DateUtil.formatDate(System.currentTimeMillis());

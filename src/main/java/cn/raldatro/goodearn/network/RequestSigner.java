@@ -26,7 +26,7 @@ public class RequestSigner {
                 Manifest.permission.READ_PHONE_STATE);
         if (hasPermission) {
             // The parameter is added only when a device id is actually returned.
-            addParamIfPresent(urlBuilder, "IMEI", DeviceInfo.getDeviceId2(MyApplication.getInstance()));
+            addParamIfPresent(urlBuilder, "IMEI", DeviceInfo.getDeviceId(MyApplication.getInstance()));
         }
 
         url = urlBuilder.build();

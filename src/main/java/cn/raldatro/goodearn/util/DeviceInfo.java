@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 public class DeviceInfo {
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm != null ? tm.getDeviceId() : null;
@@ -21,7 +21,7 @@ public class DeviceInfo {
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm != null ? tm.getSubscriberId() : null;
