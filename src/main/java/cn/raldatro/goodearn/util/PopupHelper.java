@@ -28,7 +28,7 @@ public class PopupHelper {
             @Override
             public void onDismiss() {
                 if (dismissCallback != null) {
-                    dismissCallback.onDismiss2();
+                    dismissCallback.onDismiss();
                 }
             }
         });
@@ -51,6 +51,6 @@ public class PopupHelper {
     }
 
     public interface DismissCallback {
-        void onDismiss2();
+        void onDismiss();
     }
 }

@@ -103,7 +103,7 @@ public class DropdownButton extends RelativeLayout implements
         list.setAdapter(adapter);
 
         popup = new PopupHelper(context, listContentView, this);
-        // The popup reports its close through onDismiss2, which resets the checked state when it
+        // The popup reports its close through onDismiss, which resets the checked state when it
         // closes without a click on the button.
         popup.setDismissListener(this);//监听弹窗关闭
     }
@@ -212,7 +212,7 @@ public class DropdownButton extends RelativeLayout implements
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         setChecked(false);
     }
 
