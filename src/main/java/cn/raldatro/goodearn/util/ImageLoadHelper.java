@@ -65,7 +65,7 @@ public class ImageLoadHelper {
             url = imageUrl;
         }
         // Unlike loadUrl, no drawable resource is set here; only the rounding transform and the
-        // h.a value are applied.
+        // disk cache strategy are applied.
         RequestOptions options=RequestOptions
                 .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(com.blankj.utilcode.util.ConvertUtils.dp2px(context, roundDp)))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -100,7 +100,7 @@ public class ImageLoadHelper {
         } else {
             url = imageUrl;
         }
-        // errorResId is given to a only, and nothing is passed to b, unlike loadUrl.
+        // errorResId is given to placeholder only, and nothing is passed to error, unlike loadUrl.
         RequestOptions options=RequestOptions
                 .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(com.blankj.utilcode.util.ConvertUtils.dp2px(context, roundDp)))
                 .placeholder(errorResId).diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -120,8 +120,8 @@ public class ImageLoadHelper {
             url = imageUrl;
         }
 
-        // The target is typed f<Bitmap>, so its a callback receives the decoded Bitmap instead of
-        // the loader drawing into the view itself.
+        // The target is typed SimpleTarget<Bitmap>, so its onResourceReady callback receives the
+        // decoded Bitmap instead of the loader drawing into the view itself.
         Glide.with(context)
                 .asBitmap()
                 .load(url)
@@ -136,7 +136,7 @@ public class ImageLoadHelper {
                         ViewGroup.LayoutParams params = imageView.getLayoutParams();
                         params.width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
                         // Multiplying before dividing keeps the aspect ratio without early
-                        // truncation; for example, a 600x300 bitmap with f.a() of 1080 is shown at
+                        // truncation; for example, a 600x300 bitmap on a 1080-wide screen is shown at
                         // 1080x540.
                         params.height = bHeight * com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / bWidth;
                         imageView.setLayoutParams(params);
