@@ -12,9 +12,14 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.ByteArrayOutputStream;
 
@@ -67,7 +72,7 @@ public class ImageLoadHelper {
         // Unlike loadUrl, no drawable resource is set here; only the rounding transform and the
         // disk cache strategy are applied.
         RequestOptions options=RequestOptions
-                .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(com.blankj.utilcode.util.ConvertUtils.dp2px(context, roundDp)))
+                .bitmapTransform(new RoundedCorners(ConvertUtils.dp2px(context, roundDp)))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(url)
                 .apply(options)
@@ -82,7 +87,7 @@ public class ImageLoadHelper {
         byte[] bytes = baos.toByteArray();
 
         RequestOptions options=RequestOptions
-                .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(com.blankj.utilcode.util.ConvertUtils.dp2px(context, roundDp)))
+                .bitmapTransform(new RoundedCorners(ConvertUtils.dp2px(context, roundDp)))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(bytes)
                 .apply(options)
@@ -102,7 +107,7 @@ public class ImageLoadHelper {
         }
         // errorResId is given to placeholder only, and nothing is passed to error, unlike loadUrl.
         RequestOptions options=RequestOptions
-                .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(com.blankj.utilcode.util.ConvertUtils.dp2px(context, roundDp)))
+                .bitmapTransform(new RoundedCorners(ConvertUtils.dp2px(context, roundDp)))
                 .placeholder(errorResId).diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(url)
                 .apply(options)
@@ -125,20 +130,20 @@ public class ImageLoadHelper {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         int bWidth = bitmap.getWidth();
                         int bHeight = bitmap.getHeight();
 
                         // Assumes the ImageView already has layout params, for example from being
                         // inflated in a layout.
                         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-                        params.width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
+                        params.width = ScreenUtils.getScreenWidth();
                         // Multiplying before dividing keeps the aspect ratio without early
                         // truncation; for example, a 600x300 bitmap on a 1080-wide screen is shown at
                         // 1080x540.
-                        params.height = bHeight * com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / bWidth;
+                        params.height = bHeight * ScreenUtils.getScreenWidth() / bWidth;
                         imageView.setLayoutParams(params);
                         imageView.setImageBitmap(bitmap);
                     }
