@@ -56,7 +56,7 @@ public class ImageLoadHelper {
     public static void loadResource(Context context, int resId,ImageView targetView) {
         RequestOptions requestOptions = new RequestOptions().skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(context).load(Integer.valueOf(resId)).apply(requestOptions).into(targetView);
+        Glide.with(context).load(resId).apply(requestOptions).into(targetView);
     }
 
     /**
