@@ -22,8 +22,8 @@ public class GlideImageLoader extends ImageLoader {
         //Glide 加载图片简单用法
         RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.zwt_banner)
                 .error(R.drawable.zwt_banner).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
-        // The path is passed through as any Object, and R.drawable.zwt_banner is given to both a
-        // and b on the options built just above.
+        // The path is passed through as any Object, and R.drawable.zwt_banner is given to both
+        // placeholder and error on the options built just above.
         Glide.with(context).load(path).apply(requestOptions).into(imageView);
     }
 
