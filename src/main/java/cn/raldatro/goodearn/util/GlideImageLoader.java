@@ -32,7 +32,6 @@ public class GlideImageLoader extends ImageLoader {
     public ImageView createImageView(Context context) {
         // Returning CustomRoundAngleImageView means every banner page uses that widget instead of a
         // plain ImageView.
-        CustomRoundAngleImageView simpleDraweeView = new CustomRoundAngleImageView(context);
-        return simpleDraweeView;
+        return new CustomRoundAngleImageView(context);
     }
 }
