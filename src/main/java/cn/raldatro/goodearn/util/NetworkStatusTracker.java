@@ -99,12 +99,12 @@ public class NetworkStatusTracker {
             this.state = state;
             // Removing through the iterator drops collected listeners during the same pass without
             // a concurrent modification error.
-            Iterator iterator = this.listeners.iterator();
+            Iterator<WeakReference<NetworkStateListener>> iterator = this.listeners.iterator();
 
             while(true) {
                 while(iterator.hasNext()) {
-                    WeakReference<NetworkStateListener> listenerRef = (WeakReference)iterator.next();
-                    NetworkStateListener listener = (NetworkStateListener)((WeakReference)listenerRef).get();
+                    WeakReference<NetworkStateListener> listenerRef = iterator.next();
+                    NetworkStateListener listener = listenerRef.get();
                     if (listener != null) {
                         listener.onNetworkStateChanged(this.state);
                     } else {
@@ -127,12 +127,12 @@ public class NetworkStatusTracker {
             // A fresh WIFI object replacing an old WIFI one updates the field silently, while a
             // WIFI to MOBILE change notifies.
             if (this.currentNetworkInfo == null || oldNetworkInfo == null || oldNetworkInfo.getType() != this.currentNetworkInfo.getType() || oldNetworkInfo.getSubtype() != this.currentNetworkInfo.getSubtype()) {
-                Iterator iterator = this.listeners.iterator();
+                Iterator<WeakReference<NetworkStateListener>> iterator = this.listeners.iterator();
 
                 while(true) {
                     while(iterator.hasNext()) {
-                        WeakReference<NetworkStateListener> listenerRef = (WeakReference)iterator.next();
-                        NetworkStateListener listener = (NetworkStateListener)((WeakReference)listenerRef).get();
+                        WeakReference<NetworkStateListener> listenerRef = iterator.next();
+                        NetworkStateListener listener = listenerRef.get();
                         if (listener != null) {
                             listener.onNetworkInfoChanged(this.currentNetworkInfo);
                         } else {
@@ -156,7 +156,7 @@ public class NetworkStatusTracker {
             // noConnectivity with an otherNetwork extra is treated as a switch (SWITCHING);
             // without that extra it is treated as UNAVAILABLE.
             if (intent.getBooleanExtra("noConnectivity", false)) {
-                if ((NetworkInfo)intent.getParcelableExtra("otherNetwork") == null) {
+                if (intent.getParcelableExtra("otherNetwork") == null) {
                     NetworkStatusTracker.this.notifyStateChanged(NetworkState.UNAVAILABLE);
                 } else {
                     NetworkStatusTracker.this.notifyStateChanged(NetworkState.SWITCHING);
@@ -164,7 +164,7 @@ public class NetworkStatusTracker {
 
                 // Info is cleared in both no-connectivity cases, so listeners whose info was
                 // non-null receive null.
-                NetworkStatusTracker.this.notifyInfoChanged((NetworkInfo)null);
+                NetworkStatusTracker.this.notifyInfoChanged(null);
             } else {
                 if (intent.getBooleanExtra("isFailover", false)) {
                 }
