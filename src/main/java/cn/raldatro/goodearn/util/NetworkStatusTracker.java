@@ -101,18 +101,14 @@ public class NetworkStatusTracker {
             // a concurrent modification error.
             Iterator<WeakReference<NetworkStateListener>> iterator = this.listeners.iterator();
 
-            while(true) {
-                while(iterator.hasNext()) {
-                    WeakReference<NetworkStateListener> listenerRef = iterator.next();
-                    NetworkStateListener listener = listenerRef.get();
-                    if (listener != null) {
-                        listener.onNetworkStateChanged(this.state);
-                    } else {
-                        iterator.remove();
-                    }
+            while(iterator.hasNext()) {
+                WeakReference<NetworkStateListener> listenerRef = iterator.next();
+                NetworkStateListener listener = listenerRef.get();
+                if (listener != null) {
+                    listener.onNetworkStateChanged(this.state);
+                } else {
+                    iterator.remove();
                 }
-
-                return;
             }
         }
     }
@@ -129,18 +125,14 @@ public class NetworkStatusTracker {
             if (this.currentNetworkInfo == null || oldNetworkInfo == null || oldNetworkInfo.getType() != this.currentNetworkInfo.getType() || oldNetworkInfo.getSubtype() != this.currentNetworkInfo.getSubtype()) {
                 Iterator<WeakReference<NetworkStateListener>> iterator = this.listeners.iterator();
 
-                while(true) {
-                    while(iterator.hasNext()) {
-                        WeakReference<NetworkStateListener> listenerRef = iterator.next();
-                        NetworkStateListener listener = listenerRef.get();
-                        if (listener != null) {
-                            listener.onNetworkInfoChanged(this.currentNetworkInfo);
-                        } else {
-                            iterator.remove();
-                        }
+                while(iterator.hasNext()) {
+                    WeakReference<NetworkStateListener> listenerRef = iterator.next();
+                    NetworkStateListener listener = listenerRef.get();
+                    if (listener != null) {
+                        listener.onNetworkInfoChanged(this.currentNetworkInfo);
+                    } else {
+                        iterator.remove();
                     }
-
-                    return;
                 }
             }
         }
