@@ -158,9 +158,6 @@ public class NetworkStatusTracker {
                 // non-null receive null.
                 NetworkStatusTracker.this.notifyInfoChanged(null);
             } else {
-                if (intent.getBooleanExtra("isFailover", false)) {
-                }
-
                 // Otherwise the active network is queried fresh instead of being read from the
                 // intent's extras.
                 info = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
