@@ -38,7 +38,6 @@ public class b implements a_2 {
       // The fallback runs only when the lookup fails and attributes were given. Otherwise the
       // result, which may be null, is returned unchanged.
       if(rt == null && attributes != null) {
-         String scope = (String)attributes.get("$isv_scope$");
          // A non-interface type cannot be proxied, so it still yields null.
          if(type.isInterface()) {
             // 暂未注册实现时返回代理,调用时再查找实现
