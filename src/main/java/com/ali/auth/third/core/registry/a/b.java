@@ -50,7 +50,7 @@ public class b implements a_2 {
                   // logged and returns null, or the zero value of a primitive return type.
                   Object implement = b.this.a.a(type, attributes);
                   if(implement == null) {
-                     SDKLogger.e("kernel", Message.create(17, new Object[]{type.getName(), attributes != null?attributes.toString():""}).toString());
+                     SDKLogger.e("kernel", Message.create(17, type.getName(), attributes != null?attributes.toString():"").toString());
                      if(m.getReturnType().isPrimitive() && m.getReturnType() != void.class) {
                         rt = Array.get(Array.newInstance(m.getReturnType(), 1), 0);
                      }
