@@ -11,10 +11,13 @@ import com.ali.auth.third.core.registry.a_2;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +59,7 @@ public class RegistryDecoratorTest {
         public <T> T[] b(Class<T> type, Map<String, String> attributes) {
             List<T> found = new ArrayList<>();
             for (Object[] e : entries) {
-                if (java.util.Arrays.asList((Class<?>[]) e[0]).contains(type)
+                if (Arrays.asList((Class<?>[]) e[0]).contains(type)
                         && (attributes == null || attributes.equals(e[2]))) {
                     found.add((T) e[1]);
                 }
@@ -104,9 +107,9 @@ public class RegistryDecoratorTest {
     public void proxyWithoutImplementationGivesZeroForPrimitiveResults() {
         b registry = new b(new ListRegistry());
         Map<String, String> attrs = Collections.singletonMap("$isv_scope$", "true");
-        java.util.function.IntSupplier count = registry.a(java.util.function.IntSupplier.class, attrs);
+        IntSupplier count = registry.a(IntSupplier.class, attrs);
         assertEquals(0, count.getAsInt());
-        assertEquals(false, registry.a(java.util.function.BooleanSupplier.class, attrs).getAsBoolean());
+        assertEquals(false, registry.a(BooleanSupplier.class, attrs).getAsBoolean());
         assertEquals(2, ShadowLog.getLogsForTag("kernel").size());
     }
 }
