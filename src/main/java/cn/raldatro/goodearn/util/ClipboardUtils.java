@@ -43,10 +43,9 @@ public class ClipboardUtils {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             try {
-                ClipData temp = clipboard.getPrimaryClip();
                 // The current clip is set again and then text is set to null; any exception on the
                 // way is swallowed, so clearing never throws to the caller.
-                clipboard.setPrimaryClip(temp);
+                clipboard.setPrimaryClip(clipboard.getPrimaryClip());
                 clipboard.setText(null);
             } catch (Exception e) {
                 // 清空失败时忽略
