@@ -104,7 +104,6 @@ public class MiniSlideRightLayout extends LinearLayout {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean dispatch = true;
         int curTouchX = (int) (ev.getX());
         int curTouchY = (int) (ev.getY());
         int curScrollX = getScrollX();
@@ -164,8 +163,7 @@ public class MiniSlideRightLayout extends LinearLayout {
         // drag follows the finger step by step.
         lastTouchX = curTouchX;
         lastTouchY = curTouchY;
-        dispatch = super.dispatchTouchEvent(ev);
-        return dispatch;
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
