@@ -38,7 +38,6 @@ public class b implements a_2 {
       // The fallback runs only when the lookup fails and attributes were given. Otherwise the
       // result, which may be null, is returned unchanged.
       if(rt == null && attributes != null) {
-         String scope = (String)attributes.get("$isv_scope$");
          // A non-interface type cannot be proxied, so it still yields null.
          if(type.isInterface()) {
             // 暂未注册实现时返回代理,调用时再查找实现
@@ -51,7 +50,7 @@ public class b implements a_2 {
                   // logged and returns null, or the zero value of a primitive return type.
                   Object implement = b.this.a.a(type, attributes);
                   if(implement == null) {
-                     SDKLogger.e("kernel", Message.create(17, new Object[]{type.getName(), attributes != null?attributes.toString():""}).toString());
+                     SDKLogger.e("kernel", Message.create(17, type.getName(), attributes != null?attributes.toString():"").toString());
                      if(m.getReturnType().isPrimitive() && m.getReturnType() != void.class) {
                         rt = Array.get(Array.newInstance(m.getReturnType(), 1), 0);
                      }
