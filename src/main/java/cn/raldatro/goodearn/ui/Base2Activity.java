@@ -86,7 +86,7 @@ public abstract class Base2Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyApplication.getImageLoader(this).watch(this);
+        MyApplication.getRefWatcher(this).watch(this);
         if (hasStatusBar()) {
             ImmersionBar.with(this).destroy();
         }

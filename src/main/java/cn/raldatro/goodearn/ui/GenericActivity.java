@@ -229,7 +229,7 @@ public abstract class GenericActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    MyApplication.getImageLoader(this).watch(this);
+    MyApplication.getRefWatcher(this).watch(this);
     InputMethodLeakFixer.fixInputMethodLeak(getApplicationContext());
     if (popupDialog != null) {
       // closed without a button: release the lock as the buttons do

@@ -36,6 +36,8 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.commonsdk.UMConfigure;
@@ -50,7 +52,7 @@ import java.util.Map;
 
 public class MyApplication extends MultiDexApplication {
 
-  private com.squareup.leakcanary.RefWatcher imageLoader;
+  private RefWatcher refWatcher;
   public static long launchTime = 0L;
   public static long backgroundTime = 0L;
   private static MyApplication instance;
@@ -99,7 +101,7 @@ public class MyApplication extends MultiDexApplication {
 
     reportActivation();
     limitImageCacheSize();
-    imageLoader = createImageLoader();
+    refWatcher = createRefWatcher();
   }
 
   public static MyApplication getInstance() {
@@ -371,12 +373,12 @@ public class MyApplication extends MultiDexApplication {
     public void onActivityDestroyed(Activity activity) {}
   }
 
-  private com.squareup.leakcanary.RefWatcher createImageLoader() {
-    return com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this) ? com.squareup.leakcanary.RefWatcher.DISABLED : com.squareup.leakcanary.LeakCanary.install(this);
+  private RefWatcher createRefWatcher() {
+    return LeakCanary.isInAnalyzerProcess(this) ? RefWatcher.DISABLED : LeakCanary.install(this);
   }
 
-  public static com.squareup.leakcanary.RefWatcher getImageLoader(Context context) {
+  public static RefWatcher getRefWatcher(Context context) {
     MyApplication app = (MyApplication) context.getApplicationContext();
-    return app.imageLoader;
+    return app.refWatcher;
   }
 }
