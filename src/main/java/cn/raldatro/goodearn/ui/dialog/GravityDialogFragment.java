@@ -79,7 +79,7 @@ public abstract class GravityDialogFragment extends DialogFragment {
   public GravityDialogFragment.OnKeyEventListener keyListener;
 
   public interface OnKeyEventListener {
-    boolean onKey2(DialogInterface dialog, int keyCode, KeyEvent event);
+    boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event);
   }
 
 
@@ -135,7 +135,7 @@ public abstract class GravityDialogFragment extends DialogFragment {
           // cancelable.
           boolean flag = false;
           if (keyListener != null) {
-            flag = keyListener.onKey2(dialog, keyCode, event);
+            flag = keyListener.onKey(dialog, keyCode, event);
           }
           return flag;
         }
