@@ -21,8 +21,8 @@ import java.util.List;
 
 public class CustomizeTabLayout extends FrameLayout {
 
-    public void setmListener(OnTabSelectedListener mListener) {
-        this.tabListener = mListener;
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
+        this.tabListener = listener;
     }
 
     private OnTabSelectedListener tabListener;
@@ -49,7 +49,7 @@ public class CustomizeTabLayout extends FrameLayout {
     }
 
     //设置每个item的文本和图片
-    public void setTabDate(List<LoadVo.TabbarsEntity> list) {
+    public void setTabData(List<LoadVo.TabbarsEntity> list) {
         if (null == list || list.size() == 0) {
             throw new IllegalStateException("TabEntitys can not be NULL or EMPTY !");
         }

@@ -94,7 +94,7 @@ public class MainActivity extends GenericActivity {
         for(int i=0; i<tabbars.size(); i++){
             addTab(savedInstanceState, tabbars.get(i));
         }
-        mTabLayout.setTabDate(tabbars);
+        mTabLayout.setTabData(tabbars);
 
         // The first fragment is added (unless a restore already brought it back) and the first tab
         // is marked current, whatever selectedIndex was restored to.
@@ -102,7 +102,7 @@ public class MainActivity extends GenericActivity {
             mTabLayout.setCurrentTab(0);
             selectTab(0);
         }
-        mTabLayout.setmListener(new CustomizeTabLayout.OnTabSelectedListener() {
+        mTabLayout.setOnTabSelectedListener(new CustomizeTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int position) {
                 ImmersionBar.with(MainActivity.this).transparentStatusBar().init();
