@@ -44,7 +44,7 @@ public class MyCollectionActivity extends Base2Activity {
     private void setupTabs() {
         // Swiping between tabs is turned off, so the page only changes when a tab in the tab
         // layout is tapped.
-        viewPager.setScanScroll(false);// 左右滑动tab无效
+        viewPager.setScrollEnabled(false);// 左右滑动tab无效
         // Titles are matched by index to the fragments below, so the first tab shows type 1 and
         // the second shows type 0.
         String[] titles = {"淘宝", "拼多多"};
