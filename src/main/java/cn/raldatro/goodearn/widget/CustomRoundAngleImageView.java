@@ -45,11 +45,11 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Custom_Round_Image_View);
         // 依次为：统一圆角、左上、右上、右下、左下
-        radius = typedArray.getDimensionPixelOffset(0, defaultValue);
-        topLeftRadius = typedArray.getDimensionPixelOffset(1, defaultValue);
-        topRightRadius = typedArray.getDimensionPixelOffset(2, defaultValue);
-        bottomRightRadius = typedArray.getDimensionPixelOffset(3, defaultValue);
-        bottomLeftRadius = typedArray.getDimensionPixelOffset(4, defaultValue);
+        radius = typedArray.getDimensionPixelOffset(R.styleable.Custom_Round_Image_View_criv_radius, defaultValue);
+        topLeftRadius = typedArray.getDimensionPixelOffset(R.styleable.Custom_Round_Image_View_criv_left_top_radius, defaultValue);
+        topRightRadius = typedArray.getDimensionPixelOffset(R.styleable.Custom_Round_Image_View_criv_right_top_radius, defaultValue);
+        bottomRightRadius = typedArray.getDimensionPixelOffset(R.styleable.Custom_Round_Image_View_criv_right_bottom_radius, defaultValue);
+        bottomLeftRadius = typedArray.getDimensionPixelOffset(R.styleable.Custom_Round_Image_View_criv_left_bottom_radius, defaultValue);
 
         if (defaultValue == topLeftRadius) {
             topLeftRadius = radius;

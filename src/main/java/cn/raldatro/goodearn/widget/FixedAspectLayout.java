@@ -29,8 +29,8 @@ public class FixedAspectLayout extends FrameLayout {
     private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         // Attributes are read by index: 0 is the width aspect and 1 is the height aspect.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FixedAspectLayout, defStyleAttr, 0);
-        int width = typedArray.getInt(0, 0);
-        int height = typedArray.getInt(1, 0);
+        int width = typedArray.getInt(R.styleable.FixedAspectLayout_fal_aspectWidth, 0);
+        int height = typedArray.getInt(R.styleable.FixedAspectLayout_fal_aspectHeight, 0);
         // Unless both values are positive, no ratio is set and onMeasure falls back to normal
         // FrameLayout measuring.
         if (width > 0 && height > 0) {

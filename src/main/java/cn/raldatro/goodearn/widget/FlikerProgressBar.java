@@ -60,11 +60,11 @@ public class FlikerProgressBar extends View implements Runnable {
         try {
             // getDimension returns the default unchanged, so a missing text size becomes 12
             // pixels, not 12 sp. A missing stroke width becomes 1 pixel.
-            textSize = (int) a.getDimension(0, DEFAULT_TEXT_SIZE);
-            normalColor = a.getColor(1, Color.parseColor("#40c4ff"));
-            stopColor = a.getColor(2, Color.parseColor("#ff9800"));
-            cornerRadius = (int) a.getDimension(3, 0);
-            strokeWidth = (int) a.getDimension(4, 1);
+            textSize = (int) a.getDimension(R.styleable.FlikerProgressBar_fpb_textSize, DEFAULT_TEXT_SIZE);
+            normalColor = a.getColor(R.styleable.FlikerProgressBar_fpb_loadingColor, Color.parseColor("#40c4ff"));
+            stopColor = a.getColor(R.styleable.FlikerProgressBar_fpb_stopColor, Color.parseColor("#ff9800"));
+            cornerRadius = (int) a.getDimension(R.styleable.FlikerProgressBar_fpb_radius, 0);
+            strokeWidth = (int) a.getDimension(R.styleable.FlikerProgressBar_fpb_borderWidth, 1);
         } finally {
             a.recycle();
         }

@@ -35,10 +35,10 @@ public class FoldTextView extends TextView {
         if (ta != null) {
             // Attributes by index: 0 is the open icon, 1 the close icon, 2 the bottom padding, and
             // 3 the collapsed line count, which defaults to 3.
-            openIconRes = ta.getResourceId(0, 0);
-            closeIconRes = ta.getResourceId(1, 0);
-            bottomPadding = ta.getDimensionPixelOffset(2, 0);
-            maxLines = ta.getInt(3, 3);
+            openIconRes = ta.getResourceId(R.styleable.FoldTextView_openDrawable, 0);
+            closeIconRes = ta.getResourceId(R.styleable.FoldTextView_closeDrawable, 0);
+            bottomPadding = ta.getDimensionPixelOffset(R.styleable.FoldTextView_foldBottomPadding, 0);
+            maxLines = ta.getInt(R.styleable.FoldTextView_foldMaxLines, defaultLines);
         }
         ta.recycle();
 
