@@ -63,10 +63,10 @@ public class ShareDialog extends GravityDialogFragment {
     @Override
     protected View createContentView(final Bundle savedInstanceState) {
         // Inflated without a parent, so the base class decides the final layout params.
-        final View target = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_share, null, false);
-        ButterKnife.bind(this, target);
+        final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_share, null, false);
+        ButterKnife.bind(this, view);
 
-        return target;
+        return view;
     }
 
 

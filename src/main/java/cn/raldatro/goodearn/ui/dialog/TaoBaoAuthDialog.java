@@ -37,14 +37,14 @@ public class TaoBaoAuthDialog extends GravityDialogFragment {
 
     @Override
     protected View createContentView(final Bundle savedInstanceState) {
-        final View target = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_taobao_auth, null, false);
-        ButterKnife.bind(this, target);
+        final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_taobao_auth, null, false);
+        ButterKnife.bind(this, view);
         // The "user" argument is optional; without arguments the field stays null.
         Bundle bundle = getArguments();
         if (bundle != null) {
             user = (User) bundle.getSerializable("user");
         }
-        return target;
+        return view;
     }
 
 
