@@ -272,10 +272,10 @@ public abstract class Base2Activity extends AppCompatActivity {
                     clipboardDialog = null;
 
                     //取消搜索关闭弹窗后刷新主页
-                    if ((Activity)context instanceof MainActivity) {
+                    if (context instanceof MainActivity) {
                         Fragment fragment = FragmentUtils.getTopShow(getSupportFragmentManager());
                         if (fragment!=null&& fragment instanceof HomeFragment) {
-                            ((HomeFragment) fragment).onResume();
+                            fragment.onResume();
                         }
                     }
 

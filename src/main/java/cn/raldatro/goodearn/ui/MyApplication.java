@@ -329,7 +329,7 @@ public class MyApplication extends MultiDexApplication {
     try {
       Field maxSize = bitmapPool.getClass().getDeclaredField("maxSize");
       maxSize.setAccessible(true);
-      maxSize.set(bitmapPool, (long) (maxSizeBytes / 4L));
+      maxSize.set(bitmapPool, maxSizeBytes / 4L);
     } catch (NoSuchFieldException e) {
       e.printStackTrace();
     } catch (IllegalAccessException e) {

@@ -29,7 +29,7 @@ public class CarefulFragClassicsHeader extends InternalAbstract  {
         super(context, attrs, defStyleAttr);
         View view = LayoutInflater.from(context).inflate(R.layout.refresh_header, this);
         progressView = (ImageView) view.findViewById(R.id.mProgressView);
-        Glide.with(context).asGif().load(Integer.valueOf(R.drawable.home_refresh_header)).into(progressView);
+        Glide.with(context).asGif().load(R.drawable.home_refresh_header).into(progressView);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CustomeClassicsHeader extends InternalAbstract  {
         super(context, attrs, defStyleAttr);
         View view = LayoutInflater.from(context).inflate(R.layout.refresh_header, this);
         progressView = (ImageView) view.findViewById(R.id.mProgressView);
-        Glide.with(context).asGif().load(Integer.valueOf(R.drawable.custom_refresh_header)).into(progressView);
+        Glide.with(context).asGif().load(R.drawable.custom_refresh_header).into(progressView);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SelectorAreaDecoration extends RecyclerView.ItemDecoration {
                 selectorArea = (LinearLayout) parent.findViewById(R.id.selectorAreaParent);
             }
             layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-            selectorPosition = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
+            selectorPosition = layoutManager.findFirstVisibleItemPosition();
             // A negative position means nothing is laid out; the visibility is then left
             // unchanged.
             if (selectorPosition >= 0) {

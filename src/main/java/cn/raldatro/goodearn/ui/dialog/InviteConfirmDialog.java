@@ -96,7 +96,7 @@ public class InviteConfirmDialog extends GravityDialogFragment {
             number = bundle.getString("number");
             tvName.setText(name);
             // A blank or null avatar falls back to the default face drawable.
-            Glide.with(getContext()).load((TextHelper.isNotBlank(avatar) ? (Object) avatar : (Object) R.drawable.ic_default_face)).into(ivFace);
+            Glide.with(getContext()).load(TextHelper.isNotBlank(avatar) ? avatar : R.drawable.ic_default_face).into(ivFace);
         }
         return view;
     }

@@ -127,7 +127,7 @@ public class LookFansDialog extends GravityDialogFragment {
 
     private void showFanDetail(FansDetail fansDetail) {
         // A blank or null avatar falls back to the default face drawable.
-        Glide.with(this).load((TextHelper.isNotBlank(fansDetail.getAvatar()) ? (Object) fansDetail.getAvatar() : (Object) R.drawable.ic_default_face)).into(personImage);
+        Glide.with(this).load(TextHelper.isNotBlank(fansDetail.getAvatar()) ? fansDetail.getAvatar() : R.drawable.ic_default_face).into(personImage);
         personName.setText(fansDetail.getNickname());
         personInvitationCode.setText(fansDetail.getInviteCode());
         personInvitationPhone.setText(fansDetail.getMobile());

@@ -112,7 +112,7 @@ public class LookInviterDialog extends GravityDialogFragment {
 
     private void showInviter(UserBean inviteFans) {
         // Falls back to the default face drawable when the avatar check fails.
-        Glide.with(this).load((RegexUtils.isURL(inviteFans.getAvatar()) ? (Object) inviteFans.getAvatar() : (Object) R.drawable.ic_default_face)).into(personImage);
+        Glide.with(this).load(RegexUtils.isURL(inviteFans.getAvatar()) ? inviteFans.getAvatar() : R.drawable.ic_default_face).into(personImage);
         personName.setText(inviteFans.getNickname());
         personInvitationCode.setText(inviteFans.getInviteCode());
         personInvitationPhone.setText(inviteFans.getMobile());

@@ -56,7 +56,7 @@ public class MentorWXDialog extends GravityDialogFragment {
         // string concatenation.
         tvWX.setText("导师微信：" + MyApplication.getSupervisorWx());
         // A blank or null QR code address falls back to the default face drawable.
-        Glide.with(getContext()).load((TextHelper.isNotBlank(MyApplication.getSupervisorWxQrcode()) ? (Object) MyApplication.getSupervisorWxQrcode() : (Object) R.drawable.ic_default_face)).into(ivQrcode);
+        Glide.with(getContext()).load(TextHelper.isNotBlank(MyApplication.getSupervisorWxQrcode()) ? MyApplication.getSupervisorWxQrcode() : R.drawable.ic_default_face).into(ivQrcode);
         return view;
     }
 
