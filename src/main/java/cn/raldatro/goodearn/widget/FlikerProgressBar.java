@@ -121,8 +121,7 @@ public class FlikerProgressBar extends View implements Runnable {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width should be according to the measure spec.
-        final int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-        final int width = widthSpecSize;
+        final int width = MeasureSpec.getSize(widthMeasureSpec);
 
         // Height should be defined regardless of the mode.
         final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -132,8 +131,7 @@ public class FlikerProgressBar extends View implements Runnable {
             case MeasureSpec.AT_MOST: {
                 // With AT_MOST, the spec size is ignored and the default 35 dp is used. For
                 // example, at density 2 the height is 70 px.
-                final int auto = dpToPx(defaultHeightDp);
-                height = auto;
+                height = dpToPx(defaultHeightDp);
             }
             break;
             case MeasureSpec.EXACTLY: {

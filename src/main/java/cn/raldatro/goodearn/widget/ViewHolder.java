@@ -28,8 +28,7 @@ public class ViewHolder extends RecyclerView.ViewHolder implements Serializable 
 	
 	public static ViewHolder get(Context context, ViewGroup parent, int layoutId) {
 		View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-		ViewHolder viewHolder = new ViewHolder(itemView, context, parent);
-		return viewHolder;
+		return new ViewHolder(itemView, context, parent);
 	}
 	
 	/**
