@@ -56,8 +56,8 @@ public class TaoBaoAuth2Dialog extends Dialog {
 
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // Multiplying by 1 makes the dialog exactly the screen width in pixels.
-        lp.width = context.getResources().getDisplayMetrics().widthPixels * 1;
+        // The dialog is exactly the screen width in pixels.
+        lp.width = context.getResources().getDisplayMetrics().widthPixels;
         window.setAttributes(lp);
 
         // Transparent window background lets the layout's own shape show instead of the default
