@@ -66,8 +66,8 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         // The cast requires the card to sit in a RecyclerView laid out by a GridLayoutManager, as
         // in the six-span grid of CategoryGood.
         GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
-        // Flagged beans (the first two of a refreshed page) get b.a of 11 and all others b.a of 0,
-        // so a recycled card drops a top gap left over from an earlier bean.
+        // Flagged beans (the first two of a refreshed page) get a top margin of 11 dp and all others
+        // 0 dp, so a recycled card drops a top gap left over from an earlier bean.
         if (bean.isNeedSetTopMargin()) {
             lp.topMargin = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 11);
         } else {
