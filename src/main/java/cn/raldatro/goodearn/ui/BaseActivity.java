@@ -25,6 +25,8 @@ import cn.raldatro.goodearn.util.ScreenAdapterType;
 
 import com.gyf.barlibrary.ImmersionBar;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
@@ -38,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected ViewGroup contentParent;
 
-    protected final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

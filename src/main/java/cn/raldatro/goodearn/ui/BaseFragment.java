@@ -9,8 +9,10 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 public class BaseFragment extends Fragment {
-    protected final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onDestroy() {

@@ -25,11 +25,13 @@ import cn.raldatro.goodearn.util.InputMethodLeakFixer;
 import cn.raldatro.goodearn.util.ModelCache;
 import cn.raldatro.goodearn.widget.CenterDialog;
 
+import com.blankj.utilcode.util.FragmentUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import me.bakumon.statuslayoutmanager.library.DefaultOnStatusChildClickListener;
 import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 public abstract class GenericActivity extends BaseActivity {
@@ -51,7 +53,7 @@ public abstract class GenericActivity extends BaseActivity {
             .setEmptyLayout(inflateView(R.layout.no_messagetip))
             .setEmptyClickViewID(R.id.noMessageView)
             .setOnStatusChildClickListener(
-                new me.bakumon.statuslayoutmanager.library.DefaultOnStatusChildClickListener() {
+                new DefaultOnStatusChildClickListener() {
                   @Override
                   public void onErrorChildClick(View view) {
                     statusClickListener.onRetryClick();
@@ -155,7 +157,7 @@ public abstract class GenericActivity extends BaseActivity {
                     popupDialog = null;
                     if (GenericActivity.this instanceof MainActivity) {
                       Fragment fragment =
-                          com.blankj.utilcode.util.FragmentUtils.getTopShow(getSupportFragmentManager());
+                          FragmentUtils.getTopShow(getSupportFragmentManager());
                       if (fragment != null && fragment instanceof HomeFragment) {
                         fragment.onResume();
                       }

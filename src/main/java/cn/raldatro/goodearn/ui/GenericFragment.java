@@ -9,6 +9,7 @@ import cn.raldatro.goodearn.network.NetworkErrorHandler;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import me.bakumon.statuslayoutmanager.library.DefaultOnStatusChildClickListener;
 import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 public abstract class GenericFragment extends BaseFragment {
@@ -28,7 +29,7 @@ public abstract class GenericFragment extends BaseFragment {
             .setEmptyLayout(inflateView(R.layout.no_messagetip))
             .setEmptyClickViewID(R.id.noMessageView)
             .setOnStatusChildClickListener(
-                new me.bakumon.statuslayoutmanager.library.DefaultOnStatusChildClickListener() {
+                new DefaultOnStatusChildClickListener() {
                   @Override
                   public void onErrorChildClick(View view) {
                     statusClickListener.onRetryClick();

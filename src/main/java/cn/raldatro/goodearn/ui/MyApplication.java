@@ -36,6 +36,7 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.orhanobut.logger.Logger;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -89,7 +90,7 @@ public class MyApplication extends MultiDexApplication {
 
     DownloadController.init(this);
 
-    com.orhanobut.logger.Logger.init(AppInfo.getPackageName());
+    Logger.init(AppInfo.getPackageName());
 
     UserSession.setAppContext(this.getApplicationContext());
     registerActivityLifecycleCallbacks(new ForegroundTracker());

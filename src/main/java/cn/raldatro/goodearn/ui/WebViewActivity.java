@@ -1,5 +1,6 @@
 package cn.raldatro.goodearn.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class WebViewActivity extends GenericActivity {
     intent.putExtra("common_key", url);
     intent.putExtra("title", title);
     // A foreground push click starts this page from the application context.
-    if (!(context instanceof android.app.Activity)) {
+    if (!(context instanceof Activity)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     context.startActivity(intent);

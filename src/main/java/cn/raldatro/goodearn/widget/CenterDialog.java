@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 /**
  * Dialog fixed at 297 units wide, wrap-content high and centred, whatever the theme's defaults.
  * The size is applied after setContentView so that it sticks.
@@ -19,7 +21,7 @@ public class CenterDialog extends Dialog {
         setContentView(content);
         Window window = this.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
-        wl.width = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 297f);
+        wl.width = ConvertUtils.dp2px(context, 297f);
         wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         wl.gravity = Gravity.CENTER;
         window.setAttributes(wl);

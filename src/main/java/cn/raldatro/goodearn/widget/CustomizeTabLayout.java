@@ -15,6 +15,7 @@ import cn.raldatro.goodearn.model.splash.LoadVo;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class CustomizeTabLayout extends FrameLayout {
         String icon = tabEntities.get(i).getIcon();
         String iconSelect = tabEntities.get(i).getIconSelect();
         if (!TextUtils.isEmpty(icon)&&!TextUtils.isEmpty(iconSelect)){
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+            RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.zwt_bottom_tab)//占位图
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context).load(iconSelect).into(hiddenIcon);
@@ -132,7 +133,7 @@ public class CustomizeTabLayout extends FrameLayout {
             String iconSelect = tabEntities.get(i).getIconSelect();
             String icon = tabEntities.get(i).getIcon();
             if (!TextUtils.isEmpty(iconSelect)&&!TextUtils.isEmpty(icon)){
-                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                RequestOptions options = new RequestOptions()
                         .placeholder(isSelect ? R.drawable.zwt_bottom_tabselect : R.drawable.zwt_bottom_tab)//占位图
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(context).load(isSelect ? iconSelect : icon).apply(options).into(iv_tab_icon);

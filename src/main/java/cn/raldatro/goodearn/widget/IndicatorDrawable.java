@@ -12,6 +12,8 @@ import android.view.View;
 
 import cn.raldatro.goodearn.R;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 import java.lang.reflect.Field;
 
 /**
@@ -20,15 +22,15 @@ import java.lang.reflect.Field;
  */
 public class IndicatorDrawable extends Drawable {
 
-    private static final int indicatorHeight = com.blankj.utilcode.util.ConvertUtils.dp2px(3f);
+    private static final int indicatorHeight = ConvertUtils.dp2px(3f);
 
-    private static final int indicatorRadius = com.blankj.utilcode.util.ConvertUtils.dp2px(1.5f);
+    private static final int indicatorRadius = ConvertUtils.dp2px(1.5f);
 
     private Paint paint;
 
     private View hostView;
 
-    private int indicatorMargin = com.blankj.utilcode.util.ConvertUtils.dp2px(24f);
+    private int indicatorMargin = ConvertUtils.dp2px(24f);
 
     private int indicatorWidth;
 

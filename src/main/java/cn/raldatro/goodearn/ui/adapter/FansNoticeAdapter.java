@@ -16,6 +16,8 @@ import android.widget.TextView;
 import cn.raldatro.goodearn.R;
 import cn.raldatro.goodearn.model.messagepage.FansBean;
 
+import com.blankj.utilcode.util.AppUtils;
+
 import java.util.List;
 
 public class FansNoticeAdapter extends RecyclerView.Adapter {
@@ -76,7 +78,7 @@ public class FansNoticeAdapter extends RecyclerView.Adapter {
          */
         public void bind(FansBean.RecordsEntity records) {
             time.setText(records.getCreateTime());
-            content.setText("恭喜您成功邀请到" + records.getFanUserNickname() + "加入["+ com.blankj.utilcode.util.AppUtils.getAppName() +"]大家庭，快带小伙伴开启创业之旅吧");
+            content.setText("恭喜您成功邀请到" + records.getFanUserNickname() + "加入["+ AppUtils.getAppName() +"]大家庭，快带小伙伴开启创业之旅吧");
         }
     }
 }

@@ -31,6 +31,8 @@ import cn.raldatro.goodearn.util.PriceFormatter;
 import cn.raldatro.goodearn.util.SpanTagHandler;
 import cn.raldatro.goodearn.widget.CenteredImageSpan;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 public class ProductViewHolder extends RecyclerView.ViewHolder {
 
     private Context context;
@@ -69,9 +71,9 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         // Flagged beans (the first two of a refreshed page) get a top margin of 11 dp and all others
         // 0 dp, so a recycled card drops a top gap left over from an earlier bean.
         if (bean.isNeedSetTopMargin()) {
-            lp.topMargin = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 11);
+            lp.topMargin = ConvertUtils.dp2px(context, 11);
         } else {
-            lp.topMargin = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 0);
+            lp.topMargin = ConvertUtils.dp2px(context, 0);
         }
 
         lp.leftMargin = bean.getLeftMagin();
@@ -106,7 +108,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
                     drawable = context.getResources().getDrawable(R.drawable.ic_tm);
                 }
             }
-            drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14), com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14));
+            drawable.setBounds(0, 0, ConvertUtils.dp2px(context, 14), ConvertUtils.dp2px(context, 14));
             CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
             spannableString.setSpan(imageSpan, 0, 1, 1);
             desc.setLineSpacing(8, 1);

@@ -28,8 +28,10 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -120,8 +122,8 @@ public class InviteConfirmDialog extends GravityDialogFragment {
     private void requestInvite() {
         inviteRequest = RetrofitClient.createService(ApiService.class)
                 .loginByInvite(phone, number)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())//子线程订阅
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
+                .subscribeOn(Schedulers.newThread())//子线程订阅
+                .observeOn(AndroidSchedulers.mainThread())//主线程发布
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {

@@ -24,8 +24,10 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows one fan's profile and daily and monthly earnings, loaded by fan id. The code and phone can
@@ -92,8 +94,8 @@ public class LookFansDialog extends GravityDialogFragment {
     private void loadFanDetail(long fanId) {
         fanDetailRequest = RetrofitClient.createService(ApiService.class)
                 .getFanExpect(fanId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())//子线程订阅
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
+                .subscribeOn(Schedulers.newThread())//子线程订阅
+                .observeOn(AndroidSchedulers.mainThread())//主线程发布
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {

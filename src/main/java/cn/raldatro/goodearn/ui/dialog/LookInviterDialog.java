@@ -25,8 +25,10 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the current user's inviter as returned by getInviteFans. The invite code and phone can be
@@ -77,8 +79,8 @@ public class LookInviterDialog extends GravityDialogFragment {
     private void loadInviter() {
         inviterRequest = RetrofitClient.createService(ApiService.class)
                 .getInviteFans()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())//子线程订阅
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
+                .subscribeOn(Schedulers.newThread())//子线程订阅
+                .observeOn(AndroidSchedulers.mainThread())//主线程发布
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
