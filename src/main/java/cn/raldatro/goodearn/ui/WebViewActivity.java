@@ -42,7 +42,7 @@ public class WebViewActivity extends GenericActivity {
     setContentView(R.layout.activity_webview);
     ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).init();
 
-    setupLayout();
+    readExtras();
 
     titleView = (TextView) findViewById(R.id.text_title);
     titleView.setText(title);
@@ -73,7 +73,7 @@ public class WebViewActivity extends GenericActivity {
     context.startActivity(intent);
   }
 
-  private void setupLayout() {
+  private void readExtras() {
     url = getIntent().getStringExtra("common_key");
     title = getIntent().getStringExtra("title");
     if (TextUtils.isEmpty(title)) title = "";
