@@ -86,7 +86,7 @@ public abstract class Base2Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyApplication.getImageLoader(this).watch(this);
+        MyApplication.getRefWatcher(this).watch(this);
         if (hasStatusBar()) {
             ImmersionBar.with(this).destroy();
         }
@@ -272,10 +272,10 @@ public abstract class Base2Activity extends AppCompatActivity {
                     clipboardDialog = null;
 
                     //取消搜索关闭弹窗后刷新主页
-                    if ((Activity)context instanceof MainActivity) {
+                    if (context instanceof MainActivity) {
                         Fragment fragment = FragmentUtils.getTopShow(getSupportFragmentManager());
                         if (fragment!=null&& fragment instanceof HomeFragment) {
-                            ((HomeFragment) fragment).onResume();
+                            fragment.onResume();
                         }
                     }
 

@@ -36,6 +36,9 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.orhanobut.logger.Logger;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.commonsdk.UMConfigure;
@@ -50,7 +53,7 @@ import java.util.Map;
 
 public class MyApplication extends MultiDexApplication {
 
-  private com.squareup.leakcanary.RefWatcher imageLoader;
+  private RefWatcher refWatcher;
   public static long launchTime = 0L;
   public static long backgroundTime = 0L;
   private static MyApplication instance;
@@ -87,7 +90,7 @@ public class MyApplication extends MultiDexApplication {
 
     DownloadController.init(this);
 
-    com.orhanobut.logger.Logger.init(AppInfo.getPackageName());
+    Logger.init(AppInfo.getPackageName());
 
     UserSession.setAppContext(this.getApplicationContext());
     registerActivityLifecycleCallbacks(new ForegroundTracker());
@@ -99,7 +102,7 @@ public class MyApplication extends MultiDexApplication {
 
     reportActivation();
     limitImageCacheSize();
-    imageLoader = createImageLoader();
+    refWatcher = createRefWatcher();
   }
 
   public static MyApplication getInstance() {
@@ -327,7 +330,7 @@ public class MyApplication extends MultiDexApplication {
     try {
       Field maxSize = bitmapPool.getClass().getDeclaredField("maxSize");
       maxSize.setAccessible(true);
-      maxSize.set(bitmapPool, (long) (maxSizeBytes / 4L));
+      maxSize.set(bitmapPool, maxSizeBytes / 4L);
     } catch (NoSuchFieldException e) {
       e.printStackTrace();
     } catch (IllegalAccessException e) {
@@ -371,12 +374,12 @@ public class MyApplication extends MultiDexApplication {
     public void onActivityDestroyed(Activity activity) {}
   }
 
-  private com.squareup.leakcanary.RefWatcher createImageLoader() {
-    return com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this) ? com.squareup.leakcanary.RefWatcher.DISABLED : com.squareup.leakcanary.LeakCanary.install(this);
+  private RefWatcher createRefWatcher() {
+    return LeakCanary.isInAnalyzerProcess(this) ? RefWatcher.DISABLED : LeakCanary.install(this);
   }
 
-  public static com.squareup.leakcanary.RefWatcher getImageLoader(Context context) {
+  public static RefWatcher getRefWatcher(Context context) {
     MyApplication app = (MyApplication) context.getApplicationContext();
-    return app.imageLoader;
+    return app.refWatcher;
   }
 }

@@ -1,5 +1,6 @@
 package cn.raldatro.goodearn.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class WebViewActivity extends GenericActivity {
     setContentView(R.layout.activity_webview);
     ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).init();
 
-    setupLayout();
+    readExtras();
 
     titleView = (TextView) findViewById(R.id.text_title);
     titleView.setText(title);
@@ -66,13 +67,13 @@ public class WebViewActivity extends GenericActivity {
     intent.putExtra("common_key", url);
     intent.putExtra("title", title);
     // A foreground push click starts this page from the application context.
-    if (!(context instanceof android.app.Activity)) {
+    if (!(context instanceof Activity)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     context.startActivity(intent);
   }
 
-  private void setupLayout() {
+  private void readExtras() {
     url = getIntent().getStringExtra("common_key");
     title = getIntent().getStringExtra("title");
     if (TextUtils.isEmpty(title)) title = "";

@@ -60,11 +60,11 @@ public class FlikerProgressBar extends View implements Runnable {
         try {
             // getDimension returns the default unchanged, so a missing text size becomes 12
             // pixels, not 12 sp. A missing stroke width becomes 1 pixel.
-            textSize = (int) a.getDimension(0, DEFAULT_TEXT_SIZE);
-            normalColor = a.getColor(1, Color.parseColor("#40c4ff"));
-            stopColor = a.getColor(2, Color.parseColor("#ff9800"));
-            cornerRadius = (int) a.getDimension(3, 0);
-            strokeWidth = (int) a.getDimension(4, 1);
+            textSize = (int) a.getDimension(R.styleable.FlikerProgressBar_fpb_textSize, DEFAULT_TEXT_SIZE);
+            normalColor = a.getColor(R.styleable.FlikerProgressBar_fpb_loadingColor, Color.parseColor("#40c4ff"));
+            stopColor = a.getColor(R.styleable.FlikerProgressBar_fpb_stopColor, Color.parseColor("#ff9800"));
+            cornerRadius = (int) a.getDimension(R.styleable.FlikerProgressBar_fpb_radius, 0);
+            strokeWidth = (int) a.getDimension(R.styleable.FlikerProgressBar_fpb_borderWidth, 1);
         } finally {
             a.recycle();
         }
@@ -121,8 +121,7 @@ public class FlikerProgressBar extends View implements Runnable {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width should be according to the measure spec.
-        final int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-        final int width = widthSpecSize;
+        final int width = MeasureSpec.getSize(widthMeasureSpec);
 
         // Height should be defined regardless of the mode.
         final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -132,8 +131,7 @@ public class FlikerProgressBar extends View implements Runnable {
             case MeasureSpec.AT_MOST: {
                 // With AT_MOST, the spec size is ignored and the default 35 dp is used. For
                 // example, at density 2 the height is 70 px.
-                final int auto = dpToPx(defaultHeightDp);
-                height = auto;
+                height = dpToPx(defaultHeightDp);
             }
             break;
             case MeasureSpec.EXACTLY: {

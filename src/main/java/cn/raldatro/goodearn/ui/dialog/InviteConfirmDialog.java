@@ -28,8 +28,10 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -96,7 +98,7 @@ public class InviteConfirmDialog extends GravityDialogFragment {
             number = bundle.getString("number");
             tvName.setText(name);
             // A blank or null avatar falls back to the default face drawable.
-            Glide.with(getContext()).load((TextHelper.isNotBlank(avatar) ? (Object) avatar : (Object) R.drawable.ic_default_face)).into(ivFace);
+            Glide.with(getContext()).load(TextHelper.isNotBlank(avatar) ? avatar : R.drawable.ic_default_face).into(ivFace);
         }
         return view;
     }
@@ -120,8 +122,8 @@ public class InviteConfirmDialog extends GravityDialogFragment {
     private void requestInvite() {
         inviteRequest = RetrofitClient.createService(ApiService.class)
                 .loginByInvite(phone, number)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())//子线程订阅
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
+                .subscribeOn(Schedulers.newThread())//子线程订阅
+                .observeOn(AndroidSchedulers.mainThread())//主线程发布
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {

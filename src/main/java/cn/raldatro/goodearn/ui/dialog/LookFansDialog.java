@@ -24,8 +24,10 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows one fan's profile and daily and monthly earnings, loaded by fan id. The code and phone can
@@ -92,8 +94,8 @@ public class LookFansDialog extends GravityDialogFragment {
     private void loadFanDetail(long fanId) {
         fanDetailRequest = RetrofitClient.createService(ApiService.class)
                 .getFanExpect(fanId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())//子线程订阅
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程发布
+                .subscribeOn(Schedulers.newThread())//子线程订阅
+                .observeOn(AndroidSchedulers.mainThread())//主线程发布
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -127,7 +129,7 @@ public class LookFansDialog extends GravityDialogFragment {
 
     private void showFanDetail(FansDetail fansDetail) {
         // A blank or null avatar falls back to the default face drawable.
-        Glide.with(this).load((TextHelper.isNotBlank(fansDetail.getAvatar()) ? (Object) fansDetail.getAvatar() : (Object) R.drawable.ic_default_face)).into(personImage);
+        Glide.with(this).load(TextHelper.isNotBlank(fansDetail.getAvatar()) ? fansDetail.getAvatar() : R.drawable.ic_default_face).into(personImage);
         personName.setText(fansDetail.getNickname());
         personInvitationCode.setText(fansDetail.getInviteCode());
         personInvitationPhone.setText(fansDetail.getMobile());
