@@ -30,8 +30,8 @@ public class DownloadController {
     private android.support.v4.util.LongSparseArray<DownloadTask> tasks = new android.support.v4.util.LongSparseArray();
     private ArrayList<DownloadTask> running = new ArrayList();
     private ArrayList<DownloadTask> waiting = new ArrayList();
-    private HashMap<String, ArrayList<DownloadListener2>> groupListeners = new HashMap();
-    private android.support.v4.util.LongSparseArray<ArrayList<DownloadListener2>> idListeners = new android.support.v4.util.LongSparseArray();
+    private HashMap<String, ArrayList<DownloadListener>> groupListeners = new HashMap();
+    private android.support.v4.util.LongSparseArray<ArrayList<DownloadListener>> idListeners = new android.support.v4.util.LongSparseArray();
     private DownloadController.CallbackHandler handler;
     private DownloadExecutor executor;
 
@@ -64,7 +64,7 @@ public class DownloadController {
      * Throws on an empty url. Returns -1 if the row could not be stored; otherwise returns the new
      * row id.
      */
-    public long addDownload(String appName,String appVersionName,String url,String filePath,String md5,int retryCount,DownloadListener2 listener) {
+    public long addDownload(String appName,String appVersionName,String url,String filePath,String md5,int retryCount,DownloadListener listener) {
         if(TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("Url is empty");
         } else {
@@ -81,7 +81,7 @@ public class DownloadController {
      * A task still in memory is rescheduled; otherwise it is rebuilt from its stored row. Returns
      * false for an unknown id.
      */
-    public boolean resume(long id, DownloadListener2 listener) {
+    public boolean resume(long id, DownloadListener listener) {
         DownloadTask task = this.findTask(id);
         boolean result;
         if(task == null) {
@@ -197,7 +197,7 @@ public class DownloadController {
      * The task must be in tasks before schedule, which rejects tasks not found there. Its observer
      * must be registered before its first status.
      */
-    private synchronized boolean createTask(DownloadInfo info, DownloadListener2 listener) {
+    private synchronized boolean createTask(DownloadInfo info, DownloadListener listener) {
         boolean result;
         DownloadTask task = (DownloadTask)this.tasks.get(info.id);
         if(task == null) {
@@ -337,7 +337,7 @@ public class DownloadController {
                 list = (ArrayList)this.groupListeners.get(info.group);
                 if(list != null) {
                     for(int i1 = list.size() - 1; i1 >= 0; --i1) {
-                        ((DownloadListener2)list.get(i1)).onProgress(info, info.bytesLoaded, info.bytesTotal);
+                        ((DownloadListener)list.get(i1)).onProgress(info, info.bytesLoaded, info.bytesTotal);
                     }
                 }
             }
@@ -347,7 +347,7 @@ public class DownloadController {
             list = (ArrayList)this.idListeners.get(info.id);
             if(list != null) {
                 for(int i2 = list.size() - 1; i2 >= 0; --i2) {
-                    ((DownloadListener2)list.get(i2)).onProgress(info, info.bytesLoaded, info.bytesTotal);
+                    ((DownloadListener)list.get(i2)).onProgress(info, info.bytesLoaded, info.bytesTotal);
                 }
             }
 
@@ -361,7 +361,7 @@ public class DownloadController {
                 list = (ArrayList)this.groupListeners.get(info.group);
                 if(list != null) {
                     for(int i1 = list.size() - 1; i1 >= 0; --i1) {
-                        ((DownloadListener2)list.get(i1)).onStateChanged(info, state);
+                        ((DownloadListener)list.get(i1)).onStateChanged(info, state);
                     }
                 }
             }
@@ -371,7 +371,7 @@ public class DownloadController {
             list = (ArrayList)this.idListeners.get(info.id);
             if(list != null) {
                 for(int i2 = list.size() - 1; i2 >= 0; --i2) {
-                    ((DownloadListener2)list.get(i2)).onStateChanged(info, state);
+                    ((DownloadListener)list.get(i2)).onStateChanged(info, state);
                 }
             }
 
@@ -382,7 +382,7 @@ public class DownloadController {
      * A null listener is ignored, and a listener already registered for this id is not added
      * twice.
      */
-    public void setListener(long id, DownloadListener2 listener) {
+    public void setListener(long id, DownloadListener listener) {
         if(listener != null) {
             synchronized(this.idListeners) {
                 ArrayList list = (ArrayList)this.idListeners.get(id);
@@ -399,7 +399,7 @@ public class DownloadController {
         }
     }
 
-    public static interface DownloadListener2 {
+    public static interface DownloadListener {
         void onStateChanged(DownloadInfo info, DownloadState state);
 
         void onProgress(DownloadInfo info, long loaded, long total);

@@ -128,7 +128,7 @@ public class UpgradeManager
                     long downloadId = UpgradeRequestBuilder.create()
                             .setChannel(info.getDownloadUrl())
                             .setSavePath(file.getAbsolutePath())
-                            .setCallback(new DownloadController.DownloadListener2() {
+                            .setCallback(new DownloadController.DownloadListener() {
                                 @Override
                                 public void onStateChanged(DownloadInfo downloadInfo, DownloadState downloadState) {
                                     if (downloadState == DownloadState.COMPLETE ||
@@ -159,7 +159,7 @@ public class UpgradeManager
                 }
             } else {
                 // 重新绑定下载进度条
-                downloader.setListener(upgrade.getDownloadId(), new DownloadController.DownloadListener2() {
+                downloader.setListener(upgrade.getDownloadId(), new DownloadController.DownloadListener() {
                     @Override
                     public void onStateChanged(DownloadInfo downloadInfo, DownloadState downloadState) {
                         if (downloadState == DownloadState.COMPLETE ||

@@ -11,7 +11,7 @@ public class UpgradeRequestBuilder {
     private int versionCode;
     private String savePath;
     private String fileName;
-    private DownloadController.DownloadListener2 callback;
+    private DownloadController.DownloadListener callback;
 
     private UpgradeRequestBuilder() {
     }
@@ -31,7 +31,7 @@ public class UpgradeRequestBuilder {
         return this;
     }
 
-    public UpgradeRequestBuilder setCallback(DownloadController.DownloadListener2 callback) {
+    public UpgradeRequestBuilder setCallback(DownloadController.DownloadListener callback) {
         this.callback = callback;
         return this;
     }
