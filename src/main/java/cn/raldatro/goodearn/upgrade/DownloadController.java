@@ -68,7 +68,7 @@ public class DownloadController {
         if(TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("Url is empty");
         } else {
-            DownloadInfo task = this.dbHelper.insert2(appName,appVersionName,url,filePath,md5,retryCount);
+            DownloadInfo task = this.dbHelper.insert(appName,appVersionName,url,filePath,md5,retryCount);
             if(task != null) {
                 this.createTask(task, listener);
             }
@@ -108,7 +108,7 @@ public class DownloadController {
             DownloadInfo info = this.dbHelper.queryById(id);
             if(info != null) {
                 info.state = DownloadInfo.State.CANCELED;
-                this.dbHelper.update2(info);
+                this.dbHelper.update(info);
             }
         } else {
             task.cancel();
@@ -302,18 +302,18 @@ public class DownloadController {
         DownloadInfo info = task.getInfo();
         switch (status) {
             case 5:
-                this.dbHelper.update2(info);
+                this.dbHelper.update(info);
                 this.removeTask(task);
                 this.promoteWaiting();
                 break;
             case 7:
             case 8:
-                this.dbHelper.update2(info);
+                this.dbHelper.update(info);
                 this.removeTask(task);
                 this.promoteWaiting();
                 break;
             case 9:
-                this.dbHelper.update2(info);
+                this.dbHelper.update(info);
                 this.removeTask(task);
                 this.forget(task);
                 this.promoteWaiting();

@@ -73,7 +73,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 task.bytesLoaded = cursor.getLong(6);
                 task.bytesTotal = cursor.getLong(7);
                 task.createTime = cursor.getLong(8);
-                // insert2 leaves complete_time NULL until update2 writes it.
+                // insert leaves complete_time NULL until update writes it.
                 task.completeTime = cursor.getLong(9);
                 task.retryCount = cursor.getInt(10);
                 task.errorCode = cursor.getInt(11);
@@ -91,7 +91,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
      * Returns null when the insert fails, for example when url is null, since that column is NOT
      * NULL.
      */
-    public DownloadInfo insert2(String appName,String appVersionName,String url,String filePath,String md5, int retryCount) {
+    public DownloadInfo insert(String appName,String appVersionName,String url,String filePath,String md5, int retryCount) {
         long current = System.currentTimeMillis();
         ContentValues cv = new ContentValues();
         cv.put("tag", appName);
@@ -134,7 +134,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
      * Overwrites every column from the object, including create_time, and returns true only if a
      * row with task.id existed; task.state must not be null.
      */
-    public boolean update2(DownloadInfo task) {
+    public boolean update(DownloadInfo task) {
         String clause="_id=?";
         ContentValues cv = new ContentValues();
         cv.put("tag", task.tag);

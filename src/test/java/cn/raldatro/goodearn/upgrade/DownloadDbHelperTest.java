@@ -18,9 +18,9 @@ public class DownloadDbHelperTest {
     @Test
     public void downloadRowRoundTrip() {
         DownloadDbHelper db = new DownloadDbHelper(RuntimeEnvironment.getApplication());
-        DownloadInfo added = db.insert2("GoodEarn", "1.1.0", "http://127.0.0.1/pkg.apk", "/sdcard/pkg.apk", "abc123", 3);
+        DownloadInfo added = db.insert("GoodEarn", "1.1.0", "http://127.0.0.1/pkg.apk", "/sdcard/pkg.apk", "abc123", 3);
         assertNotNull(added);
-        assertNull(db.insert2("GoodEarn", "1.1.0", null, "/sdcard/x.apk", null, 0));
+        assertNull(db.insert("GoodEarn", "1.1.0", null, "/sdcard/x.apk", null, 0));
 
         DownloadInfo read = db.queryById(added.id);
         assertEquals("GoodEarn", read.tag);
@@ -37,7 +37,7 @@ public class DownloadDbHelperTest {
         read.bytesTotal = 4096;
         read.completeTime = 1700000000000L;
         read.state = DownloadInfo.State.COMPLETE;
-        assertTrue(db.update2(read));
+        assertTrue(db.update(read));
         DownloadInfo done = db.queryById(added.id);
         assertEquals(2048, done.bytesLoaded);
         assertEquals(4096, done.bytesTotal);
@@ -46,7 +46,7 @@ public class DownloadDbHelperTest {
 
         DownloadInfo missing = done.copy();
         missing.id = added.id + 1000;
-        assertFalse(db.update2(missing));
+        assertFalse(db.update(missing));
         assertNull(db.queryById(added.id + 1000));
     }
 }
