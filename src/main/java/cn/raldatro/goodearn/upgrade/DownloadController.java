@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -27,16 +28,16 @@ public class DownloadController {
     private Context context;
     private DownloadDbHelper dbHelper;
     private DownloadStorage infoStore;
-    private android.support.v4.util.LongSparseArray<DownloadTask> tasks = new android.support.v4.util.LongSparseArray();
-    private ArrayList<DownloadTask> running = new ArrayList();
-    private ArrayList<DownloadTask> waiting = new ArrayList();
-    private HashMap<String, ArrayList<DownloadListener>> groupListeners = new HashMap();
-    private android.support.v4.util.LongSparseArray<ArrayList<DownloadListener>> idListeners = new android.support.v4.util.LongSparseArray();
-    private DownloadController.CallbackHandler handler;
+    private LongSparseArray<DownloadTask> tasks = new LongSparseArray<>();
+    private ArrayList<DownloadTask> running = new ArrayList<>();
+    private ArrayList<DownloadTask> waiting = new ArrayList<>();
+    private HashMap<String, ArrayList<DownloadListener>> groupListeners = new HashMap<>();
+    private LongSparseArray<ArrayList<DownloadListener>> idListeners = new LongSparseArray<>();
+    private CallbackHandler handler;
     private DownloadExecutor executor;
 
     private DownloadController(Context context) {
-        this.handler = new DownloadController.CallbackHandler(Looper.getMainLooper());
+        this.handler = new CallbackHandler(Looper.getMainLooper());
         this.executor = DownloadExecutor.create(corePoolSize, maxPoolSize, 1);
         this.context = context;
         this.dbHelper = new DownloadDbHelper(context);
@@ -199,10 +200,10 @@ public class DownloadController {
      */
     private synchronized boolean createTask(DownloadInfo info, DownloadListener listener) {
         boolean result;
-        DownloadTask task = (DownloadTask)this.tasks.get(info.id);
+        DownloadTask task = this.tasks.get(info.id);
         if(task == null) {
             task = new DownloadTask(info, this.context, this.infoStore);
-            task.registerObserver(new DownloadController.TaskObserver(task));
+            task.registerObserver(new TaskObserver(task));
             this.tasks.put(info.id, task);
             this.setListener(info.id, listener);
             this.schedule(task);
@@ -215,7 +216,7 @@ public class DownloadController {
     }
 
     private synchronized DownloadTask findTask(long id) {
-        return (DownloadTask)this.tasks.get(id);
+        return this.tasks.get(id);
     }
 
     /**
@@ -263,7 +264,7 @@ public class DownloadController {
      * survives.
      */
     private synchronized void forget(DownloadTask task) {
-        DownloadTask t = (DownloadTask)this.tasks.get(task.getInfo().id);
+        DownloadTask t = this.tasks.get(task.getInfo().id);
         if(t == task) {
             this.tasks.remove(task.getInfo().id);
             task.unregisterAll();
@@ -275,19 +276,19 @@ public class DownloadController {
      * Moves waiting tasks in FIFO order into free slots, then starts them outside the lock.
      */
     private void promoteWaiting() {
-        ArrayList list = new ArrayList();
+        ArrayList<DownloadTask> list = new ArrayList<>();
         synchronized(this) {
             while(this.waiting.size() > 0 && this.running.size() < maxActive) {
-                DownloadTask task1 = (DownloadTask)this.waiting.remove(0);
-                list.add(task1);
-                this.running.add(task1);
+                DownloadTask task = this.waiting.remove(0);
+                list.add(task);
+                this.running.add(task);
             }
         }
 
-        Iterator iterator = list.iterator();
+        Iterator<DownloadTask> iterator = list.iterator();
 
         while(iterator.hasNext()) {
-            DownloadTask t = (DownloadTask)iterator.next();
+            DownloadTask t = iterator.next();
             t.start(this.executor);
         }
 
@@ -331,23 +332,23 @@ public class DownloadController {
      * during a callback skips no others.
      */
     private void dispatchProgress(DownloadInfo info) {
-        ArrayList list;
+        ArrayList<DownloadListener> list;
         synchronized(this.groupListeners) {
             if(info.group != null) {
-                list = (ArrayList)this.groupListeners.get(info.group);
+                list = this.groupListeners.get(info.group);
                 if(list != null) {
                     for(int i1 = list.size() - 1; i1 >= 0; --i1) {
-                        ((DownloadListener)list.get(i1)).onProgress(info, info.bytesLoaded, info.bytesTotal);
+                        list.get(i1).onProgress(info, info.bytesLoaded, info.bytesTotal);
                     }
                 }
             }
         }
 
         synchronized(this.idListeners) {
-            list = (ArrayList)this.idListeners.get(info.id);
+            list = this.idListeners.get(info.id);
             if(list != null) {
                 for(int i2 = list.size() - 1; i2 >= 0; --i2) {
-                    ((DownloadListener)list.get(i2)).onProgress(info, info.bytesLoaded, info.bytesTotal);
+                    list.get(i2).onProgress(info, info.bytesLoaded, info.bytesTotal);
                 }
             }
 
@@ -355,23 +356,23 @@ public class DownloadController {
     }
 
     private void dispatchState(DownloadInfo info, DownloadState state) {
-        ArrayList list;
+        ArrayList<DownloadListener> list;
         synchronized(this.groupListeners) {
             if(info.group != null) {
-                list = (ArrayList)this.groupListeners.get(info.group);
+                list = this.groupListeners.get(info.group);
                 if(list != null) {
                     for(int i1 = list.size() - 1; i1 >= 0; --i1) {
-                        ((DownloadListener)list.get(i1)).onStateChanged(info, state);
+                        list.get(i1).onStateChanged(info, state);
                     }
                 }
             }
         }
 
         synchronized(this.idListeners) {
-            list = (ArrayList)this.idListeners.get(info.id);
+            list = this.idListeners.get(info.id);
             if(list != null) {
                 for(int i2 = list.size() - 1; i2 >= 0; --i2) {
-                    ((DownloadListener)list.get(i2)).onStateChanged(info, state);
+                    list.get(i2).onStateChanged(info, state);
                 }
             }
 
@@ -385,9 +386,9 @@ public class DownloadController {
     public void setListener(long id, DownloadListener listener) {
         if(listener != null) {
             synchronized(this.idListeners) {
-                ArrayList list = (ArrayList)this.idListeners.get(id);
+                ArrayList<DownloadListener> list = this.idListeners.get(id);
                 if(list == null) {
-                    list = new ArrayList();
+                    list = new ArrayList<>();
                     this.idListeners.put(id, list);
                 }
 
@@ -417,7 +418,7 @@ public class DownloadController {
 
         @Override
         public void handleMessage(Message msg) {
-            Object[] objs = (Object[])((Object[])msg.obj);
+            Object[] objs = (Object[]) msg.obj;
             switch (msg.what) {
                 case 100:
                     DownloadController.this.dispatchState((DownloadInfo)objs[0], (DownloadState)objs[1]);
