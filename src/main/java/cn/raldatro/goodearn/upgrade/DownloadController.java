@@ -27,7 +27,7 @@ public class DownloadController {
     private static DownloadController instance;
     private Context context;
     private DownloadDbHelper dbHelper;
-    private DownloadStorage infoStore;
+    private DownloadStorage storage;
     private LongSparseArray<DownloadTask> tasks = new LongSparseArray<>();
     private ArrayList<DownloadTask> running = new ArrayList<>();
     private ArrayList<DownloadTask> waiting = new ArrayList<>();
@@ -41,7 +41,7 @@ public class DownloadController {
         this.executor = DownloadExecutor.create(corePoolSize, maxPoolSize, 1);
         this.context = context;
         this.dbHelper = new DownloadDbHelper(context);
-        this.infoStore = new DownloadStorage(context);
+        this.storage = new DownloadStorage(context);
     }
 
     /**
@@ -202,7 +202,7 @@ public class DownloadController {
         boolean result;
         DownloadTask task = this.tasks.get(info.id);
         if(task == null) {
-            task = new DownloadTask(info, this.context, this.infoStore);
+            task = new DownloadTask(info, this.context, this.storage);
             task.registerObserver(new TaskObserver(task));
             this.tasks.put(info.id, task);
             this.setListener(info.id, listener);
