@@ -126,7 +126,7 @@ public class UpgradeManager
                 File file = createApkFile();
                 if(file != null) {
                     long downloadId = UpgradeRequestBuilder.create()
-                            .setChannel(info.getDownloadUrl())
+                            .setUrl(info.getDownloadUrl())
                             .setSavePath(file.getAbsolutePath())
                             .setCallback(new DownloadController.DownloadListener() {
                                 @Override

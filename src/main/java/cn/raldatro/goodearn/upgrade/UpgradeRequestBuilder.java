@@ -1,16 +1,16 @@
 package cn.raldatro.goodearn.upgrade;
 
 /**
- * Only channel, save path and callback have setters; package name, app version, file name and
- * version code stay null or 0 when passed on.
+ * Only url, save path and callback have setters; package name, app version, md5 and retry count
+ * stay null or 0 when passed on.
  */
 public class UpgradeRequestBuilder {
     private String packageName;
     private String appVersion;
-    private String channel;
-    private int versionCode;
+    private String url;
+    private int retryCount;
     private String savePath;
-    private String fileName;
+    private String md5;
     private DownloadController.DownloadListener callback;
 
     private UpgradeRequestBuilder() {
@@ -21,8 +21,8 @@ public class UpgradeRequestBuilder {
     }
 
 
-    public UpgradeRequestBuilder setChannel(String channel) {
-        this.channel = channel;
+    public UpgradeRequestBuilder setUrl(String url) {
+        this.url = url;
         return this;
     }
 
@@ -43,10 +43,10 @@ public class UpgradeRequestBuilder {
         return DownloadController.getInstance().addDownload(
                 packageName,
                 appVersion,
-                channel,
+                url,
                 savePath,
-                fileName,
-                versionCode,
+                md5,
+                retryCount,
                 callback
         );
 
