@@ -282,7 +282,7 @@ public class UpgradeManager
         }
 
         if (callback != null) {
-            callback.onPackageRemoved(packageName);
+            callback.onPackageAdded(packageName);
         }
     }
 
@@ -298,7 +298,7 @@ public class UpgradeManager
         // 安装开始
         void onInstallStart();
 
-        void onPackageRemoved(String packageName);
+        void onPackageAdded(String packageName);
 
         // 安装文件丢失
         void onFileMissing();

@@ -81,13 +81,13 @@ public class UpgradePresenter {
                 @Override
                 public void onInstallStart() {
                     if (callback != null) {
-                        callback.onFailure();
+                        callback.onInstallStart();
                     }
                     upgradeDialog.dismiss();
                 }
 
                 @Override
-                public void onPackageRemoved(String packageName) {
+                public void onPackageAdded(String packageName) {
                     if (callback != null) {
                         callback.onSuccess(packageName);
                     }
@@ -111,7 +111,7 @@ public class UpgradePresenter {
                 @Override
                 public void onDownloadComplete() {
                     if (callback != null) {
-                        callback.onFailure();
+                        callback.onInstallStart();
                     }
                     upgradeDialog.dismiss();
                     downloading = false;
@@ -163,6 +163,6 @@ public class UpgradePresenter {
 
         void onSuccess(String packageName);
 
-        void onFailure();
+        void onInstallStart();
     }
 }

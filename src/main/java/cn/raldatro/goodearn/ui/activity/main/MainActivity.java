@@ -267,7 +267,7 @@ public class MainActivity extends GenericActivity {
                                 }
 
                                 @Override
-                                public void onFailure() {
+                                public void onInstallStart() {
 
                                 }
                             });

@@ -112,7 +112,7 @@ public class AboutActivity extends Base2Activity {
                                 }
 
                                 @Override
-                                public void onFailure() {
+                                public void onInstallStart() {
 
                                 }
                             });
