@@ -569,10 +569,10 @@ public class UpgradeManager
         public int appId;
         public long installTime;
 
-        public RecentInstall(int appId, int versionCode, long intervalTime) {
+        public RecentInstall(int appId, int versionCode, long installTime) {
             this.appId = appId;
             this.versionCode = versionCode;
-            this.installTime = intervalTime;
+            this.installTime = installTime;
         }
     }
 }
