@@ -20,25 +20,20 @@ import okhttp3.RequestBody;
 public class MultipartUtil {
 
     public static List<MultipartBody.Part> buildParts(@NonNull String name, @NonNull File file, @Nullable HashMap<String, Object> fields) {
-        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"),
-                file);
-
         MultipartBody.Builder partsBuilder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart(name, file.getName(), createFileBody(file));
 
         addFormFields(fields, partsBuilder);
-        MultipartBody body = partsBuilder.build();
-        return body.parts();
+        return partsBuilder.build().parts();
     }
 
     /**
      * Creates the request body for the file.
      */
     private static RequestBody createFileBody(@NonNull File file) {
-        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"),
+        return RequestBody.create(MediaType.parse("multipart/form-data"),
                 file);
-        return fileBody;
     }
 
     /**

@@ -275,7 +275,7 @@ public class UpgradeManager
 
     @Override
     public void onPackageAdded(String packageName) {
-        RecentInstall installInfo = recentInstalls.remove(packageName);
+        recentInstalls.remove(packageName);
 
         if (progressListener != null) {
             progressListener.onInstalled(packageName);
