@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 
 import cn.raldatro.goodearn.network.ErrorConsumer;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -35,7 +36,7 @@ public class AdLoggerService extends Service {
         // The first tick comes one full interval after start, not at once, and each later tick
         // follows after the same interval.
         Disposable disposable = Observable.interval(sInterval, sInterval, TimeUnit.MILLISECONDS)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -41,7 +42,7 @@ final class GsonResponseBodyConverter<T> implements Converter {
         try {
             result = adapter.read(jsonReader);
             Log.i("retrofit", "response:\n " + adapter.toJson(result));
-            com.orhanobut.logger.Logger.json(adapter.toJson(result));
+            Logger.json(adapter.toJson(result));
         } catch (IOException e) {
             // An IOException (a failed or truncated body) is printed and passed on, so the caller
             // gets the error rather than a null result. Runtime parse exceptions are not caught

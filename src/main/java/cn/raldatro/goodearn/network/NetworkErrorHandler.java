@@ -5,6 +5,7 @@
  */
 package cn.raldatro.goodearn.network;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 import cn.raldatro.goodearn.ui.MyApplication;
@@ -22,7 +23,7 @@ public class NetworkErrorHandler {
     //判断网络是否可用
     public static boolean isNetworkAvailable() {
         ConnectivityManager connectivity = (ConnectivityManager) MyApplication.getInstance()
-                .getSystemService(MyApplication.getInstance().CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Having no active network yields false.
         if (connectivity.getActiveNetworkInfo() != null) {
             return connectivity.getActiveNetworkInfo().isAvailable();

@@ -9,6 +9,8 @@ import cn.raldatro.goodearn.util.DeviceInfo;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Rewrites outgoing requests to add device parameters.
  */
@@ -22,7 +24,7 @@ public class RequestSigner {
         Request.Builder requestBuilder = request.newBuilder();
         HttpUrl url = request.url();
         HttpUrl.Builder urlBuilder = url.newBuilder();
-        boolean hasPermission = pub.devrel.easypermissions.EasyPermissions.hasPermissions(MyApplication.getInstance(),
+        boolean hasPermission = EasyPermissions.hasPermissions(MyApplication.getInstance(),
                 Manifest.permission.READ_PHONE_STATE);
         if (hasPermission) {
             // The parameter is added only when a device id is actually returned.

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import cn.raldatro.goodearn.R;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 public class UpgradeDialog extends Dialog {
 
     private boolean pendingExitVisible;
@@ -40,7 +42,7 @@ public class UpgradeDialog extends Dialog {
         show();
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 322.0F);
+        params.width = ConvertUtils.dp2px(context, 322.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);

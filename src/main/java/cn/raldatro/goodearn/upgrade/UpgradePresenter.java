@@ -7,6 +7,12 @@ import android.text.TextUtils;
 import cn.raldatro.goodearn.R;
 import cn.raldatro.goodearn.model.upgrade.Upgrade;
 
+import com.blankj.utilcode.util.AppUtils;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
+
 import java.math.BigDecimal;
 
 /**
@@ -37,19 +43,19 @@ public class UpgradePresenter {
                 upgrade.getUpdateIntro().trim() : "");
         upgradeDialog.setVersion(upgrade.getVersionName());
         upgradeDialog.setVersionTitle(upgrade.getVersionName());
-        upgradeDialog.setIntro(com.blankj.utilcode.util.AppUtils.getAppName());
+        upgradeDialog.setIntro(AppUtils.getAppName());
         upgradeDialog.setPackageSize(upgrade.getPackageSize());
         upgradeDialog.setListener(new UpgradeDialog.UpgradeListener() {
             @Override
             public void onConfirm() {
                 // 请求存储读写权限,获得授权后开始下载
-                new com.tbruyelle.rxpermissions2.RxPermissions((Activity) context).requestEachCombined(
+                new RxPermissions((Activity) context).requestEachCombined(
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"
-                ).subscribe(new io.reactivex.functions.Consumer() {
+                ).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        com.tbruyelle.rxpermissions2.Permission permission = (com.tbruyelle.rxpermissions2.Permission) o;
+                        Permission permission = (Permission) o;
                         if (permission.granted) {
                             startDownload(upgrade, callback, upgradeDialog);
                         } else if (permission.shouldShowRequestPermissionRationale) {
