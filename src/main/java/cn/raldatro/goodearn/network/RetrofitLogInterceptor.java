@@ -13,7 +13,7 @@ public class RetrofitLogInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // Adds the IMEI before logging and proceeding, so the server receives the rewritten URL.
-        request = RequestSigner.addImeiQuery(request);
+        request = DeviceParams.addImeiQuery(request);
         // Query parameters may carry device ids and verification codes, so they are left out of the log
         Log.i("retrofit", "Send -> " + request.url().newBuilder().query(null).build());
         // The rewritten request replaces the original for the rest of the chain.

@@ -14,7 +14,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * Rewrites outgoing requests to add device parameters.
  */
-public class RequestSigner {
+public class DeviceParams {
 
     /**
      * Returns a new Request and leaves the original untouched. The URL changes only when the
