@@ -43,7 +43,7 @@ public class MyLogger implements Logger {
      * Holds the rows taken for the current request. Success deletes exactly these rows from the
      * database. Both success and failure empty the list.
      */
-    private final List<MyLoggerMo> mTempMaps = Collections.synchronizedList(new ArrayList<MyLoggerMo>() );
+    private final List<MyLoggerMo> mUploadingRows = Collections.synchronizedList(new ArrayList<MyLoggerMo>() );
 
     @Override
     public void collectParams(LogType logType, LoggerMo loggerMo) {
@@ -327,10 +327,10 @@ public class MyLogger implements Logger {
             return;
         }
         //首先缓存本地数据
-        mTempMaps.addAll(getLocalData());
+        mUploadingRows.addAll(getLocalData());
         //解析数据
-        String data = parseData(getLocalData());
-        // parseData returns an empty string when serialization fails. Nothing is sent then, and
+        String data = serializeData(getLocalData());
+        // serializeData returns an empty string when serialization fails. Nothing is sent then, and
         // the rows stay in the database.
         if (!TextUtils.isEmpty(data)) {
             // Set until the result arrives, so events meanwhile do not send the same rows again.
@@ -365,23 +365,23 @@ public class MyLogger implements Logger {
      * Serializes the rows to JSON and clears the given list after that succeeds. On IOException it
      * returns an empty string and leaves the list as it was.
      */
-    private String parseData(List<MyLoggerMo> maps) {
-        String accountInfo = "";
+    private String serializeData(List<MyLoggerMo> rows) {
+        String json = "";
         try {
-            accountInfo = JsonUtils.toJson(maps);
-            maps.clear();
+            json = JsonUtils.toJson(rows);
+            rows.clear();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return accountInfo;
+        return json;
     }
 
-    private AdLogParams createParams(String accountInfo) {
+    private AdLogParams createParams(String data) {
         AdLogParams params = new AdLogParams();
-        params.data = accountInfo;
+        params.data = data;
         // The signature is computed over the exact data string being sent. Changing data after
         // this line would make the sign stale.
-        params.sign = SignUtil.sign(accountInfo);
+        params.sign = SignUtil.sign(data);
         // Upload time is sent in milliseconds since the epoch, as a string.
         params.uploadTime = String.valueOf(System.currentTimeMillis());
         return params;
@@ -439,10 +439,10 @@ public class MyLogger implements Logger {
             SpHelper.putValue("AppIsActivation", true);
         }
 
-        for(MyLoggerMo myLoggerMo : mTempMaps){
+        for(MyLoggerMo myLoggerMo : mUploadingRows){
             MyLoggerMoDaoOpe.deleteData(MyApplication.getInstance(),myLoggerMo);
         }
-        mTempMaps.clear();
+        mUploadingRows.clear();
         SpHelper.putValue("isUploadingDatastatis", false);
     }
 
@@ -454,7 +454,7 @@ public class MyLogger implements Logger {
         if (logType == LogType.APP_ACTIVATION) {
             SpHelper.putValue("AppIsActivation", false);
         }
-        mTempMaps.clear();
+        mUploadingRows.clear();
         SpHelper.putValue("isUploadingDatastatis", false);
     }
 
