@@ -88,7 +88,7 @@ public interface ApiService {
     // 商品搜索
     @GET("api/search")
     Observable<BaseResp<SecCategoryProdList>> searchGoods(@Query("page") int page, @Query("platform") int platform,
-                                                 @Query("sort") String[] sort, @Query("word") String keyword, @Query("withCoupon") boolean b);
+                                                 @Query("sort") String[] sort, @Query("word") String keyword, @Query("withCoupon") boolean withCoupon);
 
     // 获取热搜词
     @GET("api/search/words")
@@ -157,7 +157,7 @@ public interface ApiService {
 
     // 取消收藏
     @POST("api/goods/collect/cancel")
-    Observable<BaseResp> cancelCollect(@Query("id") long number, @Query("platform") int mPlatform);
+    Observable<BaseResp> cancelCollect(@Query("id") long id, @Query("platform") int platform);
 
     // 获取淘宝活动链接
     @GET("api/activity/taobao/activitylink")
@@ -236,7 +236,7 @@ public interface ApiService {
 
     //获取频道banner
     @GET("api/banners")
-    Observable<HttpResult<List<BannerBean>>> getBanners(@Query("id") Integer id, @Query("type") int channelId);
+    Observable<HttpResult<List<BannerBean>>> getBanners(@Query("id") Integer id, @Query("type") int type);
     //获取启动治理信息
     @GET("api/load")
     Observable<HttpResult<LoadVo>> loadLaunchData();
