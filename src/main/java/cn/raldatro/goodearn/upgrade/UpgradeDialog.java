@@ -75,7 +75,6 @@ public class UpgradeDialog extends Dialog {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                let:
                 {
                     int first = progressBar.getProgress();
                     int second = progressBar.getMax();
