@@ -134,12 +134,12 @@ public class UpgradeDialog extends Dialog {
         }
     }
 
-    public void setProgress(int process) {
+    public void setProgress(int progress) {
         if (started) {
-            progressBar.setProgress(process);
+            progressBar.setProgress(progress);
             postUpdate();
         } else {
-            pendingProgress = process;
+            pendingProgress = progress;
         }
     }
 
