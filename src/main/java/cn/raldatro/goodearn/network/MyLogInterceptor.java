@@ -203,7 +203,7 @@ public class MyLogInterceptor implements Interceptor {
                         charset = contentType.charset(UTF8);
                     } catch (UnsupportedCharsetException e) {
                         logger.log("");
-                        logger.log("Couldn'result decode the response body; charset is likely malformed.");
+                        logger.log("Couldn't decode the response body; charset is likely malformed.");
                         logger.log("<-- END HTTP");
 
                         return response;
