@@ -108,7 +108,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
         cv.put("state", Integer.valueOf(DownloadInfo.State.CREATED.getValue()));
         DownloadInfo result = null;
         SQLiteDatabase mDb =this.getWritableDatabase();
-        long id = mDb.insert(tb_name, (String) null, cv);
+        long id = mDb.insert(tb_name, null, cv);
         // SQLiteDatabase.insert returns -1 on error.
         if(id >= 0) {
             result = new DownloadInfo();
