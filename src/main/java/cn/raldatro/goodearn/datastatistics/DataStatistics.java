@@ -9,7 +9,7 @@ public class DataStatistics implements Logger {
 
     private final static DataStatistics sInstance = new DataStatistics();
     /**
-     * Public and mutable; nothing shown here reads it.
+     * When set, events wait for ten stored rows or the timed upload of AdLoggerService.
      */
     public static boolean sDelayed = true;
 
