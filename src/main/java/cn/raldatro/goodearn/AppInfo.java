@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 public class AppInfo {
 
-    public static int sCode = 0;
+    public static int serverVersionCode = 0;
 
     private static String packageName;
 

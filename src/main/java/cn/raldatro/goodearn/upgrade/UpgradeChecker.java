@@ -46,7 +46,7 @@ public class UpgradeChecker {
 
                             // The server version is stored even when it turns out to be no
                             // upgrade.
-                            AppInfo.sCode = info.getVersion();
+                            AppInfo.serverVersionCode = info.getVersion();
 
                             // An equal version still counts as available: with current 5, a server
                             // version of 5 is offered and only 4 or lower is refused. A version of
