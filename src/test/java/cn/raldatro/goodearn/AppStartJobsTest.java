@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import cn.raldatro.goodearn.ui.MyApplication;
 import cn.raldatro.goodearn.upgrade.DownloadController;
@@ -47,9 +51,9 @@ public class AppStartJobsTest {
         // This start's activation row (an earlier test's app may still upload in the background).
         JsonObject row = null;
         for (JsonObject log : TestBackend.start().receivedLogs()) {
-            for (com.google.gson.JsonElement e : log.getAsJsonArray("data")) {
+            for (JsonElement e : log.getAsJsonArray("data")) {
                 JsonObject r = e.getAsJsonObject();
-                if (new com.google.gson.JsonPrimitive(UuidStore.getUuid()).equals(r.get("uuid"))) {
+                if (new JsonPrimitive(UuidStore.getUuid()).equals(r.get("uuid"))) {
                     row = r;
                 }
             }
@@ -63,8 +67,8 @@ public class AppStartJobsTest {
 
     @Test
     public void manifestWithoutChannelKeyFallsBackToTheDefaultChannel() {
-        android.content.pm.ApplicationInfo info = new android.content.pm.ApplicationInfo();
-        info.metaData = new android.os.Bundle();
+        ApplicationInfo info = new ApplicationInfo();
+        info.metaData = new Bundle();
         info.metaData.putInt("app_id", 1);
         ChannelReader.loadChannel(info, RuntimeEnvironment.getApplication());
         assertEquals("suqian", ChannelReader.getChannel());

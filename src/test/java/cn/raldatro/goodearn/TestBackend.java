@@ -8,6 +8,9 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+
 /**
  * The backend stand-in for tests: started once on the port that the build's goodearn.apiBaseUrl setting names,
  * with the app's io and main-thread schedulers run in place so that a request has its answer when the call returns.
@@ -25,7 +28,7 @@ public final class TestBackend {
         RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
-            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
@@ -34,7 +37,7 @@ public final class TestBackend {
         if (server == null) {
             try {
                 server = BackendServer.start(Integer.getInteger("backend.port"));
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }

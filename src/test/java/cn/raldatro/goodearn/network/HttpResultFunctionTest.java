@@ -13,19 +13,27 @@ import cn.raldatro.goodearn.TestBackend;
 import cn.raldatro.goodearn.model.User;
 
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
+import java.io.IOException;
+import java.lang.annotation.Annotation;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Converter;
 
 /** The envelope check every request goes through, and the feedback a failed request gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,19 +86,19 @@ public class HttpResultFunctionTest {
 
     @Test
     public void truncatedBodyIsAnErrorNotANullResult() throws Exception {
-        retrofit2.Converter<ResponseBody, ?> converter = GsonConverterFactory.create().responseBodyConverter(
-                new com.google.gson.reflect.TypeToken<HttpResult<User>>() {}.getType(), new java.lang.annotation.Annotation[0], null);
+        Converter<ResponseBody, ?> converter = GsonConverterFactory.create().responseBodyConverter(
+                new TypeToken<HttpResult<User>>() {}.getType(), new Annotation[0], null);
         try {
             converter.convert(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":0,\"data\":{\"token\":\"t\""));
             fail("a truncated body must not parse");
-        } catch (java.io.IOException expected) {
+        } catch (IOException expected) {
         }
     }
 
     @Test
     public void requestPassesThroughTheLoggingInterceptor() throws Exception {
-        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addInterceptor(new MyLogInterceptor()).build();
-        okhttp3.Response response = client.newCall(new okhttp3.Request.Builder().url(TestBackend.start().baseUrl() + "api/load").build()).execute();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new MyLogInterceptor()).build();
+        Response response = client.newCall(new Request.Builder().url(TestBackend.start().baseUrl() + "api/load").build()).execute();
         assertEquals(200, response.code());
         response.close();
     }
