@@ -7,12 +7,12 @@ public class ApiConfig {
     /**
      * Read once, when the class loads, so MyApplication must already have an instance by then.
      */
-    private static boolean restricted = RetrofitClient.isAppDebuggable(MyApplication.getInstance());
+    private static boolean debuggable = RetrofitClient.isAppDebuggable(MyApplication.getInstance());
     /**
      * Both branches give the same host, so the flag has no effect on the URL.
      */
-    public static String apiBaseUrl = System.getProperty("goodearn.apiBaseUrl", restricted ? "http://api.host.example/" : "http://api.host.example/");
-    public static final String h5BaseUrl = restricted ? "http://h5.host.example/common/" : "http://h5.host.example/common/";
+    public static String apiBaseUrl = System.getProperty("goodearn.apiBaseUrl", debuggable ? "http://api.host.example/" : "http://api.host.example/");
+    public static final String h5BaseUrl = debuggable ? "http://h5.host.example/common/" : "http://h5.host.example/common/";
     /**
      * h5BaseUrl already ends in "/", so each page URL holds a double slash before index.html.
      */
