@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -26,21 +27,21 @@ public class DownloadController {
     private static DownloadController instance;
     private Context context;
     private DownloadDbHelper dbHelper;
-    private DownloadStorage infoStore;
-    private android.support.v4.util.LongSparseArray<DownloadTask> tasks = new android.support.v4.util.LongSparseArray();
-    private ArrayList<DownloadTask> running = new ArrayList();
-    private ArrayList<DownloadTask> waiting = new ArrayList();
-    private HashMap<String, ArrayList<DownloadListener2>> groupListeners = new HashMap();
-    private android.support.v4.util.LongSparseArray<ArrayList<DownloadListener2>> idListeners = new android.support.v4.util.LongSparseArray();
-    private DownloadController.CallbackHandler handler;
+    private DownloadStorage storage;
+    private LongSparseArray<DownloadTask> tasks = new LongSparseArray<>();
+    private ArrayList<DownloadTask> running = new ArrayList<>();
+    private ArrayList<DownloadTask> waiting = new ArrayList<>();
+    private HashMap<String, ArrayList<DownloadListener>> groupListeners = new HashMap<>();
+    private LongSparseArray<ArrayList<DownloadListener>> idListeners = new LongSparseArray<>();
+    private CallbackHandler handler;
     private DownloadExecutor executor;
 
     private DownloadController(Context context) {
-        this.handler = new DownloadController.CallbackHandler(Looper.getMainLooper());
+        this.handler = new CallbackHandler(Looper.getMainLooper());
         this.executor = DownloadExecutor.create(corePoolSize, maxPoolSize, 1);
         this.context = context;
         this.dbHelper = new DownloadDbHelper(context);
-        this.infoStore = new DownloadStorage(context);
+        this.storage = new DownloadStorage(context);
     }
 
     /**
@@ -64,11 +65,11 @@ public class DownloadController {
      * Throws on an empty url. Returns -1 if the row could not be stored; otherwise returns the new
      * row id.
      */
-    public long addDownload(String appName,String appVersionName,String url,String filePath,String md5,int retryCount,DownloadListener2 listener) {
+    public long addDownload(String appName,String appVersionName,String url,String filePath,String md5,int retryCount,DownloadListener listener) {
         if(TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("Url is empty");
         } else {
-            DownloadInfo task = this.dbHelper.insert2(appName,appVersionName,url,filePath,md5,retryCount);
+            DownloadInfo task = this.dbHelper.insert(appName,appVersionName,url,filePath,md5,retryCount);
             if(task != null) {
                 this.createTask(task, listener);
             }
@@ -81,7 +82,7 @@ public class DownloadController {
      * A task still in memory is rescheduled; otherwise it is rebuilt from its stored row. Returns
      * false for an unknown id.
      */
-    public boolean resume(long id, DownloadListener2 listener) {
+    public boolean resume(long id, DownloadListener listener) {
         DownloadTask task = this.findTask(id);
         boolean result;
         if(task == null) {
@@ -108,7 +109,7 @@ public class DownloadController {
             DownloadInfo info = this.dbHelper.queryById(id);
             if(info != null) {
                 info.state = DownloadInfo.State.CANCELED;
-                this.dbHelper.update2(info);
+                this.dbHelper.update(info);
             }
         } else {
             task.cancel();
@@ -197,12 +198,12 @@ public class DownloadController {
      * The task must be in tasks before schedule, which rejects tasks not found there. Its observer
      * must be registered before its first status.
      */
-    private synchronized boolean createTask(DownloadInfo info, DownloadListener2 listener) {
+    private synchronized boolean createTask(DownloadInfo info, DownloadListener listener) {
         boolean result;
-        DownloadTask task = (DownloadTask)this.tasks.get(info.id);
+        DownloadTask task = this.tasks.get(info.id);
         if(task == null) {
-            task = new DownloadTask(info, this.context, this.infoStore);
-            task.registerObserver(new DownloadController.TaskObserver(task));
+            task = new DownloadTask(info, this.context, this.storage);
+            task.registerObserver(new TaskObserver(task));
             this.tasks.put(info.id, task);
             this.setListener(info.id, listener);
             this.schedule(task);
@@ -215,7 +216,7 @@ public class DownloadController {
     }
 
     private synchronized DownloadTask findTask(long id) {
-        return (DownloadTask)this.tasks.get(id);
+        return this.tasks.get(id);
     }
 
     /**
@@ -263,7 +264,7 @@ public class DownloadController {
      * survives.
      */
     private synchronized void forget(DownloadTask task) {
-        DownloadTask t = (DownloadTask)this.tasks.get(task.getInfo().id);
+        DownloadTask t = this.tasks.get(task.getInfo().id);
         if(t == task) {
             this.tasks.remove(task.getInfo().id);
             task.unregisterAll();
@@ -275,19 +276,19 @@ public class DownloadController {
      * Moves waiting tasks in FIFO order into free slots, then starts them outside the lock.
      */
     private void promoteWaiting() {
-        ArrayList list = new ArrayList();
+        ArrayList<DownloadTask> list = new ArrayList<>();
         synchronized(this) {
             while(this.waiting.size() > 0 && this.running.size() < maxActive) {
-                DownloadTask task1 = (DownloadTask)this.waiting.remove(0);
-                list.add(task1);
-                this.running.add(task1);
+                DownloadTask task = this.waiting.remove(0);
+                list.add(task);
+                this.running.add(task);
             }
         }
 
-        Iterator iterator = list.iterator();
+        Iterator<DownloadTask> iterator = list.iterator();
 
         while(iterator.hasNext()) {
-            DownloadTask t = (DownloadTask)iterator.next();
+            DownloadTask t = iterator.next();
             t.start(this.executor);
         }
 
@@ -302,18 +303,18 @@ public class DownloadController {
         DownloadInfo info = task.getInfo();
         switch (status) {
             case 5:
-                this.dbHelper.update2(info);
+                this.dbHelper.update(info);
                 this.removeTask(task);
                 this.promoteWaiting();
                 break;
             case 7:
             case 8:
-                this.dbHelper.update2(info);
+                this.dbHelper.update(info);
                 this.removeTask(task);
                 this.promoteWaiting();
                 break;
             case 9:
-                this.dbHelper.update2(info);
+                this.dbHelper.update(info);
                 this.removeTask(task);
                 this.forget(task);
                 this.promoteWaiting();
@@ -331,23 +332,23 @@ public class DownloadController {
      * during a callback skips no others.
      */
     private void dispatchProgress(DownloadInfo info) {
-        ArrayList list;
+        ArrayList<DownloadListener> list;
         synchronized(this.groupListeners) {
             if(info.group != null) {
-                list = (ArrayList)this.groupListeners.get(info.group);
+                list = this.groupListeners.get(info.group);
                 if(list != null) {
                     for(int i1 = list.size() - 1; i1 >= 0; --i1) {
-                        ((DownloadListener2)list.get(i1)).onProgress(info, info.bytesLoaded, info.bytesTotal);
+                        list.get(i1).onProgress(info, info.bytesLoaded, info.bytesTotal);
                     }
                 }
             }
         }
 
         synchronized(this.idListeners) {
-            list = (ArrayList)this.idListeners.get(info.id);
+            list = this.idListeners.get(info.id);
             if(list != null) {
                 for(int i2 = list.size() - 1; i2 >= 0; --i2) {
-                    ((DownloadListener2)list.get(i2)).onProgress(info, info.bytesLoaded, info.bytesTotal);
+                    list.get(i2).onProgress(info, info.bytesLoaded, info.bytesTotal);
                 }
             }
 
@@ -355,23 +356,23 @@ public class DownloadController {
     }
 
     private void dispatchState(DownloadInfo info, DownloadState state) {
-        ArrayList list;
+        ArrayList<DownloadListener> list;
         synchronized(this.groupListeners) {
             if(info.group != null) {
-                list = (ArrayList)this.groupListeners.get(info.group);
+                list = this.groupListeners.get(info.group);
                 if(list != null) {
                     for(int i1 = list.size() - 1; i1 >= 0; --i1) {
-                        ((DownloadListener2)list.get(i1)).onStateChanged(info, state);
+                        list.get(i1).onStateChanged(info, state);
                     }
                 }
             }
         }
 
         synchronized(this.idListeners) {
-            list = (ArrayList)this.idListeners.get(info.id);
+            list = this.idListeners.get(info.id);
             if(list != null) {
                 for(int i2 = list.size() - 1; i2 >= 0; --i2) {
-                    ((DownloadListener2)list.get(i2)).onStateChanged(info, state);
+                    list.get(i2).onStateChanged(info, state);
                 }
             }
 
@@ -382,12 +383,12 @@ public class DownloadController {
      * A null listener is ignored, and a listener already registered for this id is not added
      * twice.
      */
-    public void setListener(long id, DownloadListener2 listener) {
+    public void setListener(long id, DownloadListener listener) {
         if(listener != null) {
             synchronized(this.idListeners) {
-                ArrayList list = (ArrayList)this.idListeners.get(id);
+                ArrayList<DownloadListener> list = this.idListeners.get(id);
                 if(list == null) {
-                    list = new ArrayList();
+                    list = new ArrayList<>();
                     this.idListeners.put(id, list);
                 }
 
@@ -399,7 +400,7 @@ public class DownloadController {
         }
     }
 
-    public static interface DownloadListener2 {
+    public static interface DownloadListener {
         void onStateChanged(DownloadInfo info, DownloadState state);
 
         void onProgress(DownloadInfo info, long loaded, long total);
@@ -417,7 +418,7 @@ public class DownloadController {
 
         @Override
         public void handleMessage(Message msg) {
-            Object[] objs = (Object[])((Object[])msg.obj);
+            Object[] objs = (Object[]) msg.obj;
             switch (msg.what) {
                 case 100:
                     DownloadController.this.dispatchState((DownloadInfo)objs[0], (DownloadState)objs[1]);

@@ -126,9 +126,9 @@ public class UpgradeManager
                 File file = createApkFile();
                 if(file != null) {
                     long downloadId = UpgradeRequestBuilder.create()
-                            .setChannel(info.getDownloadUrl())
+                            .setUrl(info.getDownloadUrl())
                             .setSavePath(file.getAbsolutePath())
-                            .setCallback(new DownloadController.DownloadListener2() {
+                            .setCallback(new DownloadController.DownloadListener() {
                                 @Override
                                 public void onStateChanged(DownloadInfo downloadInfo, DownloadState downloadState) {
                                     if (downloadState == DownloadState.COMPLETE ||
@@ -159,7 +159,7 @@ public class UpgradeManager
                 }
             } else {
                 // 重新绑定下载进度条
-                downloader.setListener(upgrade.getDownloadId(), new DownloadController.DownloadListener2() {
+                downloader.setListener(upgrade.getDownloadId(), new DownloadController.DownloadListener() {
                     @Override
                     public void onStateChanged(DownloadInfo downloadInfo, DownloadState downloadState) {
                         if (downloadState == DownloadState.COMPLETE ||
@@ -275,14 +275,14 @@ public class UpgradeManager
 
     @Override
     public void onPackageAdded(String packageName) {
-        RecentInstall installInfo = recentInstalls.remove(packageName);
+        recentInstalls.remove(packageName);
 
         if (progressListener != null) {
             progressListener.onInstalled(packageName);
         }
 
         if (callback != null) {
-            callback.onPackageRemoved(packageName);
+            callback.onPackageAdded(packageName);
         }
     }
 
@@ -298,7 +298,7 @@ public class UpgradeManager
         // 安装开始
         void onInstallStart();
 
-        void onPackageRemoved(String packageName);
+        void onPackageAdded(String packageName);
 
         // 安装文件丢失
         void onFileMissing();
@@ -569,10 +569,10 @@ public class UpgradeManager
         public int appId;
         public long installTime;
 
-        public RecentInstall(int appId, int versionCode, long intervalTime) {
+        public RecentInstall(int appId, int versionCode, long installTime) {
             this.appId = appId;
             this.versionCode = versionCode;
-            this.installTime = intervalTime;
+            this.installTime = installTime;
         }
     }
 }

@@ -111,7 +111,7 @@ public class AboutActivity extends Base2Activity {
                                 }
 
                                 @Override
-                                public void onFailure() {
+                                public void onInstallStart() {
 
                                 }
                             });
