@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1 (app start): what MyApplication.onCreate sets up when a new user starts the app. */
+/** App start: what MyApplication.onCreate sets up when a new user starts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobsTest {
     @BeforeClass

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The signed-in user kept by UserSession (issue 10): save, load and log-out as the settings screen does it. */
+/** The signed-in user kept by UserSession: save, load and log-out as the settings screen does it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
 

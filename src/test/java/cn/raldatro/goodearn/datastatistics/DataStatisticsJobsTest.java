@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 14: events captured into the local greenDAO database and uploaded to api/log. */
+/** Events captured into the local greenDAO database and uploaded to api/log. */
 @RunWith(RobolectricTestRunner.class)
 public class DataStatisticsJobsTest {
     private BackendServer server;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJobsTest {
 
-    /** Job 48: a web-page channel opens the in-app page with the rate, and its bridge opens a product's detail. */
+    /** A web-page channel opens the in-app page with the rate, and its bridge opens a product's detail. */
     @Test
     public void webPageLoadsItsUrlAndBridgeOpensProductDetail() {
         MainActivity main = startApp();
