@@ -40,8 +40,10 @@ import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.SelectorAreaDecoration;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -165,7 +167,7 @@ public class CategoryGood extends GenericActivity {
         });
         // This callback's body moves to the next page and loads it with refresh false, so the new
         // rows are added after the current ones.
-        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
@@ -306,11 +308,11 @@ public class CategoryGood extends GenericActivity {
                     // and of 5 on the right. Odd indices mirror this, so each pair has the 10
                     // value on its outer sides and the 5 value between the cards.
                     if (list.indexOf(bean) % 2 == 0) {
-                        bean.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(this,10));
-                        bean.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(this,5));
+                        bean.setLeftMagin(ConvertUtils.dp2px(this,10));
+                        bean.setRightMargin(ConvertUtils.dp2px(this,5));
                     } else {
-                        bean.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(this,5));
-                        bean.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(this,10));
+                        bean.setLeftMagin(ConvertUtils.dp2px(this,5));
+                        bean.setRightMargin(ConvertUtils.dp2px(this,10));
                     }
 
                     bean.setViewType(8);

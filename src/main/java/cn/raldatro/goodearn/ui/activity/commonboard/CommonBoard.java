@@ -42,6 +42,7 @@ import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.SelectorAreaDecoration;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -434,11 +435,11 @@ public class CommonBoard extends GenericActivity {
                     // from 10 and right from 5, index 1 gets left from 5 and right from 10, so the
                     // side facing the other column always gets the value from 5.
                     if (products.indexOf(product) % 2 == 0) {
-                        product.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 10.0F));
-                        product.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 5.0F));
+                        product.setLeftMagin(ConvertUtils.dp2px(this, 10.0F));
+                        product.setRightMargin(ConvertUtils.dp2px(this, 5.0F));
                     } else {
-                        product.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 5.0F));
-                        product.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 10.0F));
+                        product.setLeftMagin(ConvertUtils.dp2px(this, 5.0F));
+                        product.setRightMargin(ConvertUtils.dp2px(this, 10.0F));
                     }
 
                     product.setViewType(8);

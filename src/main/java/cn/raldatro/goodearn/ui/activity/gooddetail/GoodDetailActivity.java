@@ -12,6 +12,7 @@ package cn.raldatro.goodearn.ui.activity.gooddetail;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,6 +65,8 @@ import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.MyScrollView;
 import cn.raldatro.goodearn.widget.MyTextView;
 
+import com.blankj.utilcode.util.ConvertUtils;
+import com.gyf.barlibrary.ImmersionBar;
 import com.youth.banner.Banner;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -209,7 +212,7 @@ public class GoodDetailActivity extends GenericActivity {
         customToolbarParent.setBackground(getResources().getDrawable(R.drawable.bg_white));
         customToolbarParent.setAlpha(0);
         customToolbar.setAlpha(0);
-        customToolbar.setTitle("商品详情页", android.graphics.Color.BLACK);
+        customToolbar.setTitle("商品详情页", Color.BLACK);
         customToolbar.setLeftImg(R.drawable.ic_back_black);
         customToolbar.setOnLeftTextClickListener(new CustomToolbar.LeftClickListener() {
             @Override
@@ -356,7 +359,7 @@ public class GoodDetailActivity extends GenericActivity {
         // totalDistance is what b.a returns for 100. It is the scroll distance over which the
         // toolbar goes from transparent to opaque.
         final int DISTANCE = 100;
-        final int totalDistance = com.blankj.utilcode.util.ConvertUtils.dp2px(this, DISTANCE);
+        final int totalDistance = ConvertUtils.dp2px(this, DISTANCE);
         mScrollView.setOnScrollListener(new MyScrollView.ScrollListener() {
             @Override
             public void onScroll(int distance) {
@@ -367,7 +370,7 @@ public class GoodDetailActivity extends GenericActivity {
                     float alphaPercent = (float) distance / totalDistance;
                     customToolbarParent.setAlpha(alphaPercent);
                     customToolbar.setAlpha(alphaPercent);
-                    com.gyf.barlibrary.ImmersionBar.with(GoodDetailActivity.this).transparentStatusBar().statusBarColor(android.R.color.transparent).statusBarDarkFont(false).init();
+                    ImmersionBar.with(GoodDetailActivity.this).transparentStatusBar().statusBarColor(android.R.color.transparent).statusBarDarkFont(false).init();
                 } else if (distance <= 0) {
                     customToolbar.setAlpha(0.0f);
                     customToolbarParent.setAlpha(0.0f);
@@ -377,7 +380,7 @@ public class GoodDetailActivity extends GenericActivity {
                 if (distance >= totalDistance) {
                     customToolbar.setAlpha(1.0f);
                     customToolbarParent.setAlpha(1.0f);
-                    com.gyf.barlibrary.ImmersionBar.with(GoodDetailActivity.this).transparentStatusBar().statusBarColor(android.R.color.transparent).statusBarDarkFont(true).init();
+                    ImmersionBar.with(GoodDetailActivity.this).transparentStatusBar().statusBarColor(android.R.color.transparent).statusBarDarkFont(true).init();
                 }
             }
         });
@@ -400,7 +403,7 @@ public class GoodDetailActivity extends GenericActivity {
                 drawable = getResources().getDrawable(R.drawable.ic_tm);
             }
         }
-        drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(this, 17), com.blankj.utilcode.util.ConvertUtils.dp2px(this, 17));
+        drawable.setBounds(0, 0, ConvertUtils.dp2px(this, 17), ConvertUtils.dp2px(this, 17));
         CenteredImageSpan span = new CenteredImageSpan(drawable);
         ss.setSpan(span, 0, 1, 1);
         prodDesc.setLineSpacing(8.0f, 1.0f);

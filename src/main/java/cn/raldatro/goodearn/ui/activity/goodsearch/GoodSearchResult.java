@@ -47,11 +47,15 @@ import cn.raldatro.goodearn.util.ModelCache;
 import cn.raldatro.goodearn.util.ToastUtil;
 import cn.raldatro.goodearn.widget.IndicatorDrawable;
 
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -266,7 +270,7 @@ public class GoodSearchResult extends GenericActivity {
                         // there.
                         localHistory.getLocalHistoryList().add(text);
                         searchKeyword = text;
-                        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(GoodSearchResult.this);
+                        KeyboardUtils.hideSoftInput(GoodSearchResult.this);
                         reload();
                     }
                     return true;
@@ -384,7 +388,7 @@ public class GoodSearchResult extends GenericActivity {
 
     private void initRefresh() {
         mRefreshLayout.setEnableRefresh(false);
-        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The next page is appended to the current list. Only reload resets the counter.
@@ -423,8 +427,8 @@ public class GoodSearchResult extends GenericActivity {
         if (NetworkErrorHandler.isNetworkAvailable()) {
             statusLayoutManager.showSuccessLayout();
             RetrofitClient.createService(ApiService.class).searchGoods(page, platform, sortParams, searchKeyword, switchChecked)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {

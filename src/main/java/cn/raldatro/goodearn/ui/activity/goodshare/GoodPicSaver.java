@@ -15,6 +15,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -70,7 +71,7 @@ public class GoodPicSaver {
                     e.onNext(file);
                     e.onComplete();
                 }
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(
+            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(
                     new Consumer<File>() {
                         @Override
                         public void accept(File file) throws Exception {

@@ -59,6 +59,8 @@ import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.LoadingDialog;
 
 import com.bumptech.glide.Glide;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -370,14 +372,14 @@ public class GoodSharePage extends GenericActivity {
                 if (bitmap == null) {
                     return;
                 }
-                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
+                new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
-                                handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
+                                handlePermission((Permission) o);
                             }
 
-                            public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                            public void handlePermission(Permission permission) throws Exception {
                                 // The viewer opens only when the permission result's b field is
                                 // true.
                                 if (permission.granted) {
@@ -452,14 +454,14 @@ public class GoodSharePage extends GenericActivity {
                     return;
                 }
                 if (hasSelectedPic()) {
-                    new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
+                    new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
                             .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
-                                    handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
+                                    handlePermission((Permission) o);
                                 }
 
-                                public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                                public void handlePermission(Permission permission) throws Exception {
                                     if (permission.granted) {
                                         shareSelectedPics();
                                     } else if (permission.shouldShowRequestPermissionRationale) {
@@ -480,14 +482,14 @@ public class GoodSharePage extends GenericActivity {
                 }
                 if (hasSelectedPic()) {
                     logShareClick(0);
-                    new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
+                    new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
                             .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
-                                    handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
+                                    handlePermission((Permission) o);
                                 }
 
-                                public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                                public void handlePermission(Permission permission) throws Exception {
                                     if (permission.granted) {
                                         shareSelectedPics();
                                     } else if (permission.shouldShowRequestPermissionRationale) {
@@ -504,14 +506,14 @@ public class GoodSharePage extends GenericActivity {
                 }
                 // This case does not check the selection itself; saveSelectedPics does that and
                 // shows its own toast.
-                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
+                new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
-                                handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
+                                handlePermission((Permission) o);
                             }
 
-                            public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                            public void handlePermission(Permission permission) throws Exception {
                                 if (permission.granted) {
                                     saveSelectedPics();
                                 } else if (permission.shouldShowRequestPermissionRationale) {
@@ -523,14 +525,14 @@ public class GoodSharePage extends GenericActivity {
                 // Unlike the other share buttons, this case has no loadingDialog guard.
                 // shareSelectedPics still returns early when picList is empty or nothing is
                 // selected.
-                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
+                new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
-                                handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
+                                handlePermission((Permission) o);
                             }
 
-                            public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                            public void handlePermission(Permission permission) throws Exception {
                                 if (permission.granted) {
                                     shareSelectedPics();
                                 } else if (permission.shouldShowRequestPermissionRationale) {

@@ -29,11 +29,14 @@ import cn.raldatro.goodearn.util.QrCodeGenerator;
 import cn.raldatro.goodearn.util.SpanTagHandler;
 import cn.raldatro.goodearn.widget.CenteredImageSpan;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -122,8 +125,8 @@ public class GoodSharePosterRenderer {
                     drawable = context.getResources().getDrawable(R.drawable.ic_tm);
                 }
             }
-            drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14),
-                    com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14));
+            drawable.setBounds(0, 0, ConvertUtils.dp2px(context, 14),
+                    ConvertUtils.dp2px(context, 14));
             CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
             // Flag 1 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE; the span covers only the first
             // placeholder space.
@@ -163,10 +166,10 @@ public class GoodSharePosterRenderer {
             int bitmapSize = 0;
             String shareUrl = null;
             if (product.getPlatform() == 0) {
-                bitmapSize = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 94);
+                bitmapSize = ConvertUtils.dp2px(context, 94);
                 shareUrl = goodShareBean.getShortUrl();
             } else {
-                bitmapSize = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 100);
+                bitmapSize = ConvertUtils.dp2px(context, 100);
                 String oldPriceTxt = "【原价】" + PriceFormatter.format(PriceFormatter.divide(Double.parseDouble(String.valueOf(product.getMinGroupPrice())), 100d, 2)) + "元\n";
                 // This reads the text already set on prodPrice, so it is empty when the group
                 // price is not positive.
@@ -180,7 +183,7 @@ public class GoodSharePosterRenderer {
             ImageView qrImg = view.findViewById(R.id.twoCodePic);
 
             // 圆角半径 8dp
-            int cornerRadius = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 8);
+            int cornerRadius = ConvertUtils.dp2px(context, 8);
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(cornerRadius))
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
 
@@ -195,9 +198,9 @@ public class GoodSharePosterRenderer {
                 Glide.with(context)
                         .load(bitmapBytes)
                         .apply(requestOptions) // 应用圆角配置
-                        .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 qrImg.setImageDrawable(resource);
                                 qrLoaded= true;
                                 if (avatarLoaded && goodPicLoaded && qrLoaded) {
@@ -211,13 +214,13 @@ public class GoodSharePosterRenderer {
         // An empty avatar falls back to the default face resource, so this load always runs.
         final Object load = (TextUtils.isEmpty(avatar)) ? null : avatar;
         CircleImageView circleImageView = view.findViewById(R.id.personImage);
-        circleImageView.setBorderWidth(com.blankj.utilcode.util.ConvertUtils.dp2px(context, 1));
+        circleImageView.setBorderWidth(ConvertUtils.dp2px(context, 1));
         circleImageView.setBorderColor(Color.parseColor("#E05144"));
         Glide.with(context)
                 .load(load == null ? Integer.valueOf(R.drawable.ic_default_face) : load)
-                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         circleImageView.setImageDrawable(resource);
                         avatarLoaded = true;
                         if (avatarLoaded && goodPicLoaded && qrLoaded) {
@@ -230,9 +233,9 @@ public class GoodSharePosterRenderer {
             ImageView goodImg = view.findViewById(R.id.goodMainPic);
             Glide.with(context)
                     .load(product.getGoodsImageUrl())
-                    .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             goodImg.setImageDrawable(resource);
                             goodPicLoaded = true;
                             if (avatarLoaded && goodPicLoaded && qrLoaded) {

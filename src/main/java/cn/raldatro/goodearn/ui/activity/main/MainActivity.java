@@ -36,6 +36,8 @@ import cn.raldatro.goodearn.util.SpHelper;
 import cn.raldatro.goodearn.widget.CustomizeTabLayout;
 
 import com.gyf.barlibrary.ImmersionBar;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
 
@@ -310,11 +312,11 @@ public class MainActivity extends GenericActivity {
 
     private void requestPermissions(){
         // Asks at startup for the storage, network-state and phone-state permissions.
-        new com.tbruyelle.rxpermissions2.RxPermissions(this)
+        new RxPermissions(this)
                 .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
-                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         if(permission.granted){
                         }else if(permission.shouldShowRequestPermissionRationale){
                         }else{

@@ -35,11 +35,15 @@ import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.SelectorAreaDecoration;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -118,7 +122,7 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
                 reload();
             }
         });
-        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {//加载更多
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {//加载更多
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page advances before the request, keeping the current sort.
@@ -180,8 +184,8 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
         ApiService apiService = RetrofitClient.createService(ApiService.class);
         apiService
                 .getBanners(getChannelId(),1)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<List<BannerBean>>>() {
                     @Override
                     public void accept(HttpResult<List<BannerBean>> listHttpResult) throws Exception {
@@ -283,8 +287,8 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
         ApiService apiService = RetrofitClient.createService(ApiService.class);
         apiService
                 .getTabbarGoods(getChannelId(),page,sortParams)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<ChannelProdListBean>>() {
                     @Override
                     public void accept(HttpResult<ChannelProdListBean> pageHttpResult) throws Exception {
@@ -353,11 +357,11 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
                 // Even indexes get 10 on the left and 5 on the right; odd indexes get the reverse,
                 // so the two columns mirror each other.
                 if(products.indexOf(b) % 2 == 0){
-                    b.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 10.0F));
-                    b.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 5.0F));
+                    b.setLeftMagin(ConvertUtils.dp2px(getActivity(), 10.0F));
+                    b.setRightMargin(ConvertUtils.dp2px(getActivity(), 5.0F));
                 }else{
-                    b.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 5.0F));
-                    b.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 10.0F));
+                    b.setLeftMagin(ConvertUtils.dp2px(getActivity(), 5.0F));
+                    b.setRightMargin(ConvertUtils.dp2px(getActivity(), 10.0F));
                 }
                 b.setViewType(8);
                 b.pageFromId = getChannelId();

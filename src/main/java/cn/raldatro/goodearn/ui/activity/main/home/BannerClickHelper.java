@@ -25,7 +25,9 @@ import cn.raldatro.goodearn.ui.dialog.TaoBaoAuth2Dialog;
 import cn.raldatro.goodearn.util.PriceFormatter;
 import cn.raldatro.goodearn.widget.LoadingDialog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 横幅点击
@@ -104,8 +106,8 @@ public class BannerClickHelper {
             return;
         RetrofitClient.createService(ApiService.class)
                 .getChannelInfo(targetId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<ChannelBean>>() {
                     @Override
                     public void accept(HttpResult<ChannelBean> response) throws Exception {
@@ -132,8 +134,8 @@ public class BannerClickHelper {
         dialog.show();
         RetrofitClient.createService(ApiService.class)
                 .getTaobaoActivityLink(bean.getTargetId())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResp<String>>() {
                     @Override
                     public void accept(BaseResp<String> baseResp) throws Exception {

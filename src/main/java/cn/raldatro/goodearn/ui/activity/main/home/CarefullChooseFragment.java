@@ -33,6 +33,7 @@ import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import cn.raldatro.goodearn.widget.BaseLazyFragment;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -137,7 +138,7 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
 
     private void initRecyclerView() {
         // Fade threshold of 50 dp in pixels. At a scroll distance of 25 dp the weight is 0.5.
-        final int threshold = com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 50.0F);
+        final int threshold = ConvertUtils.dp2px(getActivity(), 50.0F);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -22,7 +22,9 @@ import cn.raldatro.goodearn.ui.dialog.TaoBaoAuth2Dialog;
 import cn.raldatro.goodearn.util.PriceFormatter;
 import cn.raldatro.goodearn.widget.LoadingDialog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class ChannelClickHandler {
 
@@ -124,8 +126,8 @@ public class ChannelClickHandler {
             
             RetrofitClient.createService(ApiService.class)
                     .getTaobaoActivityLink(channelBean.getConfig())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BaseResp<String>>() {
                         @Override
                         public void accept(BaseResp<String> resp) throws Exception {

@@ -37,17 +37,22 @@ import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import cn.raldatro.goodearn.widget.BaseLazyFragment;
 import cn.raldatro.goodearn.widget.SelectorAreaDecoration;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -138,7 +143,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
      * onViewCreated registers it again for a recreated view.
      */
     private void initRefreshLayout() {
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         mRefreshLayout.setEnableLoadMore(true);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -146,7 +151,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 reload();
             }
         });
-        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载更多
@@ -160,7 +165,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
 
     private void initRecyclerView() {
         // Fade distance of 50dp in pixels, used to work out the header weight.
-        final int threshold = com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 50.0F);
+        final int threshold = ConvertUtils.dp2px(getActivity(), 50.0F);
         // Six spans: products take 3 each (two per row) and every other item type takes the full
         // 6.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 6);
@@ -223,7 +228,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 } else {
                     scrollEvent.setFlag(false);
                 }
-                org.greenrobot.eventbus.EventBus.getDefault().post(scrollEvent);
+                EventBus.getDefault().post(scrollEvent);
             }
         });
     }
@@ -260,8 +265,8 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
         statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getCategoryList(category.getPlatform(), category.getPlatformId())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<CategoryVo>>() {
                     @Override
                     public void accept(HttpResult<CategoryVo> response) throws Exception {
@@ -288,8 +293,8 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
         statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getBanners(category.getId(), 3)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<List<BannerBean>>>() {
                     @Override
                     public void accept(HttpResult<List<BannerBean>> response) throws Exception {
@@ -342,8 +347,8 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
         statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getCategoryGoods(page, category.getPlatform(), category.getPlatformId(), sort, category.getPlatformIds())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<SecCategoryProdList>>() {
                     @Override
                     public void accept(HttpResult<SecCategoryProdList> response) throws Exception {
@@ -418,11 +423,11 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                     // Even indexes are the left column, with 10dp outside and 5dp inside; odd
                     // indexes are mirrored.
                     if (productBeans.indexOf(bean) % 2 == 0) {
-                        bean.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 10.0F));
-                        bean.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 5.0F));
+                        bean.setLeftMagin(ConvertUtils.dp2px(getActivity(), 10.0F));
+                        bean.setRightMargin(ConvertUtils.dp2px(getActivity(), 5.0F));
                     } else {
-                        bean.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 5.0F));
-                        bean.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 10.0F));
+                        bean.setLeftMagin(ConvertUtils.dp2px(getActivity(), 5.0F));
+                        bean.setRightMargin(ConvertUtils.dp2px(getActivity(), 10.0F));
                     }
                     bean.pageFromId = category.getId();
                     bean.pageFromType = 0;
@@ -438,7 +443,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -473,7 +478,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         if (!needLoad) {
-            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
         super.onViewCreated(view, savedInstanceState);
     }

@@ -29,9 +29,11 @@ import cn.raldatro.goodearn.ui.GenericFragment;
 import cn.raldatro.goodearn.ui.MyApplication;
 import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -211,7 +213,7 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
                 reloadData();
             }
         });
-        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request. A failed or empty load is not rolled
@@ -224,7 +226,7 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
     }
 
     private void initRecyclerView() {
-        com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 50.0F);
+        ConvertUtils.dp2px(getActivity(), 50.0F);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -18,6 +18,8 @@ import cn.raldatro.goodearn.util.ImageLoadHelper;
 import cn.raldatro.goodearn.widget.BaseRecyclerAdapter;
 import cn.raldatro.goodearn.widget.ViewHolder;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 import java.util.List;
 
 public class OperationAreaViewHolder extends RecyclerView.ViewHolder {
@@ -68,7 +70,7 @@ public class OperationAreaViewHolder extends RecyclerView.ViewHolder {
                 // Each item is a fixed 72dp wide and takes the full container height (-1 is
                 // MATCH_PARENT).
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        com.blankj.utilcode.util.ConvertUtils.dp2px(context, 72.0F), -1);
+                        ConvertUtils.dp2px(context, 72.0F), -1);
                 itemView.setLayoutParams(params);
                 navOneContainer.addView(itemView);
                 
@@ -161,18 +163,18 @@ public class OperationAreaViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.left = com.blankj.utilcode.util.ConvertUtils.dp2px(context, spacing);
+            outRect.left = ConvertUtils.dp2px(context, spacing);
             // Column math assumes the 4-column grid set in bind: the first column gets 7dp on the
             // left and the last column 7dp on the right.
             if (parent.getChildAdapterPosition(view) % 4 == 0) {
-                outRect.left = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 7.0F);
+                outRect.left = ConvertUtils.dp2px(context, 7.0F);
             }
             if ((parent.getChildAdapterPosition(view) + 1) % 4 == 0) {
-                outRect.right = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 7.0F);
+                outRect.right = ConvertUtils.dp2px(context, 7.0F);
             }
             // Only the first row, positions 0 to 3, gets top spacing.
             if (parent.getChildAdapterPosition(view) < 4) {
-                outRect.top = com.blankj.utilcode.util.ConvertUtils.dp2px(context, 12.0F);
+                outRect.top = ConvertUtils.dp2px(context, 12.0F);
             }
         }
     }

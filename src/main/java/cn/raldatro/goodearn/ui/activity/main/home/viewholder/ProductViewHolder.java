@@ -24,6 +24,8 @@ import cn.raldatro.goodearn.util.PriceFormatter;
 import cn.raldatro.goodearn.util.SpanTagHandler;
 import cn.raldatro.goodearn.widget.CenteredImageSpan;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 public class ProductViewHolder extends RecyclerView.ViewHolder {
 
     Context context; // 上下文
@@ -127,8 +129,8 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             }
             
             // The icon is scaled to 14dp square so it matches the 14sp text.
-            drawable.setBounds(0,0, com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14.0F),
-                    com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14.0F));
+            drawable.setBounds(0,0, ConvertUtils.dp2px(context, 14.0F),
+                    ConvertUtils.dp2px(context, 14.0F));
             CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
             // The last argument 1 is SPAN_INCLUSIVE_EXCLUSIVE.
             spannableString.setSpan(imageSpan, 0, 1, 1);

@@ -24,6 +24,8 @@ import cn.raldatro.goodearn.util.PriceFormatter;
 import cn.raldatro.goodearn.util.SpanTagHandler;
 import cn.raldatro.goodearn.widget.CenteredImageSpan;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 import java.util.List;
 
 /**
@@ -122,7 +124,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             }
             // The icon is sized to 14 units each way through the utility call, matching the 14sp
             // text size set below.
-            drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14), com.blankj.utilcode.util.ConvertUtils.dp2px(context, 14));
+            drawable.setBounds(0, 0, ConvertUtils.dp2px(context, 14), ConvertUtils.dp2px(context, 14));
             placeHolder.setSpan(new CenteredImageSpan(drawable), 0, 1, ImageSpan.ALIGN_BASELINE);
             descText.setLineSpacing(8, 1);
             descText.setText(placeHolder);
