@@ -304,7 +304,7 @@ public class CategoryGood extends GenericActivity {
                     if ((list.indexOf(bean) == 0 || list.indexOf(bean) == 1) && refresh) {
                         bean.setNeedSetTopMargin(true);
                     }
-                    // Even indices form the left column and get the b.a value of 10 on the left
+                    // Even indices form the left column and get the dp2px value of 10 on the left
                     // and of 5 on the right. Odd indices mirror this, so each pair has the 10
                     // value on its outer sides and the 5 value between the cards.
                     if (list.indexOf(bean) % 2 == 0) {

@@ -356,7 +356,7 @@ public class GoodDetailActivity extends GenericActivity {
     }
 
     private void setupScrollListener() {
-        // totalDistance is what b.a returns for 100. It is the scroll distance over which the
+        // totalDistance is what dp2px returns for 100. It is the scroll distance over which the
         // toolbar goes from transparent to opaque.
         final int DISTANCE = 100;
         final int totalDistance = ConvertUtils.dp2px(this, DISTANCE);
@@ -364,7 +364,7 @@ public class GoodDetailActivity extends GenericActivity {
             @Override
             public void onScroll(int distance) {
                 // Alpha grows linearly inside the range; for example, with totalDistance 300, a
-                // distance of 150 gives alpha 0.5. The chain on e.a is passed false while fading
+                // distance of 150 gives alpha 0.5. The ImmersionBar call gets false while fading
                 // and true once fully opaque.
                 if (distance > 0 && distance <= totalDistance) {
                     float alphaPercent = (float) distance / totalDistance;

@@ -61,7 +61,7 @@ public class GoodPicSaver {
             }
         } else if (tempItem.getGoodImagUrl() != null) {
             // A picture held only as a URL is downloaded through Glide on a background scheduler;
-            // the copy and the next step run on the scheduler chosen by a_2.c().
+            // the copy and the next step run on a new thread (Schedulers.newThread()).
             Observable.create(new ObservableOnSubscribe<File>() {
                 @Override
                 public void subscribe(ObservableEmitter<File> e) throws Exception {

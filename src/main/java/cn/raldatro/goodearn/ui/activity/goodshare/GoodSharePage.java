@@ -380,8 +380,7 @@ public class GoodSharePage extends GenericActivity {
                             }
 
                             public void handlePermission(Permission permission) throws Exception {
-                                // The viewer opens only when the permission result's b field is
-                                // true.
+                                // The viewer opens only when the permission is granted.
                                 if (permission.granted) {
                                     // The poster bitmap is saved whatever item was clicked, each
                                     // time under a new random UUID name. If saving returns null,

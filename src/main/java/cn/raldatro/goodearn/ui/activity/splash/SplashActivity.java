@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Scans the banners in order and takes the first one with bannerType 0 whose url passes e.b.
+     * Scans the banners in order and takes the first one with bannerType 0 whose url passes isURL.
      * It stores that url in pendingUrl for the next launch, and shows it now only when showImage
      * is true. If banners exist but none matches, nothing is shown here. With showImage true the
      * skip label then stays hidden and only the timer moves on. A null or empty list shows the
