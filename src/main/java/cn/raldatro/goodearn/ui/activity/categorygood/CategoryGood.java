@@ -180,7 +180,7 @@ public class CategoryGood extends GenericActivity {
         // Six spans let a product row take 3 (two cards per line) and the selector row take all 6;
         // see configureSpans.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 6);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         configureSpans(layoutManager);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(createAdapter());

@@ -9,6 +9,7 @@
  */
 package cn.raldatro.goodearn.ui.activity.commonboard;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -149,9 +150,9 @@ public class CommonBoard extends GenericActivity {
 
         // A missing channel or an empty name leaves the toolbar title blank rather than failing.
         if (channel != null && !TextUtils.isEmpty(channel.getName())) {
-            customToolbar.setTitle(channel.getName(), -1);
+            customToolbar.setTitle(channel.getName(), Color.WHITE);
         } else {
-            customToolbar.setTitle("", -1);
+            customToolbar.setTitle("", Color.WHITE);
         }
 
         customToolbar.setLeftImg(R.drawable.ic_back_white);

@@ -68,6 +68,7 @@ import cn.raldatro.goodearn.widget.MyTextView;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -680,8 +681,8 @@ public class GoodDetailActivity extends GenericActivity {
         this.picUrls.clear();
         this.picUrls.addAll(picUrls);
         if (this.picUrls.size() > 0) {
-            mBanner.setBannerStyle(1);
-            mBanner.setIndicatorGravity(6);
+            mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
+            mBanner.setIndicatorGravity(BannerConfig.CENTER);
             mBanner.setImages(this.picUrls)
                     //设置图片加载器
                     .setImageLoader(new GoodDetailGlideImageLoader())
@@ -1003,7 +1004,7 @@ public class GoodDetailActivity extends GenericActivity {
         try {
             // getPackageInfo throws NameNotFoundException for a package that is not installed;
             // that and any RuntimeException make the result false.
-            packageManager.getPackageInfo(packageName, 256);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_GIDS);
             installed = true;
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             installed = false;

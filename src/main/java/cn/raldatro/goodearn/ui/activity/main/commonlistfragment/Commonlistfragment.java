@@ -1,5 +1,6 @@
 package cn.raldatro.goodearn.ui.activity.main.commonlistfragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -97,7 +98,7 @@ public class Commonlistfragment extends GenericFragment implements View.OnClickL
     CustomToolbar customToolbar;
 
     private void initToolbar() {
-        customToolbar.setTitle(getChannelName(), -1);
+        customToolbar.setTitle(getChannelName(), Color.WHITE);
         customToolbar.setToolbarBackgroundColor(getResources().getColor(android.R.color.transparent));
     }
 

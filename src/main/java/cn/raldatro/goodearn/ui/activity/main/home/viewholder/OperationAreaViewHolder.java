@@ -67,10 +67,9 @@ public class OperationAreaViewHolder extends RecyclerView.ViewHolder {
                     navOneDesc.setText("");
                 }
                 
-                // Each item is a fixed 72dp wide and takes the full container height (-1 is
-                // MATCH_PARENT).
+                // Each item is a fixed 72dp wide and takes the full container height.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        ConvertUtils.dp2px(context, 72.0F), -1);
+                        ConvertUtils.dp2px(context, 72.0F), LinearLayout.LayoutParams.MATCH_PARENT);
                 itemView.setLayoutParams(params);
                 navOneContainer.addView(itemView);
                 

@@ -12,6 +12,7 @@ import cn.raldatro.goodearn.ui.activity.main.home.BannerClickHelper;
 import cn.raldatro.goodearn.util.GlideImageLoader;
 
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -55,9 +56,9 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
             }
             //设置banner样式
             banner.stopAutoPlay();
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             //设置指示器位置（当banner模式中有指示器时）
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
             //设置图片集合
             banner.setImages(urls).setImageLoader(new GlideImageLoader()).start();
             //设置轮播间隔时间
