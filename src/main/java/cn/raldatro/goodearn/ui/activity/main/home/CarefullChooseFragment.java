@@ -229,14 +229,14 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
                 if (topTitleBean == null)
                     topTitleBean = new TopTitleBean();
                 topTitleBean.setBroadcasts(homeData.getBroadcasts());
-                topTitleBean.setViewType(homeAdapter.HOME_TITLE);
+                topTitleBean.setViewType(HomeAdapter.HOME_TITLE);
                 homeList.add(topTitleBean);
             }
             //运营位
             if (null != homeData.getPps() && homeData.getPps().size() > 0) {
                 if (operationAreaBean == null)
                     operationAreaBean = new OperationAreaBean();
-                operationAreaBean.setViewType(homeAdapter.HOME_OPERATION_AREA);
+                operationAreaBean.setViewType(HomeAdapter.HOME_OPERATION_AREA);
                 // Each slot is expected to be a list of maps holding a "channel" map. Another
                 // shape throws ClassCastException inside the consumer.
                 if (homeData.getPps().containsKey("1")) {
@@ -311,7 +311,7 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
                                 productBean.pageFromId = channelBean.getId();
                                 productBean.pageFromType = 1;//频道
 
-                                productBean.setViewType(homeAdapter.HOME_PRODUCT);
+                                productBean.setViewType(HomeAdapter.HOME_PRODUCT);
                                 homeList.add(productBean);
 
                             }
@@ -391,7 +391,7 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
 
         if (bannerVo == null)
             bannerVo = new BannerVo();
-        bannerVo.setViewType(homeAdapter.HOME_BANNER);
+        bannerVo.setViewType(HomeAdapter.HOME_BANNER);
         bannerVo.setBanners(banners);
         homeList.add(bannerVo);
         if (refreshAdapter)
