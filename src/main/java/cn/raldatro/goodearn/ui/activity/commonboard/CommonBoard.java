@@ -186,10 +186,10 @@ public class CommonBoard extends GenericActivity {
         RetrofitClient.createService(ApiService.class).getBanners(channel.getId(), 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<HttpResult<List<BannerBean>>>() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        handleBanners((HttpResult<List<BannerBean>>) o);
+                    public void accept(HttpResult<List<BannerBean>> result) throws Exception {
+                        handleBanners(result);
                     }
 
                     public void handleBanners(HttpResult<List<BannerBean>> result) throws Exception {
@@ -341,10 +341,10 @@ public class CommonBoard extends GenericActivity {
         RetrofitClient.createService(ApiService.class).getChannelProducts(channel.getId(), pageIndex, sortParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<HttpResult<ChannelProdListBean>>() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        handleProducts((HttpResult<ChannelProdListBean>) o);
+                    public void accept(HttpResult<ChannelProdListBean> result) throws Exception {
+                        handleProducts(result);
                     }
 
                     public void handleProducts(HttpResult<ChannelProdListBean> result) throws Exception {

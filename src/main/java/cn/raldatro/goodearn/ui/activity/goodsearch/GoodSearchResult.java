@@ -429,12 +429,10 @@ public class GoodSearchResult extends GenericActivity {
             RetrofitClient.createService(ApiService.class).searchGoods(page, platform, sortParams, searchKeyword, switchChecked)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer() {
+                    .subscribe(new Consumer<BaseResp<SecCategoryProdList>>() {
                         @Override
-                        public void accept(Object o) throws Exception {
-                            // The result arrives as Object and is cast to BaseResp holding a
-                            // SecCategoryProdList before handling.
-                            handleResponse((BaseResp<SecCategoryProdList>) o);
+                        public void accept(BaseResp<SecCategoryProdList> baseResp) throws Exception {
+                            handleResponse(baseResp);
                         }
                         public void handleResponse(BaseResp<SecCategoryProdList> baseResp) throws Exception {
                             // Only code 0 is handled; any other code leaves the list untouched

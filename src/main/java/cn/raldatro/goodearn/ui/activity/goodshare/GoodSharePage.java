@@ -373,10 +373,10 @@ public class GoodSharePage extends GenericActivity {
                     return;
                 }
                 new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
-                        .subscribe(new Consumer() {
+                        .subscribe(new Consumer<Permission>() {
                             @Override
-                            public void accept(Object o) throws Exception {
-                                handlePermission((Permission) o);
+                            public void accept(Permission permission) throws Exception {
+                                handlePermission(permission);
                             }
 
                             public void handlePermission(Permission permission) throws Exception {
@@ -454,10 +454,10 @@ public class GoodSharePage extends GenericActivity {
                 }
                 if (hasSelectedPic()) {
                     new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
-                            .subscribe(new Consumer() {
+                            .subscribe(new Consumer<Permission>() {
                                 @Override
-                                public void accept(Object o) throws Exception {
-                                    handlePermission((Permission) o);
+                                public void accept(Permission permission) throws Exception {
+                                    handlePermission(permission);
                                 }
 
                                 public void handlePermission(Permission permission) throws Exception {
@@ -482,10 +482,10 @@ public class GoodSharePage extends GenericActivity {
                 if (hasSelectedPic()) {
                     logShareClick(0);
                     new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
-                            .subscribe(new Consumer() {
+                            .subscribe(new Consumer<Permission>() {
                                 @Override
-                                public void accept(Object o) throws Exception {
-                                    handlePermission((Permission) o);
+                                public void accept(Permission permission) throws Exception {
+                                    handlePermission(permission);
                                 }
 
                                 public void handlePermission(Permission permission) throws Exception {
@@ -506,10 +506,10 @@ public class GoodSharePage extends GenericActivity {
                 // This case does not check the selection itself; saveSelectedPics does that and
                 // shows its own toast.
                 new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
-                        .subscribe(new Consumer() {
+                        .subscribe(new Consumer<Permission>() {
                             @Override
-                            public void accept(Object o) throws Exception {
-                                handlePermission((Permission) o);
+                            public void accept(Permission permission) throws Exception {
+                                handlePermission(permission);
                             }
 
                             public void handlePermission(Permission permission) throws Exception {
@@ -525,10 +525,10 @@ public class GoodSharePage extends GenericActivity {
                 // shareSelectedPics still returns early when picList is empty or nothing is
                 // selected.
                 new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
-                        .subscribe(new Consumer() {
+                        .subscribe(new Consumer<Permission>() {
                             @Override
-                            public void accept(Object o) throws Exception {
-                                handlePermission((Permission) o);
+                            public void accept(Permission permission) throws Exception {
+                                handlePermission(permission);
                             }
 
                             public void handlePermission(Permission permission) throws Exception {
