@@ -243,7 +243,7 @@ public class MainActivity extends GenericActivity {
      * Runs on every onResume. The flag allows only one check at a time. Only a successful download
      * clears it, so after cancel, failure or no update, later resumes skip the check.
      */
-    private void setupLayout(){
+    private void checkUpgrade(){
         if (!upgradeChecking) {
             upgradeChecking = true;
             upgradeChecker = UpgradeChecker.create();
@@ -307,7 +307,7 @@ public class MainActivity extends GenericActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setupLayout();
+        checkUpgrade();
     }
 
     private void requestPermissions(){
