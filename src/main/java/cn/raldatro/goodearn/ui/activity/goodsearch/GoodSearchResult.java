@@ -281,7 +281,7 @@ public class GoodSearchResult extends GenericActivity {
     }
 
     private void initSortViews() {
-        setupLayout();
+        highlightSortOption();
         syntheticalSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,7 +293,7 @@ public class GoodSearchResult extends GenericActivity {
                 priceSortOrder = 2;
                 sortType = 0;
 
-                setupLayout();
+                highlightSortOption();
                 updateSortState();
             }
         });
@@ -306,7 +306,7 @@ public class GoodSearchResult extends GenericActivity {
                 priceSortOrder = 2;
                 sortType = 1;
 
-                setupLayout();
+                highlightSortOption();
                 updateSortState();
             }
         });
@@ -327,7 +327,7 @@ public class GoodSearchResult extends GenericActivity {
                     priceSortOrder = 0;
                     sortType = 2;
 
-                    setupLayout();
+                    highlightSortOption();
                     updateSortState();
                 }
             }
@@ -338,7 +338,7 @@ public class GoodSearchResult extends GenericActivity {
      * Highlights only the label of the active sort option; the price arrows are set separately in
      * updateSortState.
      */
-    void setupLayout() {
+    void highlightSortOption() {
         if (sortType == 0) {
             syntheticalSelect.getChildAt(0).setSelected(true);
             salesVolumeSelect.getChildAt(0).setSelected(false);
