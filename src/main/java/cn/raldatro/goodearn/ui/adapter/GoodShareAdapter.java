@@ -117,7 +117,7 @@ public class GoodShareAdapter extends RecyclerView.Adapter {
                     // adapter must be built with that activity as its context.
                     good.setSelected(!good.isSelected());
                     notifyDataSetChanged();
-                    ((GoodSharePage) context).setupLayout();
+                    ((GoodSharePage) context).updateSelectedCount();
                 }
             });
         }

@@ -549,7 +549,7 @@ public class GoodSharePage extends GenericActivity {
         goodPicIndex.setText(Html.fromHtml(goodPic, null, new SpanTagHandler("myfont")));
     }
 
-    public void setupLayout() {
+    public void updateSelectedCount() {
         int index = 0;
         // Recounts the selected items, so 2 picked out of 5 shows 2/5.
         for (int i = 0; i < picList.size(); i++) {
