@@ -136,7 +136,7 @@ public class GoodSharePage extends GenericActivity {
      * compares it with urlPicList.size() to know when every download is done. The download threads
      * change it, and add to urilist, only while holding urilist.
      */
-    volatile int pendingDownloads;//已处理完的下载个数
+    volatile int finishedDownloads;//已处理完的下载个数
     /**
      * Cleared in onDestroy so the share polling loop stops at its next check.
      */
@@ -682,11 +682,11 @@ public class GoodSharePage extends GenericActivity {
 
         // Reset before any download starts, so the polling loop counts only this share's
         // downloads.
-        pendingDownloads = 0;
+        finishedDownloads = 0;
         for (final TempGoodPic urlPic : urlPicList) {
             // Each URL is fetched through Glide as a File off the main thread. On success, the
             // file is copied into Pictures and its URI is added. Success and error both increment
-            // pendingDownloads, so one failed download cannot stall the poll.
+            // finishedDownloads, so one failed download cannot stall the poll.
             Observable.create(new ObservableOnSubscribe<File>() {
                 @Override
                 public void subscribe(final ObservableEmitter<File> emitter) throws Exception {
@@ -709,7 +709,7 @@ public class GoodSharePage extends GenericActivity {
                             if (file != null) {
                                 synchronized (urilist) {
                                     urilist.add(FileShareUtils.getShareUri(getApplicationContext(), saveFile));
-                                    pendingDownloads++;
+                                    finishedDownloads++;
                                 }
                             }
                         }
@@ -718,7 +718,7 @@ public class GoodSharePage extends GenericActivity {
                         @Override
                         public void onError(Throwable throwable) {
                             synchronized (urilist) {
-                                pendingDownloads++;
+                                finishedDownloads++;
                             }
                         }
                     }));
@@ -734,7 +734,7 @@ public class GoodSharePage extends GenericActivity {
                 while (running) {
                     try {
                         Thread.sleep(1000);
-                        if (pendingDownloads < urlPicList.size()) {
+                        if (finishedDownloads < urlPicList.size()) {
                             continue;
                         } else {//分享
                             if (urilist.size() > 0) {
