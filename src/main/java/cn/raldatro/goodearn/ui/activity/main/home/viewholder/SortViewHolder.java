@@ -25,9 +25,9 @@ public class SortViewHolder extends RecyclerView.ViewHolder {
      * One event object per page type is created lazily and reused, so every post of that type
      * sends the same instance with its fields overwritten.
      */
-    ScoreAndFlag categorySortEvent;
-    LevelAndFlag searchSortEvent;
-    CountAndFlag shopSortEvent;
+    ScoreAndFlag boardSortEvent;
+    LevelAndFlag listTabSortEvent;
+    CountAndFlag categorySortEvent;
     RankAndFlag homeSortEvent;
 
     Context context;
@@ -176,23 +176,23 @@ public class SortViewHolder extends RecyclerView.ViewHolder {
             homeSortEvent.setFlag(value);
             EventBus.getDefault().post(homeSortEvent);
         } else if (pageType == 12) {
+            if (boardSortEvent == null)
+                boardSortEvent = new ScoreAndFlag();
+            boardSortEvent.setScore(key);
+            boardSortEvent.setFlag(value);
+            EventBus.getDefault().post(boardSortEvent);
+        } else if (pageType == 13) {
+            if (listTabSortEvent == null)
+                listTabSortEvent = new LevelAndFlag();
+            listTabSortEvent.setLevel(key);
+            listTabSortEvent.setFlag(value);
+            EventBus.getDefault().post(listTabSortEvent);
+        } else if (pageType == 14) {
             if (categorySortEvent == null)
-                categorySortEvent = new ScoreAndFlag();
-            categorySortEvent.setScore(key);
+                categorySortEvent = new CountAndFlag();
+            categorySortEvent.setCount(key);
             categorySortEvent.setFlag(value);
             EventBus.getDefault().post(categorySortEvent);
-        } else if (pageType == 13) {
-            if (searchSortEvent == null)
-                searchSortEvent = new LevelAndFlag();
-            searchSortEvent.setLevel(key);
-            searchSortEvent.setFlag(value);
-            EventBus.getDefault().post(searchSortEvent);
-        } else if (pageType == 14) {
-            if (shopSortEvent == null)
-                shopSortEvent = new CountAndFlag();
-            shopSortEvent.setCount(key);
-            shopSortEvent.setFlag(value);
-            EventBus.getDefault().post(shopSortEvent);
         }
     }
 }
