@@ -46,7 +46,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
     LinearLayout topMarginArea; // 顶部间距区域
     LinearLayout explosionArea; // 爆款热卖区域
 
-    public ProductViewHolder(Context context, View itemView, final int position) {
+    public ProductViewHolder(Context context, View itemView, final int viewType) {
         super(itemView);
         this.context = context;
         // 初始化运营区获取控件
