@@ -71,17 +71,17 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * count is the 1-based rank; ranks 1 to 3 show a medal image and any other value hides it, so
+     * rank is 1-based; ranks 1 to 3 show a medal image and any other value hides it, so
      * a recycled row never keeps a stale medal.
      */
-    public void bindProduct(final ProductBean product,int count) {
-        if (count == 1){
+    public void bindProduct(final ProductBean product,int rank) {
+        if (rank == 1){
             goldNoImage.setVisibility(View.VISIBLE);
             goldNoImage.setImageResource(R.drawable.ic_no1);
-        }else if (count == 2){
+        }else if (rank == 2){
             goldNoImage.setVisibility(View.VISIBLE);
             goldNoImage.setImageResource(R.drawable.ic_no2);
-        }else if (count == 3){
+        }else if (rank == 3){
             goldNoImage.setVisibility(View.VISIBLE);
             goldNoImage.setImageResource(R.drawable.ic_no3);
         }else{
@@ -206,7 +206,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
      * missing or has no such entry.
      */
     private int findHotTabId() {
-        int posterId = 0;
+        int tabId = 0;
         if (MyApplication.loadVo != null) {
 
             List<LoadVo.TabbarsEntity> tabbars = MyApplication.loadVo.getTabbars();
@@ -215,14 +215,14 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
                 for (LoadVo.TabbarsEntity entity : tabbars) {
                     //2:好物
                     if (entity.getType() == 2) {
-                        posterId = entity.getId();
+                        tabId = entity.getId();
                         break;
                     }
                 }
             }
 
         }
-        return posterId;
+        return tabId;
     }
 
 }
