@@ -69,8 +69,8 @@ public class ChannelClickHandler {
                     // string; the resulting rate is then 0.
                     if (TextUtils.isEmpty(commissionRate)) commissionRate = "0";
                     
-                    String commissionRate1 = MyApplication.getCommissionRate();
-                    if (TextUtils.isEmpty(commissionRate1)) commissionRate1 = "0";
+                    String userCommissionRate = MyApplication.getCommissionRate();
+                    if (TextUtils.isEmpty(userCommissionRate)) userCommissionRate = "0";
                     
                     String finalConfig;
                     // An existing query string gets "&rate=", otherwise "?rate=" starts one, so
@@ -80,11 +80,11 @@ public class ChannelClickHandler {
                         // 0.8 give rate=0.4.
                         finalConfig = config + "&rate=" + PriceFormatter.multiply(
                                 Double.parseDouble(commissionRate),
-                                Double.parseDouble(commissionRate1));
+                                Double.parseDouble(userCommissionRate));
                     } else {
                         finalConfig = config + "?rate=" + PriceFormatter.multiply(
                                 Double.parseDouble(commissionRate),
-                                Double.parseDouble(commissionRate1));
+                                Double.parseDouble(userCommissionRate));
                     }
                     
                     WebViewActivity.start(context, finalConfig, channelBean.getName());
