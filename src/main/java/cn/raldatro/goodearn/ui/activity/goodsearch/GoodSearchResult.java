@@ -183,8 +183,8 @@ public class GoodSearchResult extends GenericActivity {
 
         switchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     switchChecked = true;
                 } else {
                     switchChecked = false;

@@ -212,12 +212,12 @@ public class GoodSharePosterRenderer {
         }
         String avatar = UserSession.loadUser().getUser().getAvatar();
         // An empty avatar falls back to the default face resource, so this load always runs.
-        final Object load = (TextUtils.isEmpty(avatar)) ? null : avatar;
+        final Object avatarSource = (TextUtils.isEmpty(avatar)) ? null : avatar;
         CircleImageView circleImageView = view.findViewById(R.id.personImage);
         circleImageView.setBorderWidth(ConvertUtils.dp2px(context, 1));
         circleImageView.setBorderColor(Color.parseColor("#E05144"));
         Glide.with(context)
-                .load(load == null ? Integer.valueOf(R.drawable.ic_default_face) : load)
+                .load(avatarSource == null ? Integer.valueOf(R.drawable.ic_default_face) : avatarSource)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {

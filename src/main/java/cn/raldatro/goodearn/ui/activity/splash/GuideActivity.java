@@ -54,14 +54,14 @@ public class GuideActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             ImageView imageView = new ImageView(viewGroup.getContext());
-            imageView.setImageResource(imageResIds[i]);
+            imageView.setImageResource(imageResIds[position]);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             viewGroup.addView(imageView);
             // Only the last page gets a click handler. With three images that is index 2, so taps
             // on pages 0 and 1 do nothing.
-            if (i == imageResIds.length - 1) {
+            if (position == imageResIds.length - 1) {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -81,7 +81,7 @@ public class GuideActivity extends AppCompatActivity {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
         }
     };

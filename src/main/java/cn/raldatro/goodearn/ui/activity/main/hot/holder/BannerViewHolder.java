@@ -51,8 +51,8 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
             // The url list is reused across binds, so it is cleared to keep a rebind from
             // appending to the previous images.
             urls.clear();
-            for (BannerBean bannerVo1 : bannerRoundVos) {
-                urls.add(bannerVo1.getUrl());
+            for (BannerBean bannerBean : bannerRoundVos) {
+                urls.add(bannerBean.getUrl());
             }
             //设置banner样式
             banner.stopAutoPlay();
