@@ -29,7 +29,6 @@ import cn.raldatro.goodearn.ui.GenericFragment;
 import cn.raldatro.goodearn.ui.MyApplication;
 import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 
-import com.blankj.utilcode.util.ConvertUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
@@ -192,7 +191,6 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
             public boolean canLoadMore(View rootView) {
                 boolean ret = false;
                 if (mRecyclerView != null) {
-                    mRecyclerView.getHeight();
                     int scrollHeight = mRecyclerView.computeVerticalScrollRange();
                     int offsetY = mRecyclerView.computeVerticalScrollOffset();
                     int exHeight = mRecyclerView.computeVerticalScrollExtent();
@@ -226,8 +224,6 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
     }
 
     private void initRecyclerView() {
-        ConvertUtils.dp2px(getActivity(), 50.0F);
-
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
