@@ -561,9 +561,7 @@ public class CommonBoard extends GenericActivity {
                     // An empty list gives the full 6 spans; otherwise the position indexes items
                     // directly, so items must match what the adapter shows.
                     if (items != null && items.size() > 0) {
-                        int ViewType = items.get(position).getViewType();
-
-                        if(ViewType== 8){
+                        if(items.get(position).getViewType() == 8){
                             return 3;
                         } else {
                             return 6;

@@ -660,8 +660,8 @@ public class GoodDetailActivity extends GenericActivity {
                 // keeps its previous content and the banner is not set up.
                 if (product.getGoodsGalleryUrls() != null &&
                         product.getGoodsGalleryUrls() instanceof List) {
-                    if (((List) product.getGoodsGalleryUrls()).size() > 0) {
-                        setupBanner((List) product.getGoodsGalleryUrls());
+                    if (product.getGoodsGalleryUrls().size() > 0) {
+                        setupBanner(product.getGoodsGalleryUrls());
                     }
                 }
                 if (product != null) {
@@ -675,7 +675,7 @@ public class GoodDetailActivity extends GenericActivity {
             ((TextView)storeUp.findViewById(R.id.storeUpText)).setText(data.isCollect()?"已收藏": "收藏");
         }
     }
-    private void setupBanner(List picUrls) {
+    private void setupBanner(List<String> picUrls) {
         // The list is copied rather than kept, so the banner and addSpreadPics share this
         // activity's picUrls.
         this.picUrls.clear();

@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -114,8 +113,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             String priceHtml = "<myfont size='23px'>¥</myfont><myfont size='38px'>" + finalPrice + "</myfont>";
             // SpanTagHandler is built for the myfont tag, and Html.fromHtml hands it each tag
             // it does not know, here carrying 23px for the yen sign and 38px for the amount.
-            Spanned spanned = Html.fromHtml(priceHtml, null, new SpanTagHandler("myfont"));
-            priceText.setText(spanned);
+            priceText.setText(Html.fromHtml(priceHtml, null, new SpanTagHandler("myfont")));
             // 优惠价+佣金返现
             String rebate = HomePriceUtils.calculateRebate(HomePriceUtils.getCommissionRate(), MyApplication.getCommissionRate(), product.getPromotionRate(), finalPrice);
             cashBackText.setText("返" + rebate);

@@ -222,7 +222,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 // 30/150 = 0.8; the weight shrinks toward 0 as the list scrolls down, and the flag
                 // is false at or past the threshold.
                 if (getScrollDistance() < threshold) {
-                    float weight = (1.0f - (float) getScrollDistance() / (float) threshold);
+                    float weight = (1.0f - (float) getScrollDistance() / threshold);
                     scrollEvent.setFlag(true);
                     scrollEvent.setWeight(weight);
                 } else {
