@@ -257,9 +257,9 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
      * First of a chained load: category, then banners, then products. A failure at any step passes
      * null on, so products still load.
      */
-    private void loadCategory(boolean showLoading) {
+    private void loadCategory(boolean refresh) {
         if (category == null || !NetworkErrorHandler.isNetworkAvailable()) {
-            finishLoading(showLoading, mRefreshLayout, true);
+            finishLoading(refresh, mRefreshLayout, true);
             return;
         }
         statusLayoutManager.showSuccessLayout();
@@ -275,19 +275,19 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                         // and gives null.
                         if (response != null && response.getCode() == 0)
                             categoryVo = response.getData();
-                        loadBanners(showLoading, categoryVo);
+                        loadBanners(refresh, categoryVo);
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
                     @Override
                     public void onError(Throwable throwable) {
-                        loadBanners(showLoading, null);
+                        loadBanners(refresh, null);
                     }
                 }));
     }
 
-    private void loadBanners(boolean showLoading, CategoryVo categoryVo) {
+    private void loadBanners(boolean refresh, CategoryVo categoryVo) {
         if (!NetworkErrorHandler.isNetworkAvailable()) {
-            finishLoading(showLoading, mRefreshLayout, true);
+            finishLoading(refresh, mRefreshLayout, true);
             return;
         }
         statusLayoutManager.showSuccessLayout();
@@ -301,12 +301,12 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                         List<BannerBean> banners = null;
                         if (response != null && response.getCode() == 0)
                             banners = response.getData();
-                        loadProducts(showLoading, banners, categoryVo);
+                        loadProducts(refresh, banners, categoryVo);
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
                     @Override
                     public void onError(Throwable throwable) {
-                        loadProducts(showLoading, null, categoryVo);
+                        loadProducts(refresh, null, categoryVo);
                     }
                 }));
     }
@@ -339,9 +339,9 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
         }
     }
 
-    private void loadProducts(boolean showLoading, List<BannerBean> banners, CategoryVo categoryVo) {
+    private void loadProducts(boolean refresh, List<BannerBean> banners, CategoryVo categoryVo) {
         if (category == null || !NetworkErrorHandler.isNetworkAvailable()) {
-            finishLoading(showLoading, mRefreshLayout, true);
+            finishLoading(refresh, mRefreshLayout, true);
             return;
         }
         statusLayoutManager.showSuccessLayout();
@@ -359,18 +359,18 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                                     || response.getData().getRecords().size() <= 0) {
                                 // The third argument is true when the page has no records, which
                                 // presumably ends load more.
-                                finishLoading(showLoading, mRefreshLayout, true);
+                                finishLoading(refresh, mRefreshLayout, true);
                             } else {
-                                finishLoading(showLoading, mRefreshLayout, false);
+                                finishLoading(refresh, mRefreshLayout, false);
                             }
                             // Order matters: categories, then banners, then the selector and
                             // products, which gives the row order on screen.
                             addCategories(categoryVo);
                             addBanners(banners);
-                            addProducts(response.getData(), showLoading);
+                            addProducts(response.getData(), refresh);
                             updateEmptyState();
                         } else {
-                            finishLoading(showLoading, mRefreshLayout, true);
+                            finishLoading(refresh, mRefreshLayout, true);
                             addCategories(categoryVo);
                             addBanners(banners);
                             updateEmptyState();
@@ -379,7 +379,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
                     @Override
                     public void onError(Throwable throwable) {
-                        finishLoading(showLoading, mRefreshLayout, true);
+                        finishLoading(refresh, mRefreshLayout, true);
                         addCategories(categoryVo);
                         addBanners(banners);
                         updateEmptyState();
@@ -387,11 +387,11 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 }));
     }
 
-    private void addProducts(SecCategoryProdList data, boolean showLoading) {
+    private void addProducts(SecCategoryProdList data, boolean refresh) {
         if (data != null && data.getRecords() != null && data.getRecords().size() > 0) {
-            // showLoading is true for a first or re-sorted load: the selector is added once, and
+            // refresh is true for a first or re-sorted load: the selector is added once, and
             // all old product rows (view type 8) are dropped before the new page goes in.
-            if (showLoading) {
+            if (refresh) {
                 if (selector == null) {
                     selector = new SelectorBean();
                     selector.setViewType(10);
@@ -400,7 +400,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                     items.add(selector);
                 }
             }
-            if (showLoading) {
+            if (refresh) {
                 if (items != null && items.size() > 0) {
                     Iterator<HomeBaseBean> iterator = items.iterator();
                     while (iterator.hasNext()) {
@@ -417,7 +417,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                     // indexOf is a linear search that uses equals, so a duplicate bean gets the
                     // first index's margin. Only the first two products of a fresh load get the
                     // top margin.
-                    if ((productBeans.indexOf(bean) == 0 || productBeans.indexOf(bean) == 1) && showLoading) {
+                    if ((productBeans.indexOf(bean) == 0 || productBeans.indexOf(bean) == 1) && refresh) {
                         bean.setNeedSetTopMargin(true);
                     }
                     // Even indexes are the left column, with 10dp outside and 5dp inside; odd
