@@ -128,8 +128,7 @@ public class GoodSharePosterRenderer {
             drawable.setBounds(0, 0, ConvertUtils.dp2px(context, 14),
                     ConvertUtils.dp2px(context, 14));
             CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
-            // Flag 1 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE; the span covers only the first
-            // placeholder space.
+            // The span covers only the first placeholder space.
             spannableString.setSpan(imageSpan, 0, 1, 1);
             prodDescTxt.setLineSpacing(8, 1);
             prodDescTxt.setText(spannableString);

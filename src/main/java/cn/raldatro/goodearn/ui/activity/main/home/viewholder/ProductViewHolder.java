@@ -132,7 +132,6 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             drawable.setBounds(0,0, ConvertUtils.dp2px(context, 14.0F),
                     ConvertUtils.dp2px(context, 14.0F));
             CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
-            // The last argument 1 is SPAN_INCLUSIVE_EXCLUSIVE.
             spannableString.setSpan(imageSpan, 0, 1, 1);
             
             // 应用Span
