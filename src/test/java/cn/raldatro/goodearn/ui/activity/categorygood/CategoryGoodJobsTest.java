@@ -36,7 +36,7 @@ public class CategoryGoodJobsTest {
         assertEquals(Arrays.asList("¥40.90", "¥49.90"), texts(list, R.id.prodPrice));
     }
 
-    /** Issue 29: a refused or offline pull ends its spinner, so the list pulls again; an offline load-more keeps the page. */
+    /** A refused or offline pull ends its spinner, so the list pulls again; an offline load-more keeps the page. */
     @Test
     public void refusedOrOfflinePullsEnd() throws Exception {
         CategoryGood goods = openDresses();

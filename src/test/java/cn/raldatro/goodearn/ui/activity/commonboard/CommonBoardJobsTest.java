@@ -73,7 +73,7 @@ public class CommonBoardJobsTest {
         }
     }
 
-    /** Issue 29: a refused or offline pull ends its spinner, so the board pulls again; an offline load-more keeps the page. */
+    /** A refused or offline pull ends its spinner, so the board pulls again; an offline load-more keeps the page. */
     @Test
     public void refusedOrOfflinePullsEnd() throws Exception {
         MainActivity main = startApp();

@@ -128,7 +128,7 @@ public class GoodSearchJobsTest {
         assertEquals(Arrays.asList("充电宝20000毫安快充", "迷你充电宝10000毫安"), names(results));
     }
 
-    /** Issue 29: an offline or refused load-more ends its spinner; offline the page stays, so the next pull asks for it. */
+    /** An offline or refused load-more ends its spinner; offline the page stays, so the next pull asks for it. */
     @Test
     public void offlineOrRefusedLoadMoreEnds() throws Exception {
         GoodSearchResult results = search("女", 0);
@@ -157,7 +157,7 @@ public class GoodSearchJobsTest {
         assertEquals(3, names(results).size());
     }
 
-    /** Issue 29: a recycled row bound to a good without a name shows that good's store and opens that good. */
+    /** A recycled row bound to a good without a name shows that good's store and opens that good. */
     @Test
     public void recycledRowShowsAGoodWithoutAName() {
         GoodSearchResult results = search("女", 0);

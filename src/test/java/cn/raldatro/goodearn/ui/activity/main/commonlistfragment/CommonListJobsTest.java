@@ -45,7 +45,7 @@ public class CommonListJobsTest {
         assertEquals("冰丝打底衫女圆领", texts(list, R.id.prodDesc).get(5));
     }
 
-    /** Issue 29: a refused or offline pull ends its spinner, so the list pulls again; an offline load-more keeps the page. */
+    /** A refused or offline pull ends its spinner, so the list pulls again; an offline load-more keeps the page. */
     @Test
     public void refusedOrOfflinePullsEnd() throws Exception {
         MainActivity main = startApp();

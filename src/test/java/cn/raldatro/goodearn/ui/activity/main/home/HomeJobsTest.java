@@ -208,7 +208,7 @@ public class HomeJobsTest {
         assertEquals(4, ((ProductBean) detail.getSerializableExtra("productBean")).pageFromType);
     }
 
-    /** Issue 6 item 6: the home message entry shows the unread notices and opens the message page; guests log in first. */
+    /** The home message entry shows the unread notices and opens the message page; guests log in first. */
     @Test
     public void messageEntryShowsUnreadCountsAndOpensMessages() {
         MainActivity main = startApp();
@@ -229,7 +229,7 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, messages.findViewById(R.id.unReadFans).getVisibility());
     }
 
-    /** Issue 29: a channel banner without a numeric target id does nothing; feed rows bind any platform, show a later image, drop stale channels. */
+    /** A channel banner without a numeric target id does nothing; feed rows bind any platform, show a later image, drop stale channels. */
     @Test
     public void feedRowsAndChannelBannerTakeOddData() {
         MainActivity main = startApp();
@@ -282,7 +282,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** Issue 29: the home pages end loading on a failed code or without network, and a category tab shown again still sorts. */
+    /** The home pages end loading on a failed code or without network, and a category tab shown again still sorts. */
     @Test
     public void homePagesEndLoadingAndSortAfterReturning() {
         MainActivity main = startApp();

@@ -83,7 +83,7 @@ public class HotJobsTest {
         return main.getSupportFragmentManager().findFragmentByTag(HotFragment.class.getName()).getView();
     }
 
-    /** Issue 29: a failed code or no network ends the refresh and the load-more, and a product of another platform is listed. */
+    /** A failed code or no network ends the refresh and the load-more, and a product of another platform is listed. */
     @Test
     public void hotTabEndsLoadingOnFailedCodeOrOffline() {
         MainActivity main = startApp();
@@ -119,7 +119,7 @@ public class HotJobsTest {
         assertEquals("京东好物", ((TextView) row.itemView.findViewById(R.id.prodDesc)).getText().toString().trim());
     }
 
-    /** Issue 29: an answer for the board left behind, or a second answer for this one, does not change the list. */
+    /** An answer for the board left behind, or a second answer for this one, does not change the list. */
     @Test
     public void hotTabListsOnlyTheChosenBoardOnce() {
         MainActivity main = startApp();
