@@ -335,8 +335,8 @@ public class GoodDetailActivity extends GenericActivity {
      * user's avatar, nickname, type, type modify time and session token, all inserted by
      * String.format, then opens it in the in-app web view.
      */
-    private void openRightsPage(String url) {
-        Navigator.openWebPage(this, ApiConfig.indexUrl + String.format(url + "?avatar=%s&nickname=%s&type=%s&typeModifyTime=%s&token=%s",
+    private void openRightsPage(String path) {
+        Navigator.openWebPage(this, ApiConfig.indexUrl + String.format(path + "?avatar=%s&nickname=%s&type=%s&typeModifyTime=%s&token=%s",
                 UserSession.loadUser().getUser().getAvatar(), UserSession.loadUser().getUser().getNickname(),
                 UserSession.loadUser().getUser().getType()
                 , UserSession.loadUser().getUser().getTypeModifyTime(),

@@ -36,7 +36,7 @@ public class SecondCategoryViewHolder extends RecyclerView.ViewHolder {
     public void bind(SecondCategoryBean secondCategoryBean) {
         // The adapter is rebuilt on each bind; the category list is passed straight through with
         // no null check.
-        List<CategoryBean> categoryList_ = secondCategoryBean.getCategories();
+        List<CategoryBean> categories = secondCategoryBean.getCategories();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // HORIZONTAL makes the category row scroll sideways.
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -46,7 +46,7 @@ public class SecondCategoryViewHolder extends RecyclerView.ViewHolder {
         categoryList.setFocusableInTouchMode(false);
         categoryList.requestFocus();
         categoryAdapter = new BaseRecyclerAdapter<CategoryBean>(context, R.layout.item_index_seconde_navdetail,
-                categoryList_, new ViewHolder.DataBinder<CategoryBean>() {
+                categories, new ViewHolder.DataBinder<CategoryBean>() {
             @Override
             public void bindData(ViewHolder holder, final CategoryBean categoryBean, final Context itemContext) {
                 // 分类图标
