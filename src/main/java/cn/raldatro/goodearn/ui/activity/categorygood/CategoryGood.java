@@ -40,8 +40,10 @@ import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.SelectorAreaDecoration;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -165,7 +167,7 @@ public class CategoryGood extends GenericActivity {
         });
         // This callback's body moves to the next page and loads it with refresh false, so the new
         // rows are added after the current ones.
-        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
@@ -178,7 +180,7 @@ public class CategoryGood extends GenericActivity {
         // Six spans let a product row take 3 (two cards per line) and the selector row take all 6;
         // see configureSpans.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 6);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         configureSpans(layoutManager);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(createAdapter());
@@ -302,15 +304,15 @@ public class CategoryGood extends GenericActivity {
                     if ((list.indexOf(bean) == 0 || list.indexOf(bean) == 1) && refresh) {
                         bean.setNeedSetTopMargin(true);
                     }
-                    // Even indices form the left column and get the b.a value of 10 on the left
+                    // Even indices form the left column and get the dp2px value of 10 on the left
                     // and of 5 on the right. Odd indices mirror this, so each pair has the 10
                     // value on its outer sides and the 5 value between the cards.
                     if (list.indexOf(bean) % 2 == 0) {
-                        bean.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(this,10));
-                        bean.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(this,5));
+                        bean.setLeftMagin(ConvertUtils.dp2px(this,10));
+                        bean.setRightMargin(ConvertUtils.dp2px(this,5));
                     } else {
-                        bean.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(this,5));
-                        bean.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(this,10));
+                        bean.setLeftMagin(ConvertUtils.dp2px(this,5));
+                        bean.setRightMargin(ConvertUtils.dp2px(this,10));
                     }
 
                     bean.setViewType(8);

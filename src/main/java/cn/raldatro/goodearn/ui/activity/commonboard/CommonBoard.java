@@ -9,6 +9,7 @@
  */
 package cn.raldatro.goodearn.ui.activity.commonboard;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -42,6 +43,7 @@ import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.SelectorAreaDecoration;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -148,9 +150,9 @@ public class CommonBoard extends GenericActivity {
 
         // A missing channel or an empty name leaves the toolbar title blank rather than failing.
         if (channel != null && !TextUtils.isEmpty(channel.getName())) {
-            customToolbar.setTitle(channel.getName(), -1);
+            customToolbar.setTitle(channel.getName(), Color.WHITE);
         } else {
-            customToolbar.setTitle("", -1);
+            customToolbar.setTitle("", Color.WHITE);
         }
 
         customToolbar.setLeftImg(R.drawable.ic_back_white);
@@ -184,10 +186,10 @@ public class CommonBoard extends GenericActivity {
         RetrofitClient.createService(ApiService.class).getBanners(channel.getId(), 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<HttpResult<List<BannerBean>>>() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        handleBanners((HttpResult<List<BannerBean>>) o);
+                    public void accept(HttpResult<List<BannerBean>> result) throws Exception {
+                        handleBanners(result);
                     }
 
                     public void handleBanners(HttpResult<List<BannerBean>> result) throws Exception {
@@ -339,10 +341,10 @@ public class CommonBoard extends GenericActivity {
         RetrofitClient.createService(ApiService.class).getChannelProducts(channel.getId(), pageIndex, sortParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<HttpResult<ChannelProdListBean>>() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        handleProducts((HttpResult<ChannelProdListBean>) o);
+                    public void accept(HttpResult<ChannelProdListBean> result) throws Exception {
+                        handleProducts(result);
                     }
 
                     public void handleProducts(HttpResult<ChannelProdListBean> result) throws Exception {
@@ -434,11 +436,11 @@ public class CommonBoard extends GenericActivity {
                     // from 10 and right from 5, index 1 gets left from 5 and right from 10, so the
                     // side facing the other column always gets the value from 5.
                     if (products.indexOf(product) % 2 == 0) {
-                        product.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 10.0F));
-                        product.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 5.0F));
+                        product.setLeftMagin(ConvertUtils.dp2px(this, 10.0F));
+                        product.setRightMargin(ConvertUtils.dp2px(this, 5.0F));
                     } else {
-                        product.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 5.0F));
-                        product.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(this, 10.0F));
+                        product.setLeftMagin(ConvertUtils.dp2px(this, 5.0F));
+                        product.setRightMargin(ConvertUtils.dp2px(this, 10.0F));
                     }
 
                     product.setViewType(8);
@@ -559,9 +561,7 @@ public class CommonBoard extends GenericActivity {
                     // An empty list gives the full 6 spans; otherwise the position indexes items
                     // directly, so items must match what the adapter shows.
                     if (items != null && items.size() > 0) {
-                        int ViewType = items.get(position).getViewType();
-
-                        if(ViewType== 8){
+                        if(items.get(position).getViewType() == 8){
                             return 3;
                         } else {
                             return 6;

@@ -12,6 +12,7 @@ package cn.raldatro.goodearn.ui.activity.gooddetail;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,7 +65,10 @@ import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.MyScrollView;
 import cn.raldatro.goodearn.widget.MyTextView;
 
+import com.blankj.utilcode.util.ConvertUtils;
+import com.gyf.barlibrary.ImmersionBar;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -209,7 +213,7 @@ public class GoodDetailActivity extends GenericActivity {
         customToolbarParent.setBackground(getResources().getDrawable(R.drawable.bg_white));
         customToolbarParent.setAlpha(0);
         customToolbar.setAlpha(0);
-        customToolbar.setTitle("商品详情页", android.graphics.Color.BLACK);
+        customToolbar.setTitle("商品详情页", Color.BLACK);
         customToolbar.setLeftImg(R.drawable.ic_back_black);
         customToolbar.setOnLeftTextClickListener(new CustomToolbar.LeftClickListener() {
             @Override
@@ -331,8 +335,8 @@ public class GoodDetailActivity extends GenericActivity {
      * user's avatar, nickname, type, type modify time and session token, all inserted by
      * String.format, then opens it in the in-app web view.
      */
-    private void openRightsPage(String url) {
-        Navigator.openWebPage(this, ApiConfig.indexUrl + String.format(url + "?avatar=%s&nickname=%s&type=%s&typeModifyTime=%s&token=%s",
+    private void openRightsPage(String path) {
+        Navigator.openWebPage(this, ApiConfig.indexUrl + String.format(path + "?avatar=%s&nickname=%s&type=%s&typeModifyTime=%s&token=%s",
                 UserSession.loadUser().getUser().getAvatar(), UserSession.loadUser().getUser().getNickname(),
                 UserSession.loadUser().getUser().getType()
                 , UserSession.loadUser().getUser().getTypeModifyTime(),
@@ -353,21 +357,21 @@ public class GoodDetailActivity extends GenericActivity {
     }
 
     private void setupScrollListener() {
-        // totalDistance is what b.a returns for 100. It is the scroll distance over which the
+        // totalDistance is what dp2px returns for 100. It is the scroll distance over which the
         // toolbar goes from transparent to opaque.
         final int DISTANCE = 100;
-        final int totalDistance = com.blankj.utilcode.util.ConvertUtils.dp2px(this, DISTANCE);
+        final int totalDistance = ConvertUtils.dp2px(this, DISTANCE);
         mScrollView.setOnScrollListener(new MyScrollView.ScrollListener() {
             @Override
             public void onScroll(int distance) {
                 // Alpha grows linearly inside the range; for example, with totalDistance 300, a
-                // distance of 150 gives alpha 0.5. The chain on e.a is passed false while fading
+                // distance of 150 gives alpha 0.5. The ImmersionBar call gets false while fading
                 // and true once fully opaque.
                 if (distance > 0 && distance <= totalDistance) {
                     float alphaPercent = (float) distance / totalDistance;
                     customToolbarParent.setAlpha(alphaPercent);
                     customToolbar.setAlpha(alphaPercent);
-                    com.gyf.barlibrary.ImmersionBar.with(GoodDetailActivity.this).transparentStatusBar().statusBarColor(android.R.color.transparent).statusBarDarkFont(false).init();
+                    ImmersionBar.with(GoodDetailActivity.this).transparentStatusBar().statusBarColor(android.R.color.transparent).statusBarDarkFont(false).init();
                 } else if (distance <= 0) {
                     customToolbar.setAlpha(0.0f);
                     customToolbarParent.setAlpha(0.0f);
@@ -377,7 +381,7 @@ public class GoodDetailActivity extends GenericActivity {
                 if (distance >= totalDistance) {
                     customToolbar.setAlpha(1.0f);
                     customToolbarParent.setAlpha(1.0f);
-                    com.gyf.barlibrary.ImmersionBar.with(GoodDetailActivity.this).transparentStatusBar().statusBarColor(android.R.color.transparent).statusBarDarkFont(true).init();
+                    ImmersionBar.with(GoodDetailActivity.this).transparentStatusBar().statusBarColor(android.R.color.transparent).statusBarDarkFont(true).init();
                 }
             }
         });
@@ -400,7 +404,7 @@ public class GoodDetailActivity extends GenericActivity {
                 drawable = getResources().getDrawable(R.drawable.ic_tm);
             }
         }
-        drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(this, 17), com.blankj.utilcode.util.ConvertUtils.dp2px(this, 17));
+        drawable.setBounds(0, 0, ConvertUtils.dp2px(this, 17), ConvertUtils.dp2px(this, 17));
         CenteredImageSpan span = new CenteredImageSpan(drawable);
         ss.setSpan(span, 0, 1, 1);
         prodDesc.setLineSpacing(8.0f, 1.0f);
@@ -656,8 +660,8 @@ public class GoodDetailActivity extends GenericActivity {
                 // keeps its previous content and the banner is not set up.
                 if (product.getGoodsGalleryUrls() != null &&
                         product.getGoodsGalleryUrls() instanceof List) {
-                    if (((List) product.getGoodsGalleryUrls()).size() > 0) {
-                        setupBanner((List) product.getGoodsGalleryUrls());
+                    if (product.getGoodsGalleryUrls().size() > 0) {
+                        setupBanner(product.getGoodsGalleryUrls());
                     }
                 }
                 if (product != null) {
@@ -671,14 +675,14 @@ public class GoodDetailActivity extends GenericActivity {
             ((TextView)storeUp.findViewById(R.id.storeUpText)).setText(data.isCollect()?"已收藏": "收藏");
         }
     }
-    private void setupBanner(List picUrls) {
+    private void setupBanner(List<String> picUrls) {
         // The list is copied rather than kept, so the banner and addSpreadPics share this
         // activity's picUrls.
         this.picUrls.clear();
         this.picUrls.addAll(picUrls);
         if (this.picUrls.size() > 0) {
-            mBanner.setBannerStyle(1);
-            mBanner.setIndicatorGravity(6);
+            mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
+            mBanner.setIndicatorGravity(BannerConfig.CENTER);
             mBanner.setImages(this.picUrls)
                     //设置图片加载器
                     .setImageLoader(new GoodDetailGlideImageLoader())
@@ -1000,7 +1004,7 @@ public class GoodDetailActivity extends GenericActivity {
         try {
             // getPackageInfo throws NameNotFoundException for a package that is not installed;
             // that and any RuntimeException make the result false.
-            packageManager.getPackageInfo(packageName, 256);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_GIDS);
             installed = true;
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             installed = false;

@@ -47,11 +47,15 @@ import cn.raldatro.goodearn.util.ModelCache;
 import cn.raldatro.goodearn.util.ToastUtil;
 import cn.raldatro.goodearn.widget.IndicatorDrawable;
 
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -179,8 +183,8 @@ public class GoodSearchResult extends GenericActivity {
 
         switchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     switchChecked = true;
                 } else {
                     switchChecked = false;
@@ -266,7 +270,7 @@ public class GoodSearchResult extends GenericActivity {
                         // there.
                         localHistory.getLocalHistoryList().add(text);
                         searchKeyword = text;
-                        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(GoodSearchResult.this);
+                        KeyboardUtils.hideSoftInput(GoodSearchResult.this);
                         reload();
                     }
                     return true;
@@ -277,7 +281,7 @@ public class GoodSearchResult extends GenericActivity {
     }
 
     private void initSortViews() {
-        setupLayout();
+        highlightSortOption();
         syntheticalSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +293,7 @@ public class GoodSearchResult extends GenericActivity {
                 priceSortOrder = 2;
                 sortType = 0;
 
-                setupLayout();
+                highlightSortOption();
                 updateSortState();
             }
         });
@@ -302,7 +306,7 @@ public class GoodSearchResult extends GenericActivity {
                 priceSortOrder = 2;
                 sortType = 1;
 
-                setupLayout();
+                highlightSortOption();
                 updateSortState();
             }
         });
@@ -323,7 +327,7 @@ public class GoodSearchResult extends GenericActivity {
                     priceSortOrder = 0;
                     sortType = 2;
 
-                    setupLayout();
+                    highlightSortOption();
                     updateSortState();
                 }
             }
@@ -334,7 +338,7 @@ public class GoodSearchResult extends GenericActivity {
      * Highlights only the label of the active sort option; the price arrows are set separately in
      * updateSortState.
      */
-    void setupLayout() {
+    void highlightSortOption() {
         if (sortType == 0) {
             syntheticalSelect.getChildAt(0).setSelected(true);
             salesVolumeSelect.getChildAt(0).setSelected(false);
@@ -384,7 +388,7 @@ public class GoodSearchResult extends GenericActivity {
 
     private void initRefresh() {
         mRefreshLayout.setEnableRefresh(false);
-        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The next page is appended to the current list. Only reload resets the counter.
@@ -423,14 +427,12 @@ public class GoodSearchResult extends GenericActivity {
         if (NetworkErrorHandler.isNetworkAvailable()) {
             statusLayoutManager.showSuccessLayout();
             RetrofitClient.createService(ApiService.class).searchGoods(page, platform, sortParams, searchKeyword, switchChecked)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<BaseResp<SecCategoryProdList>>() {
                         @Override
-                        public void accept(Object o) throws Exception {
-                            // The result arrives as Object and is cast to BaseResp holding a
-                            // SecCategoryProdList before handling.
-                            handleResponse((BaseResp<SecCategoryProdList>) o);
+                        public void accept(BaseResp<SecCategoryProdList> baseResp) throws Exception {
+                            handleResponse(baseResp);
                         }
                         public void handleResponse(BaseResp<SecCategoryProdList> baseResp) throws Exception {
                             // Only code 0 is handled; any other code leaves the list untouched

@@ -59,6 +59,8 @@ import cn.raldatro.goodearn.widget.CustomToolbar;
 import cn.raldatro.goodearn.widget.LoadingDialog;
 
 import com.bumptech.glide.Glide;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -134,7 +136,7 @@ public class GoodSharePage extends GenericActivity {
      * compares it with urlPicList.size() to know when every download is done. The download threads
      * change it, and add to urilist, only while holding urilist.
      */
-    volatile int pendingDownloads;//已处理完的下载个数
+    volatile int finishedDownloads;//已处理完的下载个数
     /**
      * Cleared in onDestroy so the share polling loop stops at its next check.
      */
@@ -370,16 +372,15 @@ public class GoodSharePage extends GenericActivity {
                 if (bitmap == null) {
                     return;
                 }
-                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
-                        .subscribe(new Consumer() {
+                new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
+                        .subscribe(new Consumer<Permission>() {
                             @Override
-                            public void accept(Object o) throws Exception {
-                                handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
+                            public void accept(Permission permission) throws Exception {
+                                handlePermission(permission);
                             }
 
-                            public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
-                                // The viewer opens only when the permission result's b field is
-                                // true.
+                            public void handlePermission(Permission permission) throws Exception {
+                                // The viewer opens only when the permission is granted.
                                 if (permission.granted) {
                                     // The poster bitmap is saved whatever item was clicked, each
                                     // time under a new random UUID name. If saving returns null,
@@ -452,14 +453,14 @@ public class GoodSharePage extends GenericActivity {
                     return;
                 }
                 if (hasSelectedPic()) {
-                    new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
-                            .subscribe(new Consumer() {
+                    new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
+                            .subscribe(new Consumer<Permission>() {
                                 @Override
-                                public void accept(Object o) throws Exception {
-                                    handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
+                                public void accept(Permission permission) throws Exception {
+                                    handlePermission(permission);
                                 }
 
-                                public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                                public void handlePermission(Permission permission) throws Exception {
                                     if (permission.granted) {
                                         shareSelectedPics();
                                     } else if (permission.shouldShowRequestPermissionRationale) {
@@ -480,14 +481,14 @@ public class GoodSharePage extends GenericActivity {
                 }
                 if (hasSelectedPic()) {
                     logShareClick(0);
-                    new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
-                            .subscribe(new Consumer() {
+                    new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
+                            .subscribe(new Consumer<Permission>() {
                                 @Override
-                                public void accept(Object o) throws Exception {
-                                    handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
+                                public void accept(Permission permission) throws Exception {
+                                    handlePermission(permission);
                                 }
 
-                                public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                                public void handlePermission(Permission permission) throws Exception {
                                     if (permission.granted) {
                                         shareSelectedPics();
                                     } else if (permission.shouldShowRequestPermissionRationale) {
@@ -504,14 +505,14 @@ public class GoodSharePage extends GenericActivity {
                 }
                 // This case does not check the selection itself; saveSelectedPics does that and
                 // shows its own toast.
-                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
-                        .subscribe(new Consumer() {
+                new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
+                        .subscribe(new Consumer<Permission>() {
                             @Override
-                            public void accept(Object o) throws Exception {
-                                handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
+                            public void accept(Permission permission) throws Exception {
+                                handlePermission(permission);
                             }
 
-                            public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                            public void handlePermission(Permission permission) throws Exception {
                                 if (permission.granted) {
                                     saveSelectedPics();
                                 } else if (permission.shouldShowRequestPermissionRationale) {
@@ -523,14 +524,14 @@ public class GoodSharePage extends GenericActivity {
                 // Unlike the other share buttons, this case has no loadingDialog guard.
                 // shareSelectedPics still returns early when picList is empty or nothing is
                 // selected.
-                new com.tbruyelle.rxpermissions2.RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
-                        .subscribe(new Consumer() {
+                new RxPermissions(GoodSharePage.this).requestEachCombined(new String[]{WRITE_EXTERNAL_STORAGE})
+                        .subscribe(new Consumer<Permission>() {
                             @Override
-                            public void accept(Object o) throws Exception {
-                                handlePermission((com.tbruyelle.rxpermissions2.Permission) o);
+                            public void accept(Permission permission) throws Exception {
+                                handlePermission(permission);
                             }
 
-                            public void handlePermission(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                            public void handlePermission(Permission permission) throws Exception {
                                 if (permission.granted) {
                                     shareSelectedPics();
                                 } else if (permission.shouldShowRequestPermissionRationale) {
@@ -548,7 +549,7 @@ public class GoodSharePage extends GenericActivity {
         goodPicIndex.setText(Html.fromHtml(goodPic, null, new SpanTagHandler("myfont")));
     }
 
-    public void setupLayout() {
+    public void updateSelectedCount() {
         int index = 0;
         // Recounts the selected items, so 2 picked out of 5 shows 2/5.
         for (int i = 0; i < picList.size(); i++) {
@@ -681,11 +682,11 @@ public class GoodSharePage extends GenericActivity {
 
         // Reset before any download starts, so the polling loop counts only this share's
         // downloads.
-        pendingDownloads = 0;
+        finishedDownloads = 0;
         for (final TempGoodPic urlPic : urlPicList) {
             // Each URL is fetched through Glide as a File off the main thread. On success, the
             // file is copied into Pictures and its URI is added. Success and error both increment
-            // pendingDownloads, so one failed download cannot stall the poll.
+            // finishedDownloads, so one failed download cannot stall the poll.
             Observable.create(new ObservableOnSubscribe<File>() {
                 @Override
                 public void subscribe(final ObservableEmitter<File> emitter) throws Exception {
@@ -708,7 +709,7 @@ public class GoodSharePage extends GenericActivity {
                             if (file != null) {
                                 synchronized (urilist) {
                                     urilist.add(FileShareUtils.getShareUri(getApplicationContext(), saveFile));
-                                    pendingDownloads++;
+                                    finishedDownloads++;
                                 }
                             }
                         }
@@ -717,7 +718,7 @@ public class GoodSharePage extends GenericActivity {
                         @Override
                         public void onError(Throwable throwable) {
                             synchronized (urilist) {
-                                pendingDownloads++;
+                                finishedDownloads++;
                             }
                         }
                     }));
@@ -733,7 +734,7 @@ public class GoodSharePage extends GenericActivity {
                 while (running) {
                     try {
                         Thread.sleep(1000);
-                        if (pendingDownloads < urlPicList.size()) {
+                        if (finishedDownloads < urlPicList.size()) {
                             continue;
                         } else {//分享
                             if (urilist.size() > 0) {

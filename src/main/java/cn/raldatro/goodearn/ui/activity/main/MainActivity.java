@@ -36,6 +36,8 @@ import cn.raldatro.goodearn.util.SpHelper;
 import cn.raldatro.goodearn.widget.CustomizeTabLayout;
 
 import com.gyf.barlibrary.ImmersionBar;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
 
@@ -241,7 +243,7 @@ public class MainActivity extends GenericActivity {
      * Runs on every onResume. The flag allows only one check at a time. Only a successful download
      * clears it, so after cancel, failure or no update, later resumes skip the check.
      */
-    private void setupLayout(){
+    private void checkUpgrade(){
         if (!upgradeChecking) {
             upgradeChecking = true;
             upgradeChecker = UpgradeChecker.create();
@@ -305,16 +307,16 @@ public class MainActivity extends GenericActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setupLayout();
+        checkUpgrade();
     }
 
     private void requestPermissions(){
         // Asks at startup for the storage, network-state and phone-state permissions.
-        new com.tbruyelle.rxpermissions2.RxPermissions(this)
+        new RxPermissions(this)
                 .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE)
-                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         if(permission.granted){
                         }else if(permission.shouldShowRequestPermissionRationale){
                         }else{

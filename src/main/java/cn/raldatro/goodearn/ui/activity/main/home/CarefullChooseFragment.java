@@ -33,6 +33,7 @@ import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import cn.raldatro.goodearn.widget.BaseLazyFragment;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -137,7 +138,7 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
 
     private void initRecyclerView() {
         // Fade threshold of 50 dp in pixels. At a scroll distance of 25 dp the weight is 0.5.
-        final int threshold = com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 50.0F);
+        final int threshold = ConvertUtils.dp2px(getActivity(), 50.0F);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -228,14 +229,14 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
                 if (topTitleBean == null)
                     topTitleBean = new TopTitleBean();
                 topTitleBean.setBroadcasts(homeData.getBroadcasts());
-                topTitleBean.setViewType(homeAdapter.HOME_TITLE);
+                topTitleBean.setViewType(HomeAdapter.HOME_TITLE);
                 homeList.add(topTitleBean);
             }
             //运营位
             if (null != homeData.getPps() && homeData.getPps().size() > 0) {
                 if (operationAreaBean == null)
                     operationAreaBean = new OperationAreaBean();
-                operationAreaBean.setViewType(homeAdapter.HOME_OPERATION_AREA);
+                operationAreaBean.setViewType(HomeAdapter.HOME_OPERATION_AREA);
                 // Each slot is expected to be a list of maps holding a "channel" map. Another
                 // shape throws ClassCastException inside the consumer.
                 if (homeData.getPps().containsKey("1")) {
@@ -310,7 +311,7 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
                                 productBean.pageFromId = channelBean.getId();
                                 productBean.pageFromType = 1;//频道
 
-                                productBean.setViewType(homeAdapter.HOME_PRODUCT);
+                                productBean.setViewType(HomeAdapter.HOME_PRODUCT);
                                 homeList.add(productBean);
 
                             }
@@ -390,7 +391,7 @@ public class CarefullChooseFragment extends BaseLazyFragment implements View.OnC
 
         if (bannerVo == null)
             bannerVo = new BannerVo();
-        bannerVo.setViewType(homeAdapter.HOME_BANNER);
+        bannerVo.setViewType(HomeAdapter.HOME_BANNER);
         bannerVo.setBanners(banners);
         homeList.add(bannerVo);
         if (refreshAdapter)

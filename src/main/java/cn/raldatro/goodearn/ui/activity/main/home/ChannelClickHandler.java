@@ -22,7 +22,9 @@ import cn.raldatro.goodearn.ui.dialog.TaoBaoAuth2Dialog;
 import cn.raldatro.goodearn.util.PriceFormatter;
 import cn.raldatro.goodearn.widget.LoadingDialog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class ChannelClickHandler {
 
@@ -67,8 +69,8 @@ public class ChannelClickHandler {
                     // string; the resulting rate is then 0.
                     if (TextUtils.isEmpty(commissionRate)) commissionRate = "0";
                     
-                    String commissionRate1 = MyApplication.getCommissionRate();
-                    if (TextUtils.isEmpty(commissionRate1)) commissionRate1 = "0";
+                    String userCommissionRate = MyApplication.getCommissionRate();
+                    if (TextUtils.isEmpty(userCommissionRate)) userCommissionRate = "0";
                     
                     String finalConfig;
                     // An existing query string gets "&rate=", otherwise "?rate=" starts one, so
@@ -78,11 +80,11 @@ public class ChannelClickHandler {
                         // 0.8 give rate=0.4.
                         finalConfig = config + "&rate=" + PriceFormatter.multiply(
                                 Double.parseDouble(commissionRate),
-                                Double.parseDouble(commissionRate1));
+                                Double.parseDouble(userCommissionRate));
                     } else {
                         finalConfig = config + "?rate=" + PriceFormatter.multiply(
                                 Double.parseDouble(commissionRate),
-                                Double.parseDouble(commissionRate1));
+                                Double.parseDouble(userCommissionRate));
                     }
                     
                     WebViewActivity.start(context, finalConfig, channelBean.getName());
@@ -124,8 +126,8 @@ public class ChannelClickHandler {
             
             RetrofitClient.createService(ApiService.class)
                     .getTaobaoActivityLink(channelBean.getConfig())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BaseResp<String>>() {
                         @Override
                         public void accept(BaseResp<String> resp) throws Exception {

@@ -37,17 +37,22 @@ import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import cn.raldatro.goodearn.widget.BaseLazyFragment;
 import cn.raldatro.goodearn.widget.SelectorAreaDecoration;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -138,7 +143,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
      * onViewCreated registers it again for a recreated view.
      */
     private void initRefreshLayout() {
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         mRefreshLayout.setEnableLoadMore(true);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -146,7 +151,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 reload();
             }
         });
-        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载更多
@@ -160,7 +165,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
 
     private void initRecyclerView() {
         // Fade distance of 50dp in pixels, used to work out the header weight.
-        final int threshold = com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 50.0F);
+        final int threshold = ConvertUtils.dp2px(getActivity(), 50.0F);
         // Six spans: products take 3 each (two per row) and every other item type takes the full
         // 6.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 6);
@@ -217,13 +222,13 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 // 30/150 = 0.8; the weight shrinks toward 0 as the list scrolls down, and the flag
                 // is false at or past the threshold.
                 if (getScrollDistance() < threshold) {
-                    float weight = (1.0f - (float) getScrollDistance() / (float) threshold);
+                    float weight = (1.0f - (float) getScrollDistance() / threshold);
                     scrollEvent.setFlag(true);
                     scrollEvent.setWeight(weight);
                 } else {
                     scrollEvent.setFlag(false);
                 }
-                org.greenrobot.eventbus.EventBus.getDefault().post(scrollEvent);
+                EventBus.getDefault().post(scrollEvent);
             }
         });
     }
@@ -252,16 +257,16 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
      * First of a chained load: category, then banners, then products. A failure at any step passes
      * null on, so products still load.
      */
-    private void loadCategory(boolean showLoading) {
+    private void loadCategory(boolean refresh) {
         if (category == null || !NetworkErrorHandler.isNetworkAvailable()) {
-            finishLoading(showLoading, mRefreshLayout, true);
+            finishLoading(refresh, mRefreshLayout, true);
             return;
         }
         statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getCategoryList(category.getPlatform(), category.getPlatformId())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<CategoryVo>>() {
                     @Override
                     public void accept(HttpResult<CategoryVo> response) throws Exception {
@@ -270,38 +275,38 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                         // and gives null.
                         if (response != null && response.getCode() == 0)
                             categoryVo = response.getData();
-                        loadBanners(showLoading, categoryVo);
+                        loadBanners(refresh, categoryVo);
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
                     @Override
                     public void onError(Throwable throwable) {
-                        loadBanners(showLoading, null);
+                        loadBanners(refresh, null);
                     }
                 }));
     }
 
-    private void loadBanners(boolean showLoading, CategoryVo categoryVo) {
+    private void loadBanners(boolean refresh, CategoryVo categoryVo) {
         if (!NetworkErrorHandler.isNetworkAvailable()) {
-            finishLoading(showLoading, mRefreshLayout, true);
+            finishLoading(refresh, mRefreshLayout, true);
             return;
         }
         statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getBanners(category.getId(), 3)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<List<BannerBean>>>() {
                     @Override
                     public void accept(HttpResult<List<BannerBean>> response) throws Exception {
                         List<BannerBean> banners = null;
                         if (response != null && response.getCode() == 0)
                             banners = response.getData();
-                        loadProducts(showLoading, banners, categoryVo);
+                        loadProducts(refresh, banners, categoryVo);
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
                     @Override
                     public void onError(Throwable throwable) {
-                        loadProducts(showLoading, null, categoryVo);
+                        loadProducts(refresh, null, categoryVo);
                     }
                 }));
     }
@@ -334,16 +339,16 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
         }
     }
 
-    private void loadProducts(boolean showLoading, List<BannerBean> banners, CategoryVo categoryVo) {
+    private void loadProducts(boolean refresh, List<BannerBean> banners, CategoryVo categoryVo) {
         if (category == null || !NetworkErrorHandler.isNetworkAvailable()) {
-            finishLoading(showLoading, mRefreshLayout, true);
+            finishLoading(refresh, mRefreshLayout, true);
             return;
         }
         statusLayoutManager.showSuccessLayout();
         RetrofitClient.createService(ApiService.class)
                 .getCategoryGoods(page, category.getPlatform(), category.getPlatformId(), sort, category.getPlatformIds())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResult<SecCategoryProdList>>() {
                     @Override
                     public void accept(HttpResult<SecCategoryProdList> response) throws Exception {
@@ -354,18 +359,18 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                                     || response.getData().getRecords().size() <= 0) {
                                 // The third argument is true when the page has no records, which
                                 // presumably ends load more.
-                                finishLoading(showLoading, mRefreshLayout, true);
+                                finishLoading(refresh, mRefreshLayout, true);
                             } else {
-                                finishLoading(showLoading, mRefreshLayout, false);
+                                finishLoading(refresh, mRefreshLayout, false);
                             }
                             // Order matters: categories, then banners, then the selector and
                             // products, which gives the row order on screen.
                             addCategories(categoryVo);
                             addBanners(banners);
-                            addProducts(response.getData(), showLoading);
+                            addProducts(response.getData(), refresh);
                             updateEmptyState();
                         } else {
-                            finishLoading(showLoading, mRefreshLayout, true);
+                            finishLoading(refresh, mRefreshLayout, true);
                             addCategories(categoryVo);
                             addBanners(banners);
                             updateEmptyState();
@@ -374,7 +379,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
                     @Override
                     public void onError(Throwable throwable) {
-                        finishLoading(showLoading, mRefreshLayout, true);
+                        finishLoading(refresh, mRefreshLayout, true);
                         addCategories(categoryVo);
                         addBanners(banners);
                         updateEmptyState();
@@ -382,11 +387,11 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                 }));
     }
 
-    private void addProducts(SecCategoryProdList data, boolean showLoading) {
+    private void addProducts(SecCategoryProdList data, boolean refresh) {
         if (data != null && data.getRecords() != null && data.getRecords().size() > 0) {
-            // showLoading is true for a first or re-sorted load: the selector is added once, and
+            // refresh is true for a first or re-sorted load: the selector is added once, and
             // all old product rows (view type 8) are dropped before the new page goes in.
-            if (showLoading) {
+            if (refresh) {
                 if (selector == null) {
                     selector = new SelectorBean();
                     selector.setViewType(10);
@@ -395,7 +400,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                     items.add(selector);
                 }
             }
-            if (showLoading) {
+            if (refresh) {
                 if (items != null && items.size() > 0) {
                     Iterator<HomeBaseBean> iterator = items.iterator();
                     while (iterator.hasNext()) {
@@ -412,17 +417,17 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                     // indexOf is a linear search that uses equals, so a duplicate bean gets the
                     // first index's margin. Only the first two products of a fresh load get the
                     // top margin.
-                    if ((productBeans.indexOf(bean) == 0 || productBeans.indexOf(bean) == 1) && showLoading) {
+                    if ((productBeans.indexOf(bean) == 0 || productBeans.indexOf(bean) == 1) && refresh) {
                         bean.setNeedSetTopMargin(true);
                     }
                     // Even indexes are the left column, with 10dp outside and 5dp inside; odd
                     // indexes are mirrored.
                     if (productBeans.indexOf(bean) % 2 == 0) {
-                        bean.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 10.0F));
-                        bean.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 5.0F));
+                        bean.setLeftMagin(ConvertUtils.dp2px(getActivity(), 10.0F));
+                        bean.setRightMargin(ConvertUtils.dp2px(getActivity(), 5.0F));
                     } else {
-                        bean.setLeftMagin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 5.0F));
-                        bean.setRightMargin(com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 10.0F));
+                        bean.setLeftMagin(ConvertUtils.dp2px(getActivity(), 5.0F));
+                        bean.setRightMargin(ConvertUtils.dp2px(getActivity(), 10.0F));
                     }
                     bean.pageFromId = category.getId();
                     bean.pageFromType = 0;
@@ -438,7 +443,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -473,7 +478,7 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         if (!needLoad) {
-            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
         super.onViewCreated(view, savedInstanceState);
     }

@@ -32,6 +32,7 @@ import cn.raldatro.goodearn.ui.adapter.HomeAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -190,7 +191,6 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
             public boolean canLoadMore(View rootView) {
                 boolean ret = false;
                 if (mRecyclerView != null) {
-                    mRecyclerView.getHeight();
                     int scrollHeight = mRecyclerView.computeVerticalScrollRange();
                     int offsetY = mRecyclerView.computeVerticalScrollOffset();
                     int exHeight = mRecyclerView.computeVerticalScrollExtent();
@@ -211,7 +211,7 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
                 reloadData();
             }
         });
-        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request. A failed or empty load is not rolled
@@ -224,8 +224,6 @@ public class HotFragment extends GenericFragment implements View.OnClickListener
     }
 
     private void initRecyclerView() {
-        com.blankj.utilcode.util.ConvertUtils.dp2px(getActivity(), 50.0F);
-
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
