@@ -47,12 +47,12 @@ public abstract class GenericFragment extends BaseFragment {
   }
 
   public void finishLoading(
-      boolean isRefresh, SmartRefreshLayout smartRefreshLayout, boolean hasNext) {
+      boolean isRefresh, SmartRefreshLayout smartRefreshLayout, boolean noMoreData) {
     if (smartRefreshLayout != null) {
       if (isRefresh) {
         smartRefreshLayout.finishRefresh();
       } else {
-        if (hasNext) {
+        if (noMoreData) {
           smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
           smartRefreshLayout.finishLoadMore();
