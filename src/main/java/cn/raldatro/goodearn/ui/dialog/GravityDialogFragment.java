@@ -21,10 +21,21 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * 按gravity定位显示的DialogFragment
  */
 public abstract class GravityDialogFragment extends DialogFragment {
+
+  /** Requests of the dialog, disposed when it is destroyed so no answer reaches a closed dialog. */
+  protected final CompositeDisposable disposables = new CompositeDisposable();
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    disposables.clear();
+  }
 
   @Nullable
   @Override

@@ -29,7 +29,6 @@ import com.bumptech.glide.Glide;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,8 +50,6 @@ public class InviteConfirmDialog extends GravityDialogFragment {
      * arguments were set. They are sent unchanged to loginByInvite.
      */
     private String number, phone;
-    // The invite request, disposed when the dialog is destroyed so no answer reaches a closed dialog.
-    private Disposable inviteRequest;
 
     @Override
     protected int getLayoutWidth() {
@@ -120,7 +117,7 @@ public class InviteConfirmDialog extends GravityDialogFragment {
      * Results arrive on the main thread, so the handlers may show toasts, dismiss and touch views.
      */
     private void requestInvite() {
-        inviteRequest = RetrofitClient.createService(ApiService.class)
+        disposables.add(RetrofitClient.createService(ApiService.class)
                 .loginByInvite(phone, number)
                 .subscribeOn(Schedulers.newThread())//子线程订阅
                 .observeOn(AndroidSchedulers.mainThread())//主线程发布
@@ -156,14 +153,6 @@ public class InviteConfirmDialog extends GravityDialogFragment {
                         // A transport error is only logged and the dialog stays open.
                         Log.e("test", String.valueOf(throwable.getMessage()));
                     }
-                }));
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (inviteRequest != null) {
-            inviteRequest.dispose();
-        }
+                })));
     }
 }

@@ -25,7 +25,6 @@ import com.bumptech.glide.Glide;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,8 +47,6 @@ public class LookFansDialog extends GravityDialogFragment {
     @BindView(R.id.tv_month_earnings)
     TextView tvMonthEarnings;
 
-    // The fan detail request, disposed when the dialog is destroyed so no answer reaches a closed dialog.
-    private Disposable fanDetailRequest;
 
     @Override
     protected int getLayoutWidth() {
@@ -92,7 +89,7 @@ public class LookFansDialog extends GravityDialogFragment {
     }
 
     private void loadFanDetail(long fanId) {
-        fanDetailRequest = RetrofitClient.createService(ApiService.class)
+        disposables.add(RetrofitClient.createService(ApiService.class)
                 .getFanExpect(fanId)
                 .subscribeOn(Schedulers.newThread())//子线程订阅
                 .observeOn(AndroidSchedulers.mainThread())//主线程发布
@@ -116,15 +113,7 @@ public class LookFansDialog extends GravityDialogFragment {
                     public void onError(Throwable throwable) {
 
                     }
-                }));
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (fanDetailRequest != null) {
-            fanDetailRequest.dispose();
-        }
+                })));
     }
 
     private void showFanDetail(FansDetail fansDetail) {

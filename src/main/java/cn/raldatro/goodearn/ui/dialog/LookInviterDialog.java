@@ -26,7 +26,6 @@ import com.bumptech.glide.Glide;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,8 +44,6 @@ public class LookInviterDialog extends GravityDialogFragment {
     @BindView(R.id.person_invitation_phone)
     TextView personInvitationPhone;
 
-    // The inviter request, disposed when the dialog is destroyed so no answer reaches a closed dialog.
-    private Disposable inviterRequest;
 
     @Override
     protected int getLayoutWidth() {
@@ -77,7 +74,7 @@ public class LookInviterDialog extends GravityDialogFragment {
     }
 
     private void loadInviter() {
-        inviterRequest = RetrofitClient.createService(ApiService.class)
+        disposables.add(RetrofitClient.createService(ApiService.class)
                 .getInviteFans()
                 .subscribeOn(Schedulers.newThread())//子线程订阅
                 .observeOn(AndroidSchedulers.mainThread())//主线程发布
@@ -101,15 +98,7 @@ public class LookInviterDialog extends GravityDialogFragment {
                     public void onError(Throwable throwable) {
 
                     }
-                }));
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (inviterRequest != null) {
-            inviterRequest.dispose();
-        }
+                })));
     }
 
     private void showInviter(UserBean inviteFans) {
