@@ -370,21 +370,25 @@ public class OtherNavFragment extends BaseLazyFragment implements View.OnClickLi
                             addProducts(response.getData(), refresh);
                             updateEmptyState();
                         } else {
-                            finishLoading(refresh, mRefreshLayout, true);
-                            addCategories(categoryVo);
-                            addBanners(banners);
-                            updateEmptyState();
+                            showWithoutProducts(refresh, banners, categoryVo);
                         }
                     }
                 }, new ErrorConsumer(new ErrorConsumer.ErrorListener() {
                     @Override
                     public void onError(Throwable throwable) {
-                        finishLoading(refresh, mRefreshLayout, true);
-                        addCategories(categoryVo);
-                        addBanners(banners);
-                        updateEmptyState();
+                        showWithoutProducts(refresh, banners, categoryVo);
                     }
                 }));
+    }
+
+    /**
+     * A refused or failed product page ends loading and still shows the categories and banners.
+     */
+    private void showWithoutProducts(boolean refresh, List<BannerBean> banners, CategoryVo categoryVo) {
+        finishLoading(refresh, mRefreshLayout, true);
+        addCategories(categoryVo);
+        addBanners(banners);
+        updateEmptyState();
     }
 
     private void addProducts(SecCategoryProdList data, boolean refresh) {
